@@ -1,0 +1,5 @@
+package com.caldanor.czzgh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
