@@ -8,9 +8,1852 @@
 package com.caldanor.czzgh;
 
 public final class R {
+    public static final class anim {
+        public static final int calendar_push_left_in=0x7f040000;
+        public static final int calendar_push_left_out=0x7f040001;
+        public static final int calendar_push_right_in=0x7f040002;
+        public static final int calendar_push_right_out=0x7f040003;
+        public static final int dialog_enter=0x7f040004;
+        public static final int dialog_exit=0x7f040005;
+        public static final int label_exit=0x7f040006;
+        public static final int push_bottom_in=0x7f040007;
+        public static final int push_bottom_out=0x7f040008;
+        public static final int push_left_in=0x7f040009;
+        public static final int push_left_out=0x7f04000a;
+        public static final int push_right_in=0x7f04000b;
+        public static final int push_right_out=0x7f04000c;
+        public static final int slide_in_from_left=0x7f04000d;
+        public static final int slide_out_to_right=0x7f04000e;
+    }
     public static final class attr {
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int bbSrc=0x7f01000c;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int bbText=0x7f01000d;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int bbTextColor=0x7f01000f;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int bbTextSize=0x7f01000e;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int formContent=0x7f010011;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int formName=0x7f010010;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemArrowVisible=0x7f010004;
+        /**  1 只能输入数字 
+         <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemInputType=0x7f01000b;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemIsMust=0x7f01000a;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemLineVisible=0x7f010005;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemReserved=0x7f010007;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemTitle=0x7f010008;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemTitleColor=0x7f010000;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemTitleSize=0x7f010002;
+        /**  0 输入，1 选时间，2 选项，3 点击 
+         <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemType=0x7f010006;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemValueColor=0x7f010001;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemValueHint=0x7f010009;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int itemValueSize=0x7f010003;
+    }
+    public static final class color {
+        public static final int blueback=0x7f060000;
+        public static final int condition_item_text=0x7f060010;
+        public static final int dark=0x7f060001;
+        public static final int forms_tab_text=0x7f060011;
+        public static final int green=0x7f060002;
+        public static final int main_tab_text=0x7f060012;
+        public static final int plan_status_blue=0x7f06000f;
+        public static final int plan_status_deepblue=0x7f06000e;
+        /**  工作计划状态：已提交、已驳回为红色，审批中为深蓝 
+         */
+        public static final int red=0x7f06000d;
+        public static final int start_action_text=0x7f060013;
+        public static final int start_bg_color=0x7f060006;
+        public static final int start_label_color=0x7f060008;
+        public static final int start_line_color=0x7f060007;
+        public static final int start_tab_text=0x7f060014;
+        public static final int statu_bar_color=0x7f060004;
+        /**  下拉刷新的四种颜色 
+         */
+        public static final int swipeLayout_color1=0x7f060009;
+        public static final int swipeLayout_color2=0x7f06000a;
+        public static final int swipeLayout_color3=0x7f06000b;
+        public static final int swipeLayout_color4=0x7f06000c;
+        public static final int title_bar_color=0x7f060005;
+        public static final int white=0x7f060003;
+    }
+    public static final class dimen {
+        /**  工作圈图片：单张图的长边、单张图的短边、九宫格的格子、格子间隔 
+         */
+        public static final int friends_circle_pic_size_large=0x7f070000;
+        public static final int friends_circle_pic_size_middle=0x7f070001;
+        public static final int friends_circle_pic_size_small=0x7f070002;
+        public static final int friends_circle_pic_span=0x7f070003;
+    }
+    public static final class drawable {
+        public static final int add_plan_icon=0x7f020000;
+        public static final int approve_cacel=0x7f020001;
+        public static final int approve_refuse=0x7f020002;
+        public static final int approve_sucess=0x7f020003;
+        public static final int audio_icon=0x7f020004;
+        public static final int avatar_nobody=0x7f020005;
+        public static final int calendar_event_dot=0x7f020006;
+        public static final int calendar_next=0x7f020007;
+        public static final int calendar_prev=0x7f020008;
+        public static final int chatting_biaoqing_btn_enable=0x7f020009;
+        public static final int chatting_biaoqing_btn_normal=0x7f02000a;
+        public static final int check_nick_selector=0x7f02000b;
+        public static final int close_icon=0x7f02000c;
+        public static final int code_bulletin=0x7f02000d;
+        public static final int code_chuanshu=0x7f02000e;
+        public static final int code_duty_tip=0x7f02000f;
+        public static final int code_gongwen=0x7f020010;
+        public static final int code_leave=0x7f020011;
+        public static final int code_material=0x7f020012;
+        public static final int code_meeting=0x7f020013;
+        public static final int code_overtime=0x7f020014;
+        public static final int code_todo=0x7f020015;
+        public static final int code_uer_car=0x7f020016;
+        public static final int code_vacation=0x7f020017;
+        public static final int condition_item_bg=0x7f020018;
+        public static final int condition_item_normal=0x7f020019;
+        public static final int condition_item_selected=0x7f02001a;
+        public static final int conform_head_icon=0x7f02001b;
+        public static final int contact_disselect=0x7f02001c;
+        public static final int contact_float_close=0x7f02001d;
+        public static final int contact_selected=0x7f02001e;
+        public static final int czrmzf=0x7f02001f;
+        public static final int default_avatar=0x7f020020;
+        public static final int default_bananer=0x7f020021;
+        public static final int default_image=0x7f020022;
+        public static final int default_pic=0x7f020023;
+        public static final int delete_expression=0x7f020024;
+        public static final int djw=0x7f020025;
+        public static final int dx_checkbox_off=0x7f020026;
+        public static final int dx_checkbox_on=0x7f020027;
+        public static final int ee_1=0x7f020028;
+        public static final int ee_10=0x7f020029;
+        public static final int ee_100=0x7f02002a;
+        public static final int ee_11=0x7f02002b;
+        public static final int ee_12=0x7f02002c;
+        public static final int ee_13=0x7f02002d;
+        public static final int ee_14=0x7f02002e;
+        public static final int ee_15=0x7f02002f;
+        public static final int ee_16=0x7f020030;
+        public static final int ee_17=0x7f020031;
+        public static final int ee_18=0x7f020032;
+        public static final int ee_19=0x7f020033;
+        public static final int ee_2=0x7f020034;
+        public static final int ee_20=0x7f020035;
+        public static final int ee_21=0x7f020036;
+        public static final int ee_22=0x7f020037;
+        public static final int ee_23=0x7f020038;
+        public static final int ee_24=0x7f020039;
+        public static final int ee_25=0x7f02003a;
+        public static final int ee_26=0x7f02003b;
+        public static final int ee_27=0x7f02003c;
+        public static final int ee_28=0x7f02003d;
+        public static final int ee_29=0x7f02003e;
+        public static final int ee_3=0x7f02003f;
+        public static final int ee_30=0x7f020040;
+        public static final int ee_31=0x7f020041;
+        public static final int ee_32=0x7f020042;
+        public static final int ee_33=0x7f020043;
+        public static final int ee_34=0x7f020044;
+        public static final int ee_35=0x7f020045;
+        public static final int ee_36=0x7f020046;
+        public static final int ee_37=0x7f020047;
+        public static final int ee_38=0x7f020048;
+        public static final int ee_39=0x7f020049;
+        public static final int ee_4=0x7f02004a;
+        public static final int ee_40=0x7f02004b;
+        public static final int ee_41=0x7f02004c;
+        public static final int ee_42=0x7f02004d;
+        public static final int ee_43=0x7f02004e;
+        public static final int ee_44=0x7f02004f;
+        public static final int ee_45=0x7f020050;
+        public static final int ee_46=0x7f020051;
+        public static final int ee_47=0x7f020052;
+        public static final int ee_48=0x7f020053;
+        public static final int ee_49=0x7f020054;
+        public static final int ee_5=0x7f020055;
+        public static final int ee_50=0x7f020056;
+        public static final int ee_51=0x7f020057;
+        public static final int ee_52=0x7f020058;
+        public static final int ee_53=0x7f020059;
+        public static final int ee_54=0x7f02005a;
+        public static final int ee_55=0x7f02005b;
+        public static final int ee_56=0x7f02005c;
+        public static final int ee_57=0x7f02005d;
+        public static final int ee_58=0x7f02005e;
+        public static final int ee_59=0x7f02005f;
+        public static final int ee_6=0x7f020060;
+        public static final int ee_60=0x7f020061;
+        public static final int ee_61=0x7f020062;
+        public static final int ee_62=0x7f020063;
+        public static final int ee_63=0x7f020064;
+        public static final int ee_64=0x7f020065;
+        public static final int ee_65=0x7f020066;
+        public static final int ee_66=0x7f020067;
+        public static final int ee_67=0x7f020068;
+        public static final int ee_68=0x7f020069;
+        public static final int ee_69=0x7f02006a;
+        public static final int ee_7=0x7f02006b;
+        public static final int ee_70=0x7f02006c;
+        public static final int ee_71=0x7f02006d;
+        public static final int ee_72=0x7f02006e;
+        public static final int ee_73=0x7f02006f;
+        public static final int ee_74=0x7f020070;
+        public static final int ee_75=0x7f020071;
+        public static final int ee_76=0x7f020072;
+        public static final int ee_77=0x7f020073;
+        public static final int ee_78=0x7f020074;
+        public static final int ee_79=0x7f020075;
+        public static final int ee_8=0x7f020076;
+        public static final int ee_80=0x7f020077;
+        public static final int ee_81=0x7f020078;
+        public static final int ee_82=0x7f020079;
+        public static final int ee_83=0x7f02007a;
+        public static final int ee_84=0x7f02007b;
+        public static final int ee_85=0x7f02007c;
+        public static final int ee_86=0x7f02007d;
+        public static final int ee_87=0x7f02007e;
+        public static final int ee_88=0x7f02007f;
+        public static final int ee_89=0x7f020080;
+        public static final int ee_9=0x7f020081;
+        public static final int ee_90=0x7f020082;
+        public static final int ee_91=0x7f020083;
+        public static final int ee_92=0x7f020084;
+        public static final int ee_93=0x7f020085;
+        public static final int ee_94=0x7f020086;
+        public static final int ee_95=0x7f020087;
+        public static final int ee_96=0x7f020088;
+        public static final int ee_97=0x7f020089;
+        public static final int ee_98=0x7f02008a;
+        public static final int ee_99=0x7f02008b;
+        public static final int ellipseblue=0x7f02008c;
+        public static final int ellipsegray=0x7f02008d;
+        public static final int empty_load_fail=0x7f02008e;
+        public static final int empty_no_data=0x7f02008f;
+        public static final int excle_icon=0x7f020090;
+        public static final int fujian_icon=0x7f020091;
+        public static final int group_icon=0x7f020092;
+        public static final int guide_1=0x7f020093;
+        public static final int guide_2=0x7f020094;
+        public static final int guide_3=0x7f020095;
+        public static final int ic_empty=0x7f020096;
+        public static final int ic_launcher=0x7f020097;
+        public static final int icon_all=0x7f020098;
+        public static final int icon_comment=0x7f020099;
+        public static final int icon_heart=0x7f02009a;
+        public static final int icon_heart_2=0x7f02009b;
+        public static final int icon_job_m=0x7f02009c;
+        public static final int icon_marka=0x7f02009d;
+        public static final int icon_room_m=0x7f02009e;
+        public static final int icon_shop_add_pic=0x7f02009f;
+        public static final int icon_travel_m=0x7f0200a0;
+        public static final int item_arrow=0x7f0200a1;
+        public static final int jiazai=0x7f0200a2;
+        public static final int jpg_icon=0x7f0200a3;
+        public static final int la=0x7f0200a4;
+        public static final int label_define=0x7f0200a5;
+        public static final int last_flow=0x7f0200a6;
+        public static final int loading_anim=0x7f0200a7;
+        public static final int loading_frame_1=0x7f0200a8;
+        public static final int loading_frame_2=0x7f0200a9;
+        public static final int loading_frame_3=0x7f0200aa;
+        public static final int meeting_check_bg=0x7f0200ab;
+        public static final int message_all_disseclect=0x7f0200ac;
+        public static final int message_all_seclected=0x7f0200ad;
+        public static final int message_disselect=0x7f0200ae;
+        public static final int message_selected=0x7f0200af;
+        public static final int nick_name_check=0x7f0200b0;
+        public static final int no_plan_icon=0x7f0200b1;
+        public static final int notice_checked=0x7f0200b2;
+        public static final int open_icon=0x7f0200b3;
+        public static final int order_success=0x7f0200b4;
+        public static final int pdf_icon=0x7f0200b5;
+        public static final int png_icon=0x7f0200b6;
+        public static final int ppt_icon=0x7f0200b7;
+        public static final int qiang_bg_1=0x7f0200b8;
+        public static final int qiang_bg_2=0x7f0200b9;
+        public static final int qiang_bg_3=0x7f0200ba;
+        public static final int qingdan_read=0x7f0200bb;
+        public static final int qingdan_unread=0x7f0200bc;
+        public static final int red_dot=0x7f0200bd;
+        public static final int schedule_edit=0x7f0200be;
+        public static final int search_clear=0x7f0200bf;
+        public static final int shou=0x7f0200c0;
+        public static final int signed=0x7f0200c1;
+        public static final int sub_dept_arrow=0x7f0200c2;
+        public static final int switch_off=0x7f02022b;
+        public static final int switch_on=0x7f02022c;
+        public static final int tab_home=0x7f02022d;
+        public static final int tab_home_select=0x7f02022e;
+        public static final int tab_item_bg=0x7f0200c3;
+        public static final int tab_mine=0x7f020231;
+        public static final int tab_mine_select=0x7f020232;
+        public static final int tab_tongxunlv=0x7f020233;
+        public static final int tab_tongxunlv_select=0x7f020234;
+        public static final int take_pic_icon=0x7f0200c4;
+        public static final int tip_email=0x7f020243;
+        public static final int tip_sms=0x7f020244;
+        public static final int tip_system=0x7f020245;
+        public static final int title_back=0x7f0200c5;
+        public static final int top_background=0x7f02024c;
+        public static final int txt_icon=0x7f02024f;
+        public static final int unread_count_bg=0x7f020253;
+        public static final int unsee_avatar=0x7f020254;
+        public static final int unsigned=0x7f020255;
+        public static final int video_icon=0x7f020259;
+        public static final int welcome_icon_1=0x7f02025d;
+        public static final int welcome_icon_2=0x7f02025e;
+        public static final int welcome_icon_3=0x7f02025f;
+        public static final int welcome_icon_4=0x7f020260;
+        public static final int welcome_icon_5=0x7f020261;
+        public static final int welcome_icon_6=0x7f020262;
+        public static final int welcome_icon_7=0x7f020263;
+        public static final int welfare_detail_btn_bg=0x7f0200c6;
+        public static final int wlfare_statu_end=0x7f020267;
+        public static final int wlfare_statu_start=0x7f0200c7;
+        public static final int word_icon=0x7f020269;
+        public static final int work_approval=0x7f0200c8;
+        public static final int work_car=0x7f0200c9;
+        public static final int work_chucha=0x7f0200ca;
+        public static final int work_circle=0x7f0200cb;
+        public static final int work_contact=0x7f0200cc;
+        public static final int work_duty=0x7f0200cd;
+        public static final int work_exchange=0x7f0200ce;
+        public static final int work_file=0x7f0200cf;
+        public static final int work_gongwen=0x7f0200d0;
+        public static final int work_icon_add=0x7f02026c;
+        public static final int work_icon_del=0x7f02026d;
+        public static final int work_icon_none=0x7f02026f;
+        public static final int work_leave=0x7f0200d1;
+        public static final int work_meeting=0x7f0200d2;
+        public static final int work_meetingroom=0x7f0200d3;
+        public static final int work_news=0x7f0200d4;
+        public static final int work_notice=0x7f0200d5;
+        public static final int work_order=0x7f0200d6;
+        public static final int work_overtime=0x7f0200d7;
+        public static final int work_plan=0x7f0200d8;
+        public static final int work_reception=0x7f0200d9;
+        public static final int work_schedule=0x7f0200da;
+        public static final int work_signin=0x7f0200db;
+        public static final int work_wuzhi=0x7f0200dc;
+        public static final int xlistview_arrow=0x7f020275;
+        public static final int yindaoye_default=0x7f0200dd;
+        public static final int zggcdxww_icon=0x7f020277;
+    }
+    public static final class id {
+        public static final int accept_member_ids=0x7f0b01c3;
+        public static final int accept_member_ids_layout=0x7f0b01c2;
+        public static final int account_tv=0x7f0b02cd;
+        public static final int add_group_chat_tv=0x7f0b040e;
+        public static final int add_order_mume=0x7f0b0031;
+        public static final int add_plan=0x7f0b0128;
+        public static final int add_planitem_mume=0x7f0b003b;
+        public static final int add_task_bar=0x7f0b01db;
+        public static final int add_tv=0x7f0b0139;
+        public static final int add_tv0=0x7f0b015c;
+        public static final int add_tv1=0x7f0b010c;
+        public static final int add_tv2=0x7f0b010f;
+        public static final int add_txt=0x7f0b0129;
+        public static final int add_vacate_mume=0x7f0b012c;
+        public static final int addpic=0x7f0b0147;
+        public static final int addres_tv=0x7f0b03ee;
+        public static final int address_tv=0x7f0b0108;
+        public static final int agree_tv=0x7f0b0075;
+        public static final int agree_view=0x7f0b0423;
+        public static final int alert=0x7f0b05d6;
+        public static final int alert_message=0x7f0b0260;
+        public static final int apply_bottom_layout=0x7f0b00c9;
+        public static final int apply_content_tv=0x7f0b02af;
+        public static final int apply_createtime=0x7f0b02b0;
+        public static final int apply_head_img=0x7f0b02ac;
+        public static final int apply_name_tv=0x7f0b02ad;
+        public static final int apply_statu_img=0x7f0b02aa;
+        public static final int apply_statu_tv=0x7f0b02ae;
+        public static final int approve_bottom_et_layout=0x7f0b007a;
+        public static final int approve_bottom_layout=0x7f0b0074;
+        public static final int approve_plan=0x7f0b004c;
+        public static final int approve_tv=0x7f0b0421;
+        public static final int approved=0x7f0b0223;
+        public static final int approved_my=0x7f0b0126;
+        public static final int approver_head_img=0x7f0b041e;
+        public static final int approver_name=0x7f0b041f;
+        public static final int arrow=0x7f0b0318;
+        public static final int avatar_img=0x7f0b0331;
+        public static final int back=0x7f0b0017;
+        public static final int background_img=0x7f0b031b;
+        public static final int beizhu_et=0x7f0b0135;
+        public static final int beizhu_tv=0x7f0b0430;
+        public static final int bespeak_approved_time=0x7f0b0376;
+        public static final int bespeak_bottom_layout=0x7f0b0377;
+        public static final int bespeak_createtime=0x7f0b036f;
+        public static final int bespeak_head_img=0x7f0b036c;
+        public static final int bespeak_name_tv=0x7f0b036d;
+        public static final int bespeak_statu_img=0x7f0b036b;
+        public static final int bespeak_statu_tv=0x7f0b036e;
+        public static final int bespeaked_bottom_layout=0x7f0b0379;
+        public static final int bespeaked_head_img=0x7f0b0373;
+        public static final int bespeaked_name_tv=0x7f0b0374;
+        public static final int bespeaked_statu_img=0x7f0b0372;
+        public static final int bespeaked_statu_tv=0x7f0b0375;
+        public static final int biaojian_num_iv=0x7f0b0186;
+        public static final int bmapView=0x7f0b0050;
+        public static final int bottom_container=0x7f0b0472;
+        public static final int bottom_layout=0x7f0b0073;
+        public static final int bottom_layout1=0x7f0b032d;
+        public static final int bottom_layout3=0x7f0b032f;
+        public static final int bottom_layout4=0x7f0b0330;
+        public static final int bottom_layout_line=0x7f0b0422;
+        public static final int btn=0x7f0b042d;
+        public static final int btn_all=0x7f0b0406;
+        public static final int btn_cancel=0x7f0b0262;
+        public static final int btn_confirm=0x7f0b03a4;
+        public static final int btn_del=0x7f0b0408;
+        public static final int btn_go=0x7f0b0315;
+        public static final int btn_neg=0x7f0b0312;
+        public static final int btn_ok=0x7f0b0409;
+        public static final int btn_pos=0x7f0b0314;
+        public static final int btn_vacate_status_layout=0x7f0b0277;
+        public static final int btn_yue=0x7f0b0407;
+        public static final int button1=0x7f0b029d;
+        public static final int button2=0x7f0b02a0;
+        public static final int button3=0x7f0b02a3;
+        public static final int button_cancle=0x7f0b03e6;
+        public static final int button_task=0x7f0b03e4;
+        public static final int calender_have_result=0x7f0b00aa;
+        public static final int calender_mume=0x7f0b00a5;
+        public static final int calender_no_result=0x7f0b0272;
+        public static final int cancel_bt=0x7f0b0417;
+        public static final int car_id_tv=0x7f0b027d;
+        public static final int chat_view=0x7f0b0395;
+        public static final int check_tv=0x7f0b05b2;
+        public static final int check_version_layout=0x7f0b01ef;
+        public static final int chepai_iv=0x7f0b0142;
+        public static final int chucha_luxian_et=0x7f0b013e;
+        public static final int chucha_shiyou_iv=0x7f0b013d;
+        public static final int clock_early=0x7f0b052b;
+        public static final int clock_early_lay=0x7f0b052a;
+        public static final int clock_time=0x7f0b0528;
+        public static final int clock_time_lay=0x7f0b0527;
+        public static final int clock_week=0x7f0b0529;
+        public static final int comment_container=0x7f0b043d;
+        public static final int comment_content_layout=0x7f0b00f6;
+        public static final int comment_et=0x7f0b00f9;
+        public static final int comment_laout=0x7f0b0434;
+        public static final int comment_layout_line=0x7f0b043a;
+        public static final int comment_list=0x7f0b043b;
+        public static final int comment_v=0x7f0b0433;
+        public static final int commit_audit=0x7f0b0137;
+        public static final int conditon_view=0x7f0b01ba;
+        public static final int confirm_btn=0x7f0b041d;
+        public static final int confirm_pwd=0x7f0b041c;
+        public static final int confirm_tv=0x7f0b0530;
+        public static final int conform_head_icon=0x7f0b039e;
+        public static final int contacts_container=0x7f0b047f;
+        public static final int content=0x7f0b00c6;
+        public static final int content_area=0x7f0b039f;
+        public static final int content_et=0x7f0b002b;
+        public static final int content_iv=0x7f0b0441;
+        public static final int content_tv=0x7f0b0333;
+        public static final int content_view=0x7f0b018a;
+        public static final int content_view_layout=0x7f0b00bf;
+        public static final int content_webview=0x7f0b00c7;
+        public static final int count_iv=0x7f0b015b;
+        public static final int count_tv=0x7f0b0271;
+        public static final int count_tv1=0x7f0b00fc;
+        public static final int count_tv2=0x7f0b00ff;
+        public static final int count_tv3=0x7f0b0102;
+        public static final int count_tv4=0x7f0b0105;
+        public static final int cover=0x7f0b0302;
+        public static final int create_time=0x7f0b0264;
+        public static final int creater_tv=0x7f0b00c4;
+        public static final int currentMonth=0x7f0b00a7;
+        public static final int danjian_num_iv=0x7f0b0187;
+        public static final int date_interval=0x7f0b0351;
+        public static final int date_iv=0x7f0b016f;
+        public static final int date_picker=0x7f0b052e;
+        public static final int date_tv=0x7f0b0220;
+        public static final int day=0x7f0b03f6;
+        public static final int day_tv=0x7f0b0145;
+        public static final int daycount_item=0x7f0b03f1;
+        public static final int days_tv=0x7f0b0581;
+        public static final int del_btn=0x7f0b02f3;
+        public static final int del_layout_back_tv=0x7f0b03a7;
+        public static final int del_tv=0x7f0b03a8;
+        public static final int delete_conversation=0x7f0b044d;
+        public static final int delete_conversation22=0x7f0b044b;
+        public static final int delete_message22=0x7f0b044c;
+        public static final int delete_tv=0x7f0b0079;
+        public static final int depart_layout=0x7f0b0346;
+        public static final int depart_tv=0x7f0b02d6;
+        public static final int dept=0x7f0b01d7;
+        public static final int dept_information_mume=0x7f0b00a3;
+        public static final int dept_iv=0x7f0b014f;
+        public static final int dept_label=0x7f0b0521;
+        public static final int dept_list=0x7f0b00a4;
+        public static final int dept_tv=0x7f0b0285;
+        public static final int des_img20=0x7f0b022e;
+        public static final int des_layout1=0x7f0b0058;
+        public static final int des_layout10=0x7f0b0228;
+        public static final int des_layout2=0x7f0b005b;
+        public static final int des_layout20=0x7f0b022b;
+        public static final int des_layout21=0x7f0b022f;
+        public static final int des_layout3=0x7f0b005e;
+        public static final int des_layout31=0x7f0b0238;
+        public static final int des_layout32=0x7f0b023a;
+        public static final int des_layout33=0x7f0b023c;
+        public static final int des_layout34=0x7f0b023e;
+        public static final int des_layout35=0x7f0b0240;
+        public static final int des_layout36=0x7f0b0242;
+        public static final int des_layout37=0x7f0b0244;
+        public static final int des_layout4=0x7f0b0061;
+        public static final int des_layout5=0x7f0b0064;
+        public static final int des_layout6=0x7f0b0067;
+        public static final int des_layout7=0x7f0b006a;
+        public static final int des_layout8=0x7f0b006d;
+        public static final int des_layout9=0x7f0b0225;
+        public static final int des_title1=0x7f0b0059;
+        public static final int des_title10=0x7f0b0229;
+        public static final int des_title2=0x7f0b005c;
+        public static final int des_title3=0x7f0b005f;
+        public static final int des_title31=0x7f0b0546;
+        public static final int des_title32=0x7f0b0547;
+        public static final int des_title33=0x7f0b0548;
+        public static final int des_title34=0x7f0b0549;
+        public static final int des_title35=0x7f0b054a;
+        public static final int des_title36=0x7f0b054b;
+        public static final int des_title37=0x7f0b054c;
+        public static final int des_title4=0x7f0b0062;
+        public static final int des_title5=0x7f0b0065;
+        public static final int des_title6=0x7f0b0068;
+        public static final int des_title7=0x7f0b006b;
+        public static final int des_title8=0x7f0b006e;
+        public static final int des_title9=0x7f0b0226;
+        public static final int des_tv1=0x7f0b005a;
+        public static final int des_tv10=0x7f0b022a;
+        public static final int des_tv2=0x7f0b005d;
+        public static final int des_tv20=0x7f0b022d;
+        public static final int des_tv21=0x7f0b0231;
+        public static final int des_tv3=0x7f0b0060;
+        public static final int des_tv31=0x7f0b0239;
+        public static final int des_tv32=0x7f0b023b;
+        public static final int des_tv33=0x7f0b023d;
+        public static final int des_tv34=0x7f0b023f;
+        public static final int des_tv35=0x7f0b0241;
+        public static final int des_tv36=0x7f0b0243;
+        public static final int des_tv37=0x7f0b0245;
+        public static final int des_tv4=0x7f0b0063;
+        public static final int des_tv5=0x7f0b0066;
+        public static final int des_tv6=0x7f0b0069;
+        public static final int des_tv7=0x7f0b006c;
+        public static final int des_tv8=0x7f0b006f;
+        public static final int des_tv9=0x7f0b0227;
+        public static final int desc_op_tv=0x7f0b0348;
+        public static final int desc_tv=0x7f0b0347;
+        public static final int detail_order_mume=0x7f0b01c8;
+        public static final int detail_vacate_mume=0x7f0b0052;
+        public static final int di_tv=0x7f0b02ff;
+        public static final int dialog_msg=0x7f0b03a0;
+        public static final int dian_img=0x7f0b0332;
+        public static final int didian_iv=0x7f0b017b;
+        public static final int dingding_logo=0x7f0b00e7;
+        public static final int disagree_tv=0x7f0b0077;
+        public static final int disagree_view=0x7f0b0424;
+        public static final int down_tv=0x7f0b0364;
+        public static final int driver_tv=0x7f0b027c;
+        public static final int duihuan_tv1=0x7f0b04d4;
+        public static final int duihuan_tv2=0x7f0b04d5;
+        public static final int eListView=0x7f0b00a2;
+        public static final int edit_image=0x7f0b01dd;
+        public static final int edit_schedule_mume=0x7f0b00ae;
+        public static final int edit_tv=0x7f0b0378;
+        public static final int email_adress=0x7f0b01da;
+        public static final int employment_type=0x7f0b01d9;
+        public static final int emptyView=0x7f0b0112;
+        public static final int empty_tv=0x7f0b015e;
+        public static final int empty_tv1=0x7f0b010b;
+        public static final int empty_tv2=0x7f0b010e;
+        public static final int emptyview_layout=0x7f0b00ac;
+        public static final int end_time=0x7f0b012f;
+        public static final int end_time_iv=0x7f0b013c;
+        public static final int end_time_lay=0x7f0b00b3;
+        public static final int event_dot=0x7f0b0569;
+        public static final int feedback_input_et=0x7f0b03df;
+        public static final int feedback_input_surplus_length=0x7f0b03e0;
+        public static final int feedback_layout=0x7f0b0532;
+        public static final int fenge1=0x7f0b01f9;
+        public static final int fenge2=0x7f0b0204;
+        public static final int fenge3=0x7f0b01fe;
+        public static final int fengexian=0x7f0b00b9;
+        public static final int file_name=0x7f0b02f1;
+        public static final int file_size_tv=0x7f0b02f2;
+        public static final int five_minute_early=0x7f0b01a0;
+        public static final int five_minute_early_checked=0x7f0b01a2;
+        public static final int five_minute_early_text=0x7f0b01a1;
+        public static final int flipper=0x7f0b00a9;
+        public static final int flow_label_added=0x7f0b00f3;
+        public static final int flow_label_no_add=0x7f0b00f5;
+        public static final int flow_list=0x7f0b0071;
+        public static final int forty_five_minutes_layout=0x7f0b0384;
+        public static final int fragment_content=0x7f0b00fa;
+        public static final int fragment_contents=0x7f0b0127;
+        public static final int fragment_contentss=0x7f0b0191;
+        public static final int frame_layout=0x7f0b035c;
+        public static final int fujian_add_tv=0x7f0b002f;
+        public static final int fujian_layout=0x7f0b00c8;
+        public static final int get_code=0x7f0b01d1;
+        public static final int goods_pic=0x7f0b0301;
+        public static final int goodspic_container=0x7f0b0109;
+        public static final int gridview=0x7f0b00d3;
+        public static final int guding_view=0x7f0b0398;
+        public static final int hao_et=0x7f0b0300;
+        public static final int headZoomScrollView=0x7f0b02e4;
+        public static final int head_img=0x7f0b0296;
+        public static final int head_iv=0x7f0b0289;
+        public static final int headimageview=0x7f0b02e5;
+        public static final int home_fragment_content=0x7f0b033c;
+        public static final int hour=0x7f0b05e0;
+        public static final int identify_code=0x7f0b051b;
+        public static final int image_head=0x7f0b04f1;
+        public static final int image_iamge_text=0x7f0b0565;
+        public static final int img=0x7f0b05c0;
+        public static final int img1=0x7f0b057a;
+        public static final int img2=0x7f0b057c;
+        public static final int img3=0x7f0b057e;
+        public static final int img_layout=0x7f0b04a1;
+        public static final int imlogin=0x7f0b0494;
+        public static final int indicator=0x7f0b049c;
+        public static final int integration=0x7f0b049a;
+        public static final int is_check_nick_layout=0x7f0b05b7;
+        public static final int is_check_nick_tv=0x7f0b05b8;
+        public static final int is_nick_name_checked_tv=0x7f0b05bd;
+        public static final int is_read=0x7f0b05e3;
+        public static final int is_read_img=0x7f0b05d5;
+        public static final int is_whole=0x7f0b0515;
+        public static final int ivAdam=0x7f0b05af;
+        public static final int iv_emoticons_checked=0x7f0b0556;
+        public static final int iv_emoticons_normal=0x7f0b0555;
+        public static final int iv_expression=0x7f0b05d7;
+        public static final int jiaotong_iv=0x7f0b04b8;
+        public static final int jiashiyuan_iv=0x7f0b04b9;
+        public static final int jifen_liul_layout=0x7f0b058c;
+        public static final int jifen_tv=0x7f0b058e;
+        public static final int jingban_bumen_iv=0x7f0b04e0;
+        public static final int job_nature_tv=0x7f0b0591;
+        public static final int job_tv=0x7f0b056c;
+        public static final int join_arrow=0x7f0b04a7;
+        public static final int join_layout=0x7f0b04a6;
+        public static final int join_meeting_layout=0x7f0b0455;
+        public static final int join_meeting_tv=0x7f0b0456;
+        public static final int join_statu_tv=0x7f0b05b3;
+        public static final int join_view=0x7f0b048e;
+        public static final int join_view_tv=0x7f0b048f;
+        public static final int label_content=0x7f0b05a6;
+        public static final int laifang_lay=0x7f0b054d;
+        public static final int laike_danwei_iv=0x7f0b04df;
+        public static final int latlng_tv=0x7f0b0470;
+        public static final int layout1=0x7f0b0509;
+        public static final int layout2=0x7f0b057b;
+        public static final int layout3=0x7f0b057d;
+        public static final int layout_add=0x7f0b049d;
+        public static final int layout_no_plan=0x7f0b0588;
+        public static final int leader_tv=0x7f0b05fb;
+        public static final int left_icon=0x7f0b04eb;
+        public static final int left_image=0x7f0b044e;
+        public static final int left_title=0x7f0b0573;
+        public static final int leixing_iv=0x7f0b04d7;
+        public static final int length_layout=0x7f0b04d1;
+        public static final int length_tv1=0x7f0b04d2;
+        public static final int length_tv2=0x7f0b04d3;
+        public static final int lianxiren_iv=0x7f0b04c6;
+        public static final int lianxiren_layout=0x7f0b05e7;
+        public static final int likeContainer=0x7f0b0601;
+        public static final int like_comment_layout=0x7f0b0600;
+        public static final int like_tv=0x7f0b05fe;
+        public static final int like_v=0x7f0b05fd;
+        public static final int line_1=0x7f0b0475;
+        public static final int line_2=0x7f0b0474;
+        public static final int line_btn=0x7f0b05f3;
+        public static final int lingcheren_et=0x7f0b04b2;
+        public static final int lingdao_et=0x7f0b053f;
+        public static final int list=0x7f0b047e;
+        public static final int listView1=0x7f0b04a2;
+        public static final int listView2=0x7f0b04a3;
+        public static final int list_view_fujian=0x7f0b0459;
+        public static final int listview=0x7f0b04a4;
+        public static final int listview_laifang=0x7f0b054e;
+        public static final int listview_peitong=0x7f0b0550;
+        public static final int liuliang_tv=0x7f0b0590;
+        public static final int ll_dialog_button=0x7f0b05d2;
+        public static final int ll_face_container=0x7f0b0557;
+        public static final int location_tv=0x7f0b053e;
+        public static final int login_button=0x7f0b0498;
+        public static final int login_logo_img=0x7f0b0495;
+        public static final int logo=0x7f0b05a7;
+        public static final int meeting_address_et=0x7f0b0454;
+        public static final int meeting_content_iv=0x7f0b04c7;
+        public static final int meeting_name_et=0x7f0b0451;
+        public static final int meeting_time_tv=0x7f0b0453;
+        public static final int meetingroom_iv=0x7f0b04c5;
+        public static final int members=0x7f0b05bc;
+        public static final int members_lay=0x7f0b0545;
+        public static final int message=0x7f0b05e6;
+        public static final int message_view=0x7f0b05cf;
+        public static final int middle_name=0x7f0b044f;
+        public static final int middle_txt=0x7f0b045f;
+        public static final int midle_title=0x7f0b0574;
+        public static final int min=0x7f0b05e1;
+        public static final int mine_jifen_layout=0x7f0b058d;
+        public static final int mine_liuliang_layout=0x7f0b058f;
+        public static final int mine_mail_tv=0x7f0b0593;
+        public static final int mine_mobile_layout=0x7f0b05ce;
+        public static final int mine_setting_layout=0x7f0b0596;
+        public static final int mine_tel_layout=0x7f0b05cd;
+        public static final int mobile=0x7f0b056f;
+        public static final int mobile_tv=0x7f0b0595;
+        public static final int month=0x7f0b05df;
+        public static final int month_tv=0x7f0b057f;
+        public static final int more_mume=0x7f0b0597;
+        public static final int mountcount_item=0x7f0b05dc;
+        public static final int msg_alarm_tv=0x7f0b0458;
+        public static final int msg_btn=0x7f0b0553;
+        public static final int msg_tip_tv=0x7f0b0554;
+        public static final int my_head_iv=0x7f0b058b;
+        public static final int my_order=0x7f0b04ac;
+        public static final int my_order_mume=0x7f0b04aa;
+        public static final int my_savecheck_mume=0x7f0b0543;
+        public static final int my_vacate=0x7f0b0589;
+        public static final int mylistview=0x7f0b04bb;
+        public static final int mylistview0=0x7f0b04ca;
+        public static final int name=0x7f0b051f;
+        public static final int name_iv=0x7f0b04bd;
+        public static final int name_tv=0x7f0b0478;
+        public static final int nature_layout=0x7f0b05b9;
+        public static final int navigation_bar=0x7f0b046b;
+        public static final int navigation_reason=0x7f0b046c;
+        public static final int new_add=0x7f0b04af;
+        public static final int new_leave_root=0x7f0b04c1;
+        public static final int new_plan_mume=0x7f0b04d8;
+        public static final int new_pwd=0x7f0b05ef;
+        public static final int new_qingdan_tv=0x7f0b059e;
+        public static final int new_register=0x7f0b0499;
+        public static final int news_title_layout=0x7f0b04ec;
+        public static final int nextMonth=0x7f0b056b;
+        public static final int next_show_bt=0x7f0b05ea;
+        public static final int next_step=0x7f0b051d;
+        public static final int nick_name_et=0x7f0b05b6;
+        public static final int no_notice_early=0x7f0b04f4;
+        public static final int no_notice_early_checked=0x7f0b04f6;
+        public static final int no_notice_early_text=0x7f0b04f5;
+        public static final int not_join_arrow=0x7f0b04a9;
+        public static final int not_join_layout=0x7f0b04a8;
+        public static final int not_join_view=0x7f0b0492;
+        public static final int not_join_view_tv=0x7f0b0493;
+        public static final int notice_content=0x7f0b0514;
+        public static final int notice_early_mume=0x7f0b04f3;
+        public static final int notice_title=0x7f0b0513;
+        public static final int num_et=0x7f0b04dd;
+        public static final int num_iv=0x7f0b04d6;
+        public static final int ok_bt=0x7f0b05ec;
+        public static final int ok_btn=0x7f0b0564;
+        public static final int old_content_iv=0x7f0b0602;
+        public static final int old_content_tv=0x7f0b0603;
+        public static final int old_pwd=0x7f0b05ee;
+        public static final int on_time_notice=0x7f0b04f7;
+        public static final int on_time_notice_checked=0x7f0b04f9;
+        public static final int on_time_notice_text=0x7f0b04f8;
+        public static final int one_day_early=0x7f0b0500;
+        public static final int one_day_early_checked=0x7f0b0502;
+        public static final int one_day_early_text=0x7f0b0501;
+        public static final int one_hour_early=0x7f0b04fd;
+        public static final int one_hour_early_checked=0x7f0b04ff;
+        public static final int one_hour_early_text=0x7f0b04fe;
+        public static final int one_hour_layout=0x7f0b05cb;
+        public static final int ope_img=0x7f0b05a8;
+        public static final int ope_layout=0x7f0b05e5;
+        public static final int open_btn=0x7f0b05a2;
+        public static final int opr_layout=0x7f0b05bf;
+        public static final int order_avatar_img=0x7f0b05ba;
+        public static final int order_bottom=0x7f0b05c4;
+        public static final int order_content=0x7f0b045a;
+        public static final int order_content_tv=0x7f0b05c7;
+        public static final int order_detail=0x7f0b05c3;
+        public static final int order_head_img=0x7f0b05c5;
+        public static final int order_people=0x7f0b045c;
+        public static final int order_swipe=0x7f0b04ab;
+        public static final int order_time=0x7f0b045e;
+        public static final int order_time_tv=0x7f0b05c6;
+        public static final int overtime_date_et=0x7f0b04cd;
+        public static final int owner=0x7f0b0544;
+        public static final int password=0x7f0b0497;
+        public static final int pb=0x7f0b05c2;
+        public static final int peitong_lay=0x7f0b054f;
+        public static final int phone_number=0x7f0b051a;
+        public static final int photo=0x7f0b05b0;
+        public static final int photo_album_viewpager=0x7f0b05b1;
+        public static final int pic_container=0x7f0b05fc;
+        public static final int pic_lay=0x7f0b04de;
+        public static final int plan_adress=0x7f0b0462;
+        public static final int plan_comments=0x7f0b0466;
+        public static final int plan_content=0x7f0b0463;
+        public static final int plan_date=0x7f0b0460;
+        public static final int plan_dept=0x7f0b0465;
+        public static final int plan_keep=0x7f0b0467;
+        public static final int plan_state=0x7f0b05bb;
+        public static final int plan_statue=0x7f0b0559;
+        public static final int plan_time=0x7f0b0461;
+        public static final int plan_title=0x7f0b04d9;
+        public static final int plan_title_bar=0x7f0b04ad;
+        public static final int point_tv=0x7f0b05f6;
+        public static final int pop_layout=0x7f0b05d9;
+        public static final int present_people=0x7f0b0464;
+        public static final int prevMonth=0x7f0b056a;
+        public static final int progress=0x7f0b046a;
+        public static final int progress_tv=0x7f0b05c1;
+        public static final int pubtime=0x7f0b04f2;
+        public static final int qiang_img=0x7f0b05f8;
+        public static final int qingdan_listview=0x7f0b059f;
+        public static final int query=0x7f0b047c;
+        public static final int qunzhu_layout=0x7f0b05e8;
+        public static final int reason_et=0x7f0b04e1;
+        public static final int register_information_mume=0x7f0b051e;
+        public static final int register_mume=0x7f0b0519;
+        public static final int reject_plan=0x7f0b046d;
+        public static final int remain_jifen_tv=0x7f0b05f7;
+        public static final int remark_et=0x7f0b04ba;
+        public static final int reminder_on_off=0x7f0b053c;
+        public static final int reminder_time=0x7f0b053d;
+        public static final int reset_action=0x7f0b0516;
+        public static final int rest_day_tv=0x7f0b04c4;
+        public static final int right_image=0x7f0b0517;
+        public static final int right_title=0x7f0b04c8;
+        public static final int right_tv=0x7f0b05e4;
+        public static final int right_txt=0x7f0b0450;
+        public static final int root_layout=0x7f0b0468;
+        public static final int route_et=0x7f0b04b3;
+        public static final int sche_end_lay=0x7f0b0539;
+        public static final int sche_end_time=0x7f0b053a;
+        public static final int sche_end_week=0x7f0b053b;
+        public static final int sche_start_lay=0x7f0b0535;
+        public static final int sche_start_time=0x7f0b0536;
+        public static final int sche_start_week=0x7f0b0537;
+        public static final int schedule_content=0x7f0b0482;
+        public static final int schedule_end_time=0x7f0b0525;
+        public static final int schedule_mume=0x7f0b0533;
+        public static final int schedule_name=0x7f0b0523;
+        public static final int schedule_start_time=0x7f0b0524;
+        public static final int schedule_title=0x7f0b0481;
+        public static final int scrollview=0x7f0b0476;
+        public static final int search_bar=0x7f0b050c;
+        public static final int search_box_1=0x7f0b05a0;
+        public static final int search_box_2=0x7f0b059d;
+        public static final int search_clear=0x7f0b047d;
+        public static final int search_des_view=0x7f0b050e;
+        public static final int search_tv=0x7f0b050a;
+        public static final int select=0x7f0b056d;
+        public static final int select_clock_mume=0x7f0b0526;
+        public static final int select_dept=0x7f0b0520;
+        public static final int select_end_clock=0x7f0b0538;
+        public static final int select_end_time=0x7f0b0486;
+        public static final int select_end_week=0x7f0b0487;
+        public static final int select_item_content=0x7f0b0585;
+        public static final int select_item_name=0x7f0b0584;
+        public static final int select_iv=0x7f0b05e2;
+        public static final int select_people=0x7f0b045b;
+        public static final int select_remind_time=0x7f0b0488;
+        public static final int select_start_clock=0x7f0b0534;
+        public static final int select_start_time=0x7f0b0484;
+        public static final int select_start_week=0x7f0b0485;
+        public static final int select_time=0x7f0b045d;
+        public static final int select_time_layout=0x7f0b0452;
+        public static final int select_time_mume=0x7f0b052c;
+        public static final int select_title=0x7f0b0570;
+        public static final int selected_time_tv=0x7f0b052d;
+        public static final int self_choose_early=0x7f0b0506;
+        public static final int self_choose_early_checked=0x7f0b0508;
+        public static final int self_choose_early_text=0x7f0b0507;
+        public static final int send_btn=0x7f0b0518;
+        public static final int send_tv=0x7f0b0473;
+        public static final int set_dept=0x7f0b0522;
+        public static final int set_password=0x7f0b051c;
+        public static final int sex_tv=0x7f0b05a3;
+        public static final int sex_tv1=0x7f0b04bf;
+        public static final int sex_tv2=0x7f0b04c0;
+        public static final int shaixuan_tv=0x7f0b050b;
+        public static final int share_btn=0x7f0b049e;
+        public static final int shi_iv=0x7f0b04e5;
+        public static final int shijianduan_layout=0x7f0b04ce;
+        public static final int shijianduan_tv1=0x7f0b04cf;
+        public static final int shijianduan_tv2=0x7f0b04d0;
+        public static final int shisu_iv=0x7f0b04b7;
+        public static final int shisu_layout=0x7f0b04e6;
+        public static final int shiyou_tv=0x7f0b048d;
+        public static final int shouye_list_time=0x7f0b0598;
+        public static final int shouye_memo_title=0x7f0b0599;
+        public static final int shuxian=0x7f0b0583;
+        public static final int signin_state_tv=0x7f0b0541;
+        public static final int signin_tv=0x7f0b0542;
+        public static final int sort_item=0x7f0b05da;
+        public static final int source=0x7f0b04ea;
+        public static final int space_view=0x7f0b05e9;
+        public static final int start_time=0x7f0b04b0;
+        public static final int start_time_iv=0x7f0b04b6;
+        public static final int start_time_lay=0x7f0b0483;
+        public static final int started_my=0x7f0b04ae;
+        public static final int state_flag=0x7f0b059a;
+        public static final int state_tv=0x7f0b05f0;
+        public static final int statu_1=0x7f0b055b;
+        public static final int statu_2=0x7f0b055c;
+        public static final int statu_3=0x7f0b055d;
+        public static final int statu_4=0x7f0b055e;
+        public static final int statu_5=0x7f0b05be;
+        public static final int statu_img=0x7f0b047a;
+        public static final int statu_iv=0x7f0b0571;
+        public static final int statu_layout=0x7f0b055a;
+        public static final int statu_tv=0x7f0b0479;
+        public static final int status_item=0x7f0b05dd;
+        public static final int status_tv=0x7f0b0582;
+        public static final int sub_dept=0x7f0b0572;
+        public static final int submit=0x7f0b047b;
+        public static final int submit_action=0x7f0b0512;
+        public static final int swipeLayout=0x7f0b058a;
+        public static final int system_alarm_tv=0x7f0b0457;
+        public static final int take_pic_img=0x7f0b0540;
+        public static final int taojian_num_iv=0x7f0b04e8;
+        public static final int tel=0x7f0b056e;
+        public static final int tel_iv=0x7f0b04be;
+        public static final int tel_tv=0x7f0b0594;
+        public static final int tel_view=0x7f0b05d0;
+        public static final int ten_minutes_layout=0x7f0b05c8;
+        public static final int textView2=0x7f0b05d3;
+        public static final int text_iamge_text=0x7f0b0566;
+        public static final int thirty_minute_early=0x7f0b04fa;
+        public static final int thirty_minute_early_checked=0x7f0b04fc;
+        public static final int thirty_minute_early_text=0x7f0b04fb;
+        public static final int thirty_minutes_layout=0x7f0b05ca;
+        public static final int tiaoxiu_type_tv1=0x7f0b0578;
+        public static final int tiaoxiu_type_tv2=0x7f0b0579;
+        public static final int time=0x7f0b048b;
+        public static final int time_container=0x7f0b0576;
+        public static final int time_picker=0x7f0b052f;
+        public static final int time_selector=0x7f0b04dc;
+        public static final int time_selector_lay=0x7f0b04da;
+        public static final int time_tv=0x7f0b04a0;
+        public static final int title=0x7f0b049f;
+        public static final int title1_tv=0x7f0b04ed;
+        public static final int title2_tv=0x7f0b04ee;
+        public static final int title3_tv=0x7f0b04ef;
+        public static final int title4_tv=0x7f0b04f0;
+        public static final int title_bt_1=0x7f0b0510;
+        public static final int title_bt_2=0x7f0b0511;
+        public static final int title_content=0x7f0b0489;
+        public static final int title_fragment=0x7f0b050f;
+        public static final int title_layout=0x7f0b05d1;
+        public static final int title_tv=0x7f0b0577;
+        public static final int to_comment_v=0x7f0b05ff;
+        public static final int today_schedule=0x7f0b0480;
+        public static final int today_schedule_Btn=0x7f0b0567;
+        public static final int top_bar_layout=0x7f0b0469;
+        public static final int top_layout=0x7f0b050d;
+        public static final int top_line=0x7f0b05a4;
+        public static final int top_title_tv=0x7f0b05d4;
+        public static final int total_num_iv=0x7f0b04e9;
+        public static final int tvtext=0x7f0b0568;
+        public static final int tweenty_minutes_layout=0x7f0b05c9;
+        public static final int two_days_early=0x7f0b0503;
+        public static final int two_days_early_checked=0x7f0b0505;
+        public static final int two_days_early_text=0x7f0b0504;
+        public static final int txt_title=0x7f0b05f1;
+        public static final int type1_btn=0x7f0b05a9;
+        public static final int type2_btn=0x7f0b05aa;
+        public static final int type3_btn=0x7f0b05ab;
+        public static final int type4_btn=0x7f0b05ac;
+        public static final int type5_btn=0x7f0b05ad;
+        public static final int type6_btn=0x7f0b05ae;
+        public static final int type_1=0x7f0b055f;
+        public static final int type_2=0x7f0b0560;
+        public static final int type_3=0x7f0b0561;
+        public static final int type_4=0x7f0b0562;
+        public static final int type_5=0x7f0b0563;
+        public static final int type_img=0x7f0b05a1;
+        public static final int type_name=0x7f0b05d8;
+        public static final int type_tv=0x7f0b0580;
+        public static final int type_tv1=0x7f0b04cb;
+        public static final int type_tv2=0x7f0b04cc;
+        public static final int update_bt=0x7f0b05eb;
+        public static final int update_progress=0x7f0b05ed;
+        public static final int update_pwd_layout=0x7f0b0531;
+        public static final int use_time_tv=0x7f0b05b4;
+        public static final int user_define_layout=0x7f0b05cc;
+        public static final int username=0x7f0b0496;
+        public static final int username_et=0x7f0b05b5;
+        public static final int username_item=0x7f0b05db;
+        public static final int vPager=0x7f0b0558;
+        public static final int vacate_day=0x7f0b04c3;
+        public static final int vacate_head_img=0x7f0b0477;
+        public static final int vacate_reason=0x7f0b04b4;
+        public static final int vacate_style=0x7f0b04c2;
+        public static final int vacater_gridView=0x7f0b04b5;
+        public static final int valid_day_tv=0x7f0b04bc;
+        public static final int value=0x7f0b0575;
+        public static final int value_et=0x7f0b05a5;
+        public static final int value_et1=0x7f0b04e4;
+        public static final int value_et2=0x7f0b04e7;
+        public static final int view_container=0x7f0b05f2;
+        public static final int view_pager=0x7f0b049b;
+        public static final int viewflow=0x7f0b059b;
+        public static final int viewflowindic=0x7f0b059c;
+        public static final int webView=0x7f0b046f;
+        public static final int webview=0x7f0b0471;
+        public static final int webview_parent=0x7f0b046e;
+        public static final int weekListView=0x7f0b0552;
+        public static final int week_plan_mume=0x7f0b0551;
+        public static final int welfare_detail_btn=0x7f0b05f5;
+        public static final int work_icon=0x7f0b05f9;
+        public static final int work_name=0x7f0b05fa;
+        public static final int workplan_time=0x7f0b04db;
+        public static final int workstatus_tv=0x7f0b0592;
+        public static final int write_item_content=0x7f0b0587;
+        public static final int write_item_name=0x7f0b0586;
+        public static final int xListView=0x7f0b04a5;
+        public static final int xlistview_footer_hint_textview=0x7f0b0605;
+        public static final int xlistview_footer_progressbar=0x7f0b0604;
+        public static final int xlistview_header_arrow=0x7f0b0609;
+        public static final int xlistview_header_hint_textview=0x7f0b0607;
+        public static final int xlistview_header_progressbar=0x7f0b060a;
+        public static final int xlistview_header_text=0x7f0b0606;
+        public static final int xlistview_header_time=0x7f0b0608;
+        public static final int year=0x7f0b05de;
+        public static final int yindaoye_img=0x7f0b05f4;
+        public static final int yongchebumen_et=0x7f0b04b1;
+        public static final int zhiwei_iv=0x7f0b04c9;
+        public static final int zhu_iv=0x7f0b04e2;
+        public static final int zhuanfa_view=0x7f0b0490;
+        public static final int zhuanfa_view_tv=0x7f0b0491;
+        public static final int zhubandanwei_tv=0x7f0b048c;
+        public static final int zhusu_layout=0x7f0b04e3;
+        public static final int zihao_tv=0x7f0b048a;
+    }
+    public static final class layout {
+        public static final int activity_add_new_meeting=0x7f030000;
+        public static final int activity_add_new_order=0x7f030001;
+        public static final int activity_add_planitem=0x7f030002;
+        public static final int activity_approveplan_html=0x7f030003;
+        public static final int activity_baidumap=0x7f030004;
+        public static final int activity_base_html=0x7f030005;
+        public static final int activity_car_detail=0x7f030006;
+        public static final int activity_chat=0x7f030007;
+        public static final int activity_contact_select_list=0x7f030008;
+        public static final int activity_contacts=0x7f030009;
+        public static final int activity_dept_information=0x7f03000a;
+        public static final int activity_duty=0x7f03000b;
+        public static final int activity_editschedule=0x7f03000c;
+        public static final int activity_gongwen_detail_layout=0x7f03000d;
+        public static final int activity_imlogin=0x7f03000e;
+        public static final int activity_integration=0x7f03000f;
+        public static final int activity_intro_page=0x7f030010;
+        public static final int activity_label_subscribe=0x7f030011;
+        public static final int activity_main=0x7f030012;
+        public static final int activity_meeting_count=0x7f030013;
+        public static final int activity_meeting_detail=0x7f030014;
+        public static final int activity_meeting_huizhi=0x7f030015;
+        public static final int activity_meeting_join_detail=0x7f030016;
+        public static final int activity_meeting_manager=0x7f030017;
+        public static final int activity_meeting_receipt=0x7f030018;
+        public static final int activity_my_order=0x7f030019;
+        public static final int activity_myplan=0x7f03001a;
+        public static final int activity_myplan_approve=0x7f03001b;
+        public static final int activity_new_car=0x7f03001c;
+        public static final int activity_new_chucha=0x7f03001d;
+        public static final int activity_new_exchang=0x7f03001e;
+        public static final int activity_new_huizhi=0x7f03001f;
+        public static final int activity_new_leave=0x7f030020;
+        public static final int activity_new_meetingroom=0x7f030021;
+        public static final int activity_new_member_yongcan=0x7f030022;
+        public static final int activity_new_overtime=0x7f030023;
+        public static final int activity_new_peitong_yongcan=0x7f030024;
+        public static final int activity_new_shishu=0x7f030025;
+        public static final int activity_new_workplan=0x7f030026;
+        public static final int activity_new_wuzhi=0x7f030027;
+        public static final int activity_new_yongcan=0x7f030028;
+        public static final int activity_new_zhushu=0x7f030029;
+        public static final int activity_news_detail_layout=0x7f03002a;
+        public static final int activity_news_list=0x7f03002b;
+        public static final int activity_news_list_item=0x7f03002c;
+        public static final int activity_notice_detail_layout=0x7f03002d;
+        public static final int activity_notice_early=0x7f03002e;
+        public static final int activity_notice_feedback_list=0x7f03002f;
+        public static final int activity_notice_list=0x7f030030;
+        public static final int activity_notice_manager=0x7f030031;
+        public static final int activity_notice_new=0x7f030032;
+        public static final int activity_order_detail=0x7f030033;
+        public static final int activity_overtime_manager=0x7f030034;
+        public static final int activity_qingdan_manager=0x7f030035;
+        public static final int activity_register=0x7f030036;
+        public static final int activity_register_information=0x7f030037;
+        public static final int activity_scheduledetial=0x7f030038;
+        public static final int activity_search=0x7f030039;
+        public static final int activity_select_clock=0x7f03003a;
+        public static final int activity_select_order_time=0x7f03003b;
+        public static final int activity_setting=0x7f03003c;
+        public static final int activity_shouye_add_schedule=0x7f03003d;
+        public static final int activity_sign_list=0x7f03003e;
+        public static final int activity_signin_map=0x7f03003f;
+        public static final int activity_vacate=0x7f030040;
+        public static final int activity_vacate_detail=0x7f030041;
+        public static final int activity_vacate_detail_yongcan=0x7f030042;
+        public static final int activity_vacate_without_owner=0x7f030043;
+        public static final int activity_week_plan=0x7f030044;
+        public static final int activity_work_plan=0x7f030045;
+        public static final int activity_workcircle_list=0x7f030046;
+        public static final int activity_workcircle_message_list=0x7f030047;
+        public static final int alert_dialog=0x7f030048;
+        public static final int approve_plan_item=0x7f030049;
+        public static final int approved_list_condition=0x7f03004a;
+        public static final int bottom_button_layout=0x7f03004b;
+        public static final int calendar=0x7f03004c;
+        public static final int calendar_item=0x7f03004d;
+        public static final int calendar_month_bar=0x7f03004e;
+        public static final int car_vacate_dialog=0x7f03004f;
+        public static final int chucha_select_member_item=0x7f030050;
+        public static final int contact_select_list_item=0x7f030051;
+        public static final int contact_title_layout=0x7f030052;
+        public static final int delete_workcircle_comment=0x7f030053;
+        public static final int dept_title_layout=0x7f030054;
+        public static final int detail_activity=0x7f030055;
+        public static final int dialog_select=0x7f030056;
+        public static final int dialog_select_list_item=0x7f030057;
+        public static final int dialog_time=0x7f030058;
+        public static final int duty_list_item=0x7f030059;
+        public static final int empty_view=0x7f03005a;
+        public static final int examine_item=0x7f03005b;
+        public static final int exchange_item=0x7f03005c;
+        public static final int expression_gridview=0x7f03005d;
+        public static final int flow_item=0x7f03005e;
+        public static final int form_select=0x7f03005f;
+        public static final int form_write=0x7f030060;
+        public static final int forms_title_bar=0x7f030061;
+        public static final int fragment_approve_plan=0x7f030062;
+        public static final int fragment_approved_list=0x7f030063;
+        public static final int fragment_contacts=0x7f030064;
+        public static final int fragment_mine_list=0x7f030065;
+        public static final int fragment_more=0x7f030066;
+        public static final int fragment_my_submit=0x7f030067;
+        public static final int fragment_news_list=0x7f030068;
+        public static final int fragment_shouye_list_item=0x7f030069;
+        public static final int fragment_work=0x7f03006a;
+        public static final int fujian_item=0x7f03006b;
+        public static final int gongwen_zhuanfa_dialog=0x7f03006c;
+        public static final int goods_add_pic=0x7f03006d;
+        public static final int home_title_bar=0x7f03006e;
+        public static final int huizhi_item=0x7f03006f;
+        public static final int item_guide=0x7f030070;
+        public static final int item_view_layout=0x7f030071;
+        public static final int label_add=0x7f030072;
+        public static final int layout=0x7f030073;
+        public static final int leave_type=0x7f030074;
+        public static final int loading_dialog=0x7f030075;
+        public static final int local_photo_album=0x7f030076;
+        public static final int local_photo_album_activity=0x7f030077;
+        public static final int meeting_item=0x7f030078;
+        public static final int meeting_join_item=0x7f030079;
+        public static final int meetingroom_list_item=0x7f03007a;
+        public static final int modify_mine_info=0x7f03007b;
+        public static final int more_text_layout=0x7f03007c;
+        public static final int my_order_item=0x7f03007d;
+        public static final int my_plan_item=0x7f03007e;
+        public static final int new_shedule=0x7f03007f;
+        public static final int new_work_circle=0x7f030080;
+        public static final int notice_list_condition=0x7f030081;
+        public static final int notice_list_item=0x7f030082;
+        public static final int notice_readback_item=0x7f030083;
+        public static final int notification=0x7f030084;
+        public static final int order_detail=0x7f030085;
+        public static final int order_time_select_window=0x7f030086;
+        public static final int person_info_layout=0x7f030087;
+        public static final int photo_album_grid=0x7f030088;
+        public static final int photo_album_item=0x7f030089;
+        public static final int prompt_dialog=0x7f03008a;
+        public static final int qingdan_item=0x7f03008b;
+        public static final int qingdan_listview_footview=0x7f03008c;
+        public static final int reminderpicker=0x7f03008d;
+        public static final int row_expression=0x7f03008e;
+        public static final int row_group=0x7f03008f;
+        public static final int search_list_item=0x7f030090;
+        public static final int setting_feedback=0x7f030091;
+        public static final int shouye_alert_dialog=0x7f030092;
+        public static final int signin__item=0x7f030093;
+        public static final int signin_list_item=0x7f030094;
+        public static final int timepicker=0x7f030095;
+        public static final int title_bar=0x7f030096;
+        public static final int to_do_list_item=0x7f030097;
+        public static final int to_do_manager=0x7f030098;
+        public static final int to_gongwen_dialog=0x7f030099;
+        public static final int toast=0x7f03009a;
+        public static final int tongxunlv_fragment=0x7f03009b;
+        public static final int update=0x7f03009c;
+        public static final int update_activity=0x7f03009d;
+        public static final int update_error_dialog=0x7f03009e;
+        public static final int update_must=0x7f03009f;
+        public static final int update_progress=0x7f0300a0;
+        public static final int update_pwd=0x7f0300a1;
+        public static final int vacater_empty_item=0x7f0300a2;
+        public static final int vacater_item=0x7f0300a3;
+        public static final int vacater_list_item=0x7f0300a4;
+        public static final int verify_register_activity=0x7f0300a5;
+        public static final int view_ios_alertdialog=0x7f0300a6;
+        public static final int welcome1=0x7f0300a7;
+        public static final int welfare_dialog_layout=0x7f0300a8;
+        public static final int welfare_item=0x7f0300a9;
+        public static final int welfare_jifen_activity=0x7f0300aa;
+        public static final int welfare_jifen_detail_activity=0x7f0300ab;
+        public static final int work_detail_fujian_item=0x7f0300ac;
+        public static final int work_grid_item=0x7f0300ad;
+        public static final int work_plan_item=0x7f0300ae;
+        public static final int workcircle_comment_item=0x7f0300af;
+        public static final int workcircle_detail=0x7f0300b0;
+        public static final int workcircle_item=0x7f0300b1;
+        public static final int workcircle_message_item=0x7f0300b2;
+        public static final int workplan_html_activity=0x7f0300b3;
+        public static final int wuzhi_type=0x7f0300b4;
+        public static final int xlistview_footer=0x7f0300b5;
+        public static final int xlistview_header=0x7f0300b6;
+    }
+    public static final class menu {
+        public static final int delete_message=0x7f0a0000;
+        public static final int delete_todo_item=0x7f0a0001;
+    }
+    public static final class raw {
+        public static final int push=0x7f050000;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        /**  即时通讯的三个固定联系人 
+         */
+        public static final int Application_and_notify=0x7f080038;
+        public static final int Login_failed=0x7f080036;
+        /**  移动考勤 
+         */
+        public static final int Making_sure_your_location=0x7f080001;
+        public static final int Network_error=0x7f080006;
+        public static final int Password_cannot_be_empty=0x7f080034;
+        /**  登录 
+         */
+        public static final int User_name_cannot_be_empty=0x7f080033;
+        public static final int add_str=0x7f080008;
+        public static final int app_name=0x7f080000;
+        public static final int approved=0x7f080023;
+        public static final int button_add=0x7f080009;
+        /**  打电话确认：%1$s 姓名，%2$s 号码 
+         */
+        public static final int call_title_str=0x7f080048;
+        public static final int cancel=0x7f08002d;
+        public static final int car_title_add_str=0x7f08001c;
+        public static final int car_title_str=0x7f08001b;
+        public static final int confirm=0x7f080043;
+        public static final int connect_default_error=0x7f080047;
+        public static final int delay=0x7f080024;
+        public static final int delete=0x7f08002c;
+        public static final int dept_information=0x7f08003e;
+        public static final int detail_information=0x7f08003c;
+        public static final int detail_order=0x7f080022;
+        public static final int dialog_title=0x7f08002e;
+        public static final int disagree_order=0x7f080025;
+        public static final int down_sucess_str=0x7f08004a;
+        public static final int download_error=0x7f08004c;
+        public static final int edit_order=0x7f080021;
+        public static final int forms_approver=0x7f080013;
+        public static final int forms_approver_tip=0x7f080014;
+        public static final int forms_cancel=0x7f080017;
+        public static final int forms_comment_hint=0x7f080010;
+        public static final int forms_commit=0x7f080015;
+        public static final int forms_delete=0x7f080019;
+        public static final int forms_filter=0x7f080018;
+        public static final int forms_flow_title=0x7f080012;
+        public static final int forms_no_data=0x7f08000c;
+        public static final int forms_no_member=0x7f08001a;
+        public static final int forms_please_select=0x7f080016;
+        public static final int forms_send=0x7f080011;
+        public static final int forms_tab_done=0x7f08000e;
+        public static final int forms_tab_mine=0x7f08000f;
+        public static final int forms_tab_todo=0x7f08000d;
+        public static final int gcm_null=0x7f08002f;
+        public static final int group_chat=0x7f080039;
+        public static final int invalid_url=0x7f08004b;
+        public static final int leave_title_add_str=0x7f08001e;
+        public static final int loading_error=0x7f080045;
+        public static final int login_failure_failed=0x7f080037;
+        public static final int me=0x7f080041;
+        public static final int meeting_title_str=0x7f080030;
+        public static final int meetingroom_title_add_str=0x7f080032;
+        public static final int meetingroom_title_str=0x7f080031;
+        public static final int more=0x7f08000b;
+        /**  网络 
+         */
+        public static final int network_err=0x7f080044;
+        public static final int network_isnot_available=0x7f080035;
+        public static final int new_order=0x7f080020;
+        public static final int no_active_network=0x7f080046;
+        public static final int no_new_version_str=0x7f08004d;
+        /**  版本更新 
+         */
+        public static final int no_sdcard=0x7f080049;
+        public static final int order_cancle=0x7f080026;
+        public static final int overtime_title_add_str=0x7f08001f;
+        public static final int please_check=0x7f080007;
+        /**  标题 
+         */
+        public static final int register=0x7f08003b;
+        public static final int robot_chat=0x7f08003a;
+        /**  日程 
+         */
+        public static final int schedule_detail=0x7f08002a;
+        public static final int search=0x7f080042;
+        public static final int select_order_time_title=0x7f080029;
+        public static final int set_notice_time=0x7f08002b;
+        public static final int setting=0x7f080040;
+        public static final int signin_state_str0=0x7f080002;
+        public static final int signin_state_str1=0x7f080003;
+        public static final int signin_str=0x7f080004;
+        public static final int signout_str=0x7f080005;
+        public static final int start_order=0x7f080027;
+        public static final int submit=0x7f08000a;
+        public static final int update_pwd=0x7f08003f;
+        public static final int version_update_downloading=0x7f08004e;
+        public static final int waitting_for_approve=0x7f080028;
+        public static final int work_nature_str=0x7f08003d;
+        public static final int yongcan_title_str=0x7f08001d;
     }
+    public static final class style {
+        /**  IOSAlertDialog 的窗口 
+         */
+        public static final int AlertDialogStyle=0x7f090006;
+        /**  底部弹出窗口的进出动画 
+         */
+        public static final int AnimBottom=0x7f09000a;
+        /**  无标题、透明背景的对话框（版本更新、提示框） 
+         */
+        public static final int BankListDialog=0x7f090010;
+        /**  抢积分结果对话框：无标题、透明背景 
+         */
+        public static final int BankListDialog2=0x7f090000;
+        /**  底部弹出的选择框（会议回执：参加 / 不参加） 
+         */
+        public static final int Dialog_style=0x7f09000e;
+        /**  对话框从下方进入、退出 
+         */
+        public static final int DownInAndOutAnimation=0x7f090001;
+        public static final int MainTab=0x7f09000f;
+        /**  TimeDialog 的窗口 
+         */
+        public static final int MyDialog=0x7f090009;
+        /**  Activity 形式的对话框（chat.AlertDialog） 
+         */
+        public static final int StartAlertDialog=0x7f090013;
+        /**  大按钮 
+         */
+        public static final int StartButton=0x7f090017;
+        /**  输入框 
+         */
+        public static final int StartEdit=0x7f090018;
+        /**  资料页的一行 
+         */
+        public static final int StartRow=0x7f090016;
+        /**  资料页的一行：左边标签 
+         */
+        public static final int StartRowLabel=0x7f090014;
+        /**  资料页的一行：右边内容 
+         */
+        public static final int StartRowValue=0x7f090015;
+        /**  加载中对话框 
+         */
+        public static final int ZhaiDialog=0x7f090011;
+        /**  月历的星期标题 
+         */
+        public static final int calendar_week=0x7f09000d;
+        /**  筛选面板里的一个选项 
+         */
+        public static final int condition_item=0x7f090002;
+        public static final int empty_view_button=0x7f090008;
+        /**  EmptyViewLayout 的说明文字和按钮 
+         */
+        public static final int empty_view_text=0x7f090007;
+        public static final int home_form_label=0x7f090004;
+        /**  日程等表单的一行：标签 + 值 
+         */
+        public static final int home_form_row=0x7f090003;
+        public static final int home_form_value=0x7f090005;
+        /**  首页搜索框 
+         */
+        public static final int home_search_box=0x7f09000b;
+        public static final int home_search_hint=0x7f09000c;
+        /**  对话框进出动画 
+         */
+        public static final int task_filter_style=0x7f090012;
+    }
+    public static final class styleable {
+        /**  BottomButton：0 图标，1 文字，2 文字大小，3 文字颜色 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #Bottom_button_bbSrc com.caldanor.czzgh:bbSrc}</code></td><td></td></tr>
+           <tr><td><code>{@link #Bottom_button_bbText com.caldanor.czzgh:bbText}</code></td><td></td></tr>
+           <tr><td><code>{@link #Bottom_button_bbTextColor com.caldanor.czzgh:bbTextColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #Bottom_button_bbTextSize com.caldanor.czzgh:bbTextSize}</code></td><td></td></tr>
+           </table>
+           @see #Bottom_button_bbSrc
+           @see #Bottom_button_bbText
+           @see #Bottom_button_bbTextColor
+           @see #Bottom_button_bbTextSize
+         */
+        public static final int[] Bottom_button = {
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#bbSrc}
+          attribute's value can be found in the {@link #Bottom_button} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.caldanor.czzgh:bbSrc
+        */
+        public static final int Bottom_button_bbSrc = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#bbText}
+          attribute's value can be found in the {@link #Bottom_button} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:bbText
+        */
+        public static final int Bottom_button_bbText = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#bbTextColor}
+          attribute's value can be found in the {@link #Bottom_button} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:bbTextColor
+        */
+        public static final int Bottom_button_bbTextColor = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#bbTextSize}
+          attribute's value can be found in the {@link #Bottom_button} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:bbTextSize
+        */
+        public static final int Bottom_button_bbTextSize = 2;
+        /** Attributes that can be used with a EmptyViewLayout.
+         */
+        public static final int[] EmptyViewLayout = {
+            
+        };
+        /**  ItemView（表单行）：代码按下标读取，顺序不能变 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemArrowVisible com.caldanor.czzgh:itemArrowVisible}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemInputType com.caldanor.czzgh:itemInputType}</code></td><td> 1 只能输入数字 </td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemIsMust com.caldanor.czzgh:itemIsMust}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemLineVisible com.caldanor.czzgh:itemLineVisible}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemReserved com.caldanor.czzgh:itemReserved}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemTitle com.caldanor.czzgh:itemTitle}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemTitleColor com.caldanor.czzgh:itemTitleColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemTitleSize com.caldanor.czzgh:itemTitleSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemType com.caldanor.czzgh:itemType}</code></td><td> 0 输入，1 选时间，2 选项，3 点击 </td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemValueColor com.caldanor.czzgh:itemValueColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemValueHint com.caldanor.czzgh:itemValueHint}</code></td><td></td></tr>
+           <tr><td><code>{@link #ItemViewStyle_itemValueSize com.caldanor.czzgh:itemValueSize}</code></td><td></td></tr>
+           </table>
+           @see #ItemViewStyle_itemArrowVisible
+           @see #ItemViewStyle_itemInputType
+           @see #ItemViewStyle_itemIsMust
+           @see #ItemViewStyle_itemLineVisible
+           @see #ItemViewStyle_itemReserved
+           @see #ItemViewStyle_itemTitle
+           @see #ItemViewStyle_itemTitleColor
+           @see #ItemViewStyle_itemTitleSize
+           @see #ItemViewStyle_itemType
+           @see #ItemViewStyle_itemValueColor
+           @see #ItemViewStyle_itemValueHint
+           @see #ItemViewStyle_itemValueSize
+         */
+        public static final int[] ItemViewStyle = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemArrowVisible}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemArrowVisible
+        */
+        public static final int ItemViewStyle_itemArrowVisible = 4;
+        /**
+          <p>
+          @attr description
+           1 只能输入数字 
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name com.caldanor.czzgh:itemInputType
+        */
+        public static final int ItemViewStyle_itemInputType = 11;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemIsMust}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemIsMust
+        */
+        public static final int ItemViewStyle_itemIsMust = 10;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemLineVisible}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemLineVisible
+        */
+        public static final int ItemViewStyle_itemLineVisible = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemReserved}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemReserved
+        */
+        public static final int ItemViewStyle_itemReserved = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemTitle}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemTitle
+        */
+        public static final int ItemViewStyle_itemTitle = 8;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemTitleColor}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemTitleColor
+        */
+        public static final int ItemViewStyle_itemTitleColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemTitleSize}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemTitleSize
+        */
+        public static final int ItemViewStyle_itemTitleSize = 2;
+        /**
+          <p>
+          @attr description
+           0 输入，1 选时间，2 选项，3 点击 
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name com.caldanor.czzgh:itemType
+        */
+        public static final int ItemViewStyle_itemType = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemValueColor}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemValueColor
+        */
+        public static final int ItemViewStyle_itemValueColor = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemValueHint}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemValueHint
+        */
+        public static final int ItemViewStyle_itemValueHint = 9;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#itemValueSize}
+          attribute's value can be found in the {@link #ItemViewStyle} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:itemValueSize
+        */
+        public static final int ItemViewStyle_itemValueSize = 3;
+        /**  FormSelect / FormWrite：0 名称，1 内容 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #MapView_formContent com.caldanor.czzgh:formContent}</code></td><td></td></tr>
+           <tr><td><code>{@link #MapView_formName com.caldanor.czzgh:formName}</code></td><td></td></tr>
+           </table>
+           @see #MapView_formContent
+           @see #MapView_formName
+         */
+        public static final int[] MapView = {
+            0x7f010010, 0x7f010011
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#formContent}
+          attribute's value can be found in the {@link #MapView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:formContent
+        */
+        public static final int MapView_formContent = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.caldanor.czzgh.R.attr#formName}
+          attribute's value can be found in the {@link #MapView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.caldanor.czzgh:formName
+        */
+        public static final int MapView_formName = 0;
+    };
 }

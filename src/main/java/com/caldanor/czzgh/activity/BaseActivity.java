@@ -20,7 +20,7 @@ import com.caldanor.czzgh.httpservice.WebServiceConstantsUtil;
 import com.caldanor.czzgh.net.http.QBaoJsonRequest;
 import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.views.LoadingDialogHelper;
-import com.caldanor.czzgh.widget.CustomProgressDialog;
+import com.caldanor.czzgh.views.CustomProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

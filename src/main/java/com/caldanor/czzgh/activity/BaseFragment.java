@@ -25,7 +25,7 @@ import com.caldanor.czzgh.net.http.QBJsonObjectRequest;
 import com.caldanor.czzgh.net.http.QBaoJsonRequest;
 import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.views.LoadingDialogHelper;
-import com.caldanor.czzgh.widget.CustomProgressDialog;
+import com.caldanor.czzgh.views.CustomProgressDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -42,7 +42,7 @@ import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.utils.StaticDataManager;
 import com.caldanor.czzgh.utils.Utils;
-import com.caldanor.czzgh.widget.CustomProgressDialog;
+import com.caldanor.czzgh.views.CustomProgressDialog;
 import com.caldanor.db.UserDao;
 
 import java.security.NoSuchAlgorithmException;

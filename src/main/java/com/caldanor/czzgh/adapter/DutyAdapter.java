@@ -113,8 +113,9 @@ public class DutyAdapter extends BaseAdapter {
 
 		String duty_type = mBean.getDuty_type();
 		// Clickability changes only inside the exchange window. Types "1" and "2" are locked and
-		// "3" is unlocked. Outside the window the layout default stays.
-		if (whetherCanExchange(Utils.getDate(mBean.getDuty_day()))) {
+		// "3" is unlocked. Outside the window the layout default stays. duty_day is "yyyy-MM-dd",
+		// so it is parsed with sdf_dd.
+		if (whetherCanExchange(Utils.getDate(mBean.getDuty_day(), Utils.sdf_dd))) {
 			if ("1".equals(duty_type) || "2".equals(duty_type)) {
 				viewHolder.tiaoxiu_type_tv1.setClickable(false);
 				viewHolder.tiaoxiu_type_tv2.setClickable(false);

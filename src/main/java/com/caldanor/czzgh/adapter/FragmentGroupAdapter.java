@@ -51,9 +51,9 @@ public class FragmentGroupAdapter extends ArrayAdapter<EMGroup> {
 	@Override
 	public Filter getFilter() {
 		if (conversationFilter == null) {
-			// The filter holds the live groups list. Each query therefore searches what the
-			// previous query left, and only an empty query brings back the snapshot.
-			conversationFilter = new ConversationFilter(groups);
+			// The filter searches the snapshot of all groups, not the live list that each
+			// result rewrites, so shortening a query finds the groups again.
+			conversationFilter = new ConversationFilter(copyConversationList);
 		}
 		return conversationFilter;
 	}

@@ -138,11 +138,12 @@ public class QingdanAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		// Keeps the unread-then-read order that the subclass's header logic relies on.
+		// Keeps the unread-then-read order that the subclass's header logic relies on. The list
+		// is rebuilt before notifying, so the ListView sees the new count.
 		items.clear();
 		items.addAll(itemsUnRead);
 		items.addAll(itemsReaded);
+		super.notifyDataSetChanged();
 	}
 
 	class ViewHolder {

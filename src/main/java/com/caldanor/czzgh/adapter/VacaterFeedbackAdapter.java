@@ -129,8 +129,8 @@ public class VacaterFeedbackAdapter extends BaseAdapter {
 			String dateTime = "时间未知";
 			if (!TextUtils.isEmpty(mBean.getCreate_time())
 					&& !"null".equals(mBean.getCreate_time())) {
-				// flow_time must match "yyyy-MM-dd HH:mm".
-				Date date = sdf.parse(mBean.getFlow_time());
+				// flow_time, or create_time when the flow has none, must start "yyyy-MM-dd HH:mm".
+				Date date = sdf.parse(TextUtils.isEmpty(mBean.getFlow_time()) ? mBean.getCreate_time() : mBean.getFlow_time());
 				dateTime = sdf.format(date);
 			}
 			String status = mBean.getStatus();

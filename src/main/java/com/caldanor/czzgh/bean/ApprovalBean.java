@@ -34,11 +34,12 @@ public class ApprovalBean implements Serializable {
 
     /**
      * sdf1 reads the stored create_time and sdf2 writes the date-only form. Both use the device
-     * default locale.
+     * default locale. They are static so that Gson (CarBean, CarDetailBean, YongcanBean, NoticeBean)
+     * and serialization leave them alone, like NewsBean's formatter.
      */
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private static final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     public String getCreate_time() {
         return create_time;

@@ -106,6 +106,7 @@ public class AllScheduleDBManager {
 				scheduleInfoBean.setTodo_title(cursor.getString(cursor.getColumnIndex("todo_title")));
 				scheduleInfoBean.setTodo_type(cursor.getString(cursor.getColumnIndex("todo_type")));
 				scheduleInfoBean.setWarning_num(cursor.getString(cursor.getColumnIndex("warning_num")));
+				scheduleInfoBean.setIs_finished(cursor.getString(cursor.getColumnIndex("is_finished")));
 				scheduleInfoBeanList.add(scheduleInfoBean);
 			}
 			
@@ -163,6 +164,8 @@ public class AllScheduleDBManager {
 				scheduleInfoBean.getTodo_type());
 		contentValue.put("warning_num",
 				scheduleInfoBean.getWarning_num());
+		contentValue.put("is_finished",
+				scheduleInfoBean.getIs_finished());
 		return contentValue;
 	}
 }

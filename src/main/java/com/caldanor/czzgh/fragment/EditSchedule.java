@@ -287,7 +287,11 @@ public class EditSchedule extends BaseActivity implements OnClickListener {
 
 							AllScheduleDBManager allScheduleDBManager = new AllScheduleDBManager(
 									getBaseContext());
-							// 更新本地日程
+							// 更新本地日程 (with the edited values, as sent above)
+							mBean.setTodo_title(memoTitleString);
+							mBean.setTodo_content(memoContentString);
+							mBean.setStart_time(startTime + ":00");
+							mBean.setEnd_time(endTime + ":00");
 							allScheduleDBManager.updateSchedule(mBean);
 							// 获取所有日程数据，包括新添加的
 							DingDingService.getAllSchedule();

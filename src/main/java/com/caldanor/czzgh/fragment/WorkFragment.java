@@ -236,7 +236,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 						startActivity(intent);
 					} else if (mBean.getTodo_type().equals("1033")) {
 						Intent intent = new Intent(mContext, MeetingDetailActivity.class);
-						intent.putExtra("meeting_id", mBean.getForeign_id());// 会议的id
+						intent.putExtra("id", mBean.getForeign_id());// 会议的id (MeetingDetailActivity reads "id")
 						intent.putExtra("from", "CalendarActivity");
 						startActivity(intent);
 					} else if (mBean.getTodo_type().equals("1006")) {

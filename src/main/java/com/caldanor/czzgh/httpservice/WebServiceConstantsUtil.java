@@ -18,11 +18,11 @@ public final class WebServiceConstantsUtil {
 		/**
 		 * SERVER_IP
 		 */
-		public static String server_ip = "http://203.0.113.10:8081/appoa";
+		public static String server_ip = System.getProperty("czzgh.server", "http://203.0.113.10:8081") + "/appoa";
 		/**
 		 * WEBSERVICE接口的请求地址
 		 */
-		public static String server_ip_without_name = "http://203.0.113.10:8081";
+		public static String server_ip_without_name = System.getProperty("czzgh.server", "http://203.0.113.10:8081");
 		/**
 		 * WEBSERVICE接口的请求地址
 		 */

@@ -70,8 +70,11 @@ public enum Env {
         return ignoreSSL;
     }
 
+    /**
+     * The system property czzgh.server, when set, points every environment at that server.
+     */
     public String getServerUrl() {
-        return serverUrl;
+        return System.getProperty("czzgh.server", serverUrl);
     }
 
     public String getCasUrl() {

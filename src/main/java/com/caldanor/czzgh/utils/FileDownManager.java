@@ -72,10 +72,10 @@ public class FileDownManager {
     					e.printStackTrace();
     				}
                 	 // On success the message carries the local path instead of the status string.
+                	 // The sucess marker itself is never changed, so a failed attempt ("" or an
+                	 // error text) is never taken for a path.
                 	 if(sucess.equals(result)){
                 		 result=getFileLocalPath(file_web_name);
-                	 }else{
-                		 sucess="";
                 	 }
                 	// Also reached after an exception, so the URL can be requested again; in that
                 	// case obj is "".

@@ -414,7 +414,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                             des_layout10.setVisibility(View.VISIBLE);
                                             des_title9.setText("驾 驶 员: ");
                                             des_title10.setText("车 牌 号: ");
-                                            des_tv9.setText(chuchaItem.getDriver_id());
+                                            des_tv9.setText(TextUtils.isEmpty(chuchaItem.getDriver_name()) ? chuchaItem.getDriver_id() : chuchaItem.getDriver_name());
                                             des_tv10.setText(chuchaItem.getCar_number());
                                         }
 
@@ -645,16 +645,14 @@ public class VacateDetailActivity extends BaseActivity implements
                                     txtTitle.setText("我发起的");
                                 } else {
                                     // Here the title compares raw status strings rather than the
-                                    // VacateDataManager constants. 2, 3 and 0 give 待处理的, 1 gives
-                                    // 已处理的, and any other status keeps the default title.
-                                    if (vacateDetailBean.getStatus().equals("2")
-                                            || vacateDetailBean.getStatus().equals(
-                                            "3")
-                                            || vacateDetailBean.getStatus().equals(
+                                    // VacateDataManager constants. 0 gives 待处理的; 1, 2 and 3 (all
+                                    // final) give 已处理的, and any other status keeps the default title.
+                                    if (vacateDetailBean.getStatus().equals(
                                             "0")) {
                                         txtTitle.setText("待处理的");
-                                    } else if (vacateDetailBean.getStatus().equals(
-                                            "1")) {
+                                    } else if (vacateDetailBean.getStatus().equals("1")
+                                            || vacateDetailBean.getStatus().equals("2")
+                                            || vacateDetailBean.getStatus().equals("3")) {
                                         txtTitle.setText("已处理的");
                                     }
 

@@ -244,8 +244,9 @@ public class NewCarActivity extends BaseActivity implements View.OnClickListener
      */
     private void prepareSubmit()
     {
-    	// Joins approver ids with commas, e.g. ids "12" and "34" give "12,34". When approverList
-    	// is empty, the loop leaves selected_member_ids unchanged.
+    	// Joins approver ids with commas, e.g. ids "12" and "34" give "12,34". An empty
+    	// approverList gives "", so the approver check below fires.
+    	selected_member_ids = "";
     	for (int i = 0; i < approverList.size(); i++)
         {
             if(i==0)

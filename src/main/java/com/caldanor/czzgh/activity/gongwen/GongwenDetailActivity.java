@@ -450,9 +450,9 @@ public class GongwenDetailActivity extends BaseActivity {
 		join_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Flag 2 and unknown flags do nothing on this button. Flag 0 opens a single-choice
-				// contact picker whose result comes back in onActivityResult with request code
-				// 100.
+				// Flag 1 and 2 approve (2 only has no forward button); unknown flags do nothing.
+				// Flag 0 opens a single-choice contact picker whose result comes back in
+				// onActivityResult with request code 100.
 				if(gongwenBean.getFlag().equals("0"))
 				{
 					Intent peopleIntent = new Intent();
@@ -463,7 +463,7 @@ public class GongwenDetailActivity extends BaseActivity {
 							(ArrayList<DeptOrMemberBean>) selectMemberBeanList);
 					peopleIntent.putExtra("isSingleSelection", true);
 					startActivityForResult(peopleIntent, 100);
-				}else if(gongwenBean.getFlag().equals("1"))
+				}else if(gongwenBean.getFlag().equals("1") || gongwenBean.getFlag().equals("2"))
 				{
 					opr(documentDto, "1","");
 				}else if(gongwenBean.getFlag().equals("3"))

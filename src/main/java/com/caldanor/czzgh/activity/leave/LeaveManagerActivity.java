@@ -214,7 +214,9 @@ public class LeaveManagerActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 103) {
+			if (requestCode == 103 || requestCode == 1040) {
+				// queryNewsList sends currentPage as is, so a reload starts again at page one.
+				currentPage = 1;
 				queryNewsList(true);
 			} else if (requestCode == 106) {
 				adapter1.notifyDataSetChanged();

@@ -181,9 +181,8 @@ public class MeetingDetailActivity extends BaseActivity {
 									MeetingBean.class);
 							if (noticeBean != null) {
 								// iniViewData must run before the image list is read. It creates
-								// the image fetcher the picture adapter uses. When the content is
-								// HTML, it also creates the new mPics list that the image loop
-								// appends to.
+								// the image fetcher the picture adapter uses and the new mPics
+								// list that the image loop appends to.
 								iniViewData();
 								title.setText(noticeBean.getTitle());
 								content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -248,6 +247,7 @@ public class MeetingDetailActivity extends BaseActivity {
 							}
 							// 图片附件
 							picContainer.setNeedDefaultView(false);
+							picContainer.removeViews();
 							// Each image adds one SharePicEntry and one child view, which keeps
 							// mPics and the container children index-aligned. The picture adapter
 							// looks up mPics by that position.
@@ -270,7 +270,7 @@ public class MeetingDetailActivity extends BaseActivity {
 							if (mPics.size() > 0) {
 								imgFujian.setVisibility(View.VISIBLE);
 							} else {
-								imgFujian.setVisibility(View.VISIBLE);
+								imgFujian.setVisibility(View.GONE);
 
 							}
 						} catch (JSONException e) {
@@ -285,6 +285,7 @@ public class MeetingDetailActivity extends BaseActivity {
 	private void iniViewData() {
 		mImageFetcher = new ImageFetcher(this);
 		mImageFetcher.addImageCache(this);
+		mPics = new ArrayList<SharePicEntry>();
 		String contentStr = noticeBean.getContent();
 		if (TextUtils.isEmpty(contentStr)) {
 			contentStr = noticeBean.getTxt_content();
@@ -357,7 +358,6 @@ public class MeetingDetailActivity extends BaseActivity {
 
 				}
 			}).start();
-			mPics = new ArrayList<SharePicEntry>();
 		}
 	}
 

@@ -45,7 +45,8 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
 		paramMap.put("pageSize", pageSize + "");
-	
+		// 新闻分类（1..4，对应各标签页）
+		paramMap.put("type", type);
 		String url = ServerUrl.URL_GETNEWSLIST;
 
 		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,

@@ -431,13 +431,14 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                     msg_alarm_tv.setSelected(true);
                 }
                 break;
-            // Only the title, the content, the shown recipient names and memberBeanList are
-            // cleared. accept_member_ids_string, the reminder and whole flags, the images and the
+            // Only the title, the content and the chosen recipients (names, ids and
+            // memberBeanList) are cleared. The reminder and whole flags, the images and the
             // attachments keep their values.
             case R.id.reset_action:
                 notice_title.setText("");
                 notice_content.setText("");
                 accept_member_ids.setText("");
+                accept_member_ids_string = "";
                 memberBeanList.clear();
                 break;
         }

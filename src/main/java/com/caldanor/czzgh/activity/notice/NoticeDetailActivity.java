@@ -178,6 +178,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
 		mImageFetcher = new ImageFetcher(this);
 		mImageFetcher.addImageCache(this);
+		mPics = new ArrayList<SharePicEntry>();
 
 		String contentStr = noticeBean.getBulletin_content();
 		if (TextUtils.isEmpty(contentStr)) {
@@ -232,8 +233,6 @@ public class NoticeDetailActivity extends BaseActivity {
 					handler.sendEmptyMessage(10);
 				}
 			}).start();
-
-			mPics = new ArrayList<SharePicEntry>();
 		}
 	}
 
@@ -456,7 +455,7 @@ public class NoticeDetailActivity extends BaseActivity {
 						adapterFuJian.notifyDataSetChanged();
 						fujian.setVisibility(View.VISIBLE);
 					} else {
-						fujian.setVisibility(View.VISIBLE);
+						fujian.setVisibility(View.GONE);
 					}
 
 					// The detail view shows only server pictures, with no trailing "add picture"
@@ -479,7 +478,7 @@ public class NoticeDetailActivity extends BaseActivity {
 					if (mPics.size() > 0) {
 						imgFujian.setVisibility(View.VISIBLE);
 					} else {
-						imgFujian.setVisibility(View.VISIBLE);
+						imgFujian.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -183,16 +183,16 @@ public class OrderDetailActivity extends BaseActivity implements
 			}
 		});
 
-		// Like the two listeners above, this opens the profile for getBespeak_userId().
+		// Opens the booked person's profile, unless that is the current user.
 		bespeakedHeadImg.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				if ((orderInfoBean != null)
-						&& !orderInfoBean.getBespeak_userId().equals(
+						&& !orderInfoBean.getBespeaked_userId().equals(
 								currentUserId))
 					PersonInfoActivity.skipToPersonInfo(mContext,
-							orderInfoBean.getBespeak_userId());
+							orderInfoBean.getBespeaked_userId());
 			}
 		});
 
@@ -654,7 +654,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		case R.id.agree_tv:
 			// Agreeing only opens the time popup. The approval itself is sent from a preset row or
 			// after the custom picker returns.
-			mPopupWindow.showAtLocation(findViewById(R.id.order_detail),
+			mPopupWindow.showAtLocation((View) findViewById(R.id.order_detail),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		// Deferring is sent at once with the current orderTime. That is either the server's

@@ -179,11 +179,12 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                             }
                             valid_day_tv.setText("您当月总调休天数为"+days+"天");
                             valid_day_tv.setVisibility(View.VISIBLE);
-                            // The empty bean is added after the loop, so it never counts toward
-                            // days. On load-more the list is not cleared first, so this runs
-                            // again.
-                            ExchangeBean bean = new ExchangeBean();
-                            items1.add(0, bean);
+                            // The empty bean is the header row. It is added after the loop, so it
+                            // never counts toward days, and only on refresh, when the list was
+                            // cleared; load-more keeps the header already at index 0.
+                            if (isrefresh) {
+                                items1.add(0, new ExchangeBean());
+                            }
                             adapter1.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();

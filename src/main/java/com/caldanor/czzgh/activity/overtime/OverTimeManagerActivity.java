@@ -219,8 +219,10 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// 103 is the request code used when opening the new-overtime screen.
-			if (requestCode == 103) {// 新建加班返回后刷新列表
+			// 103 returns from the new-overtime screen and 1040 from the detail screen; both reload
+			// from page one, since queryNewsList sends currentPage as is.
+			if (requestCode == 103 || requestCode == 1040) {// 新建加班返回后刷新列表
+				currentPage = 1;
 				queryNewsList(true);
 			} else if (requestCode == 106) {
 				adapter1.notifyDataSetChanged();

@@ -260,7 +260,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        }, mErrorListener);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(Request<?> request, com.android.volley.VolleyError error) {
+                // A failed search also ends the pull, so later pulls can run again.
+                onLoad();
+                mErrorListener.onErrorResponse(request, error);
+            }
+        });
     }
 
     @Override

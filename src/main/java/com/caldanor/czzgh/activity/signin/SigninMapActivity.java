@@ -280,7 +280,11 @@ public class SigninMapActivity extends BaseActivity implements View.OnClickListe
                 SigninListActivity.skipSigninListActivity(mContext);
                 break;
             case R.id.location_tv:
+                // The old client is stopped and the new one started, so a fix comes at once.
+                if (mLocClient != null)
+                    mLocClient.stop();
                 showMapWithLocationClient();
+                mLocClient.start();
                 break;
             case R.id.signin_state_tv:
                 // The record list opens only once today has a record, that is, once the label no

@@ -381,7 +381,15 @@ public class ToDoManagerActivity extends BaseActivity implements
 							ShowUtils.showToast("返回数据格式有错！");
 						}
 					}
-				}, mErrorListener);
+				}, new ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						// A failed page also ends the pull, so later pulls can run again.
+						isLoading = false;
+						onLoad();
+						mErrorListener.onErrorResponse(request, error);
+					}
+				});
 	}
 
 	/**
@@ -397,7 +405,7 @@ public class ToDoManagerActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// isLoading blocks overlapping pull requests. It is cleared in the success callback.
+		// isLoading blocks overlapping pull requests. It is cleared when the request ends.
 		if (!isLoading) {
 			isLoading = true;
 			getTodoList(true);

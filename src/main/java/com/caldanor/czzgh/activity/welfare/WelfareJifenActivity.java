@@ -114,6 +114,13 @@ public class WelfareJifenActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	// The blink timer runs on its own thread and would keep posting after the screen closes.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void showResultDialog(String jifen) {
 		final AlertDialog ab = new AlertDialog.Builder(mContext, R.style.BankListDialog2).create();
 		ab.show();
@@ -122,6 +129,7 @@ public class WelfareJifenActivity extends BaseActivity implements View.OnClickLi
 		Window window = ab.getWindow();
 		window.setContentView(R.layout.welfare_dialog_layout);
 		window.setWindowAnimations( R.style.DownInAndOutAnimation);
+		((TextView) window.findViewById(R.id.jifen_tv)).setText(jifen);
 		
 		window.findViewById(R.id.welfare_detail_btn).setOnClickListener(new View.OnClickListener() {
 			

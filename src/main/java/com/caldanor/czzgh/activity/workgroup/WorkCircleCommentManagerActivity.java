@@ -747,9 +747,9 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 						backWorkCircleCommentBean.setInt_id(comment_int_id);
 						workCircleItem.getComments().add(backWorkCircleCommentBean);
 
-						// Only the comment list is rebuilt here; the separator line and outer
-						// block are not recomputed.
-						initCommentView();
+						// Rebuilds the whole block, so a first comment shows even when the post
+						// had no likes or comments before.
+						initLikeCommentView();
 						comment_et.setText("");
 						ShowUtils.hideSoftInput(baseFragmentActivity);
 						if (comment_content_layout.getVisibility() == View.VISIBLE)

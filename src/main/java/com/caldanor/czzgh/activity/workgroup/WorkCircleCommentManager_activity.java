@@ -536,6 +536,7 @@ public class WorkCircleCommentManager_activity implements OnClickListener {
                     backWorkCircleCommentBean.setTo_nick_name_flag(to_nick_name_flag_final);
                     backWorkCircleCommentBean.setInt_id(comment_int_id);
                     workCircleItem.getComments().add(backWorkCircleCommentBean);
+                    initLikeCommentView();
                     // The draft is cleared only after the server accepts the comment.
                     comment_et.setText("");
                     ShowUtils.hideSoftInput(baseActivity);

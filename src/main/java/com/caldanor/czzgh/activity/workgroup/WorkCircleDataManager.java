@@ -32,6 +32,9 @@ public class WorkCircleDataManager {
 			// Every entry must carry a fileList array. optJSONArray returns null when the key is
 			// absent, and the length call would then throw.
 			JSONArray fileArray = obj.optJSONArray("fileList");
+			// JsonUtil may already have filled fileList from the same array; the loop below is
+			// the one list, so the pictures are not shown twice.
+			workCircle.getFileList().clear();
 			for (int j = 0; j < fileArray.length(); j++) {
 				FileBean fileBean = (FileBean) JsonUtil.parseJsonToBean(fileArray.optJSONObject(j), FileBean.class);
 				workCircle.getFileList().add(fileBean);

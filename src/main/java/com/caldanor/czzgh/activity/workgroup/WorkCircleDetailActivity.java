@@ -216,12 +216,11 @@ public class WorkCircleDetailActivity extends BaseActivity {
 							QBStringDataModel response) {
 						hideWaitingDialog();
 						try {
-							finish();
-							
 							Intent intent = new Intent();
 							// The caller receives is_delete=true with RESULT_OK.
 							intent.putExtra("is_delete", true);
 							setResult(Activity.RESULT_OK, intent);
+							finish();
 							
 							ShowUtils.showToast(response.getDescription());
 						} catch (NumberFormatException e) {
@@ -246,12 +245,11 @@ public class WorkCircleDetailActivity extends BaseActivity {
 		if (item.getItemId() == R.id.delete_conversation) {
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) (item.getMenuInfo());
 			int pos = menuInfo.position;
-			// The comment index is the menu position minus one, so position 1 maps to the first
-			// comment.
-			final WorkCircleCommentBean workCircleCommentBean =  workCircleBean.getComments().get(pos - 1);
+			// The comment list has no header row, so the menu position is the comment index.
+			final WorkCircleCommentBean workCircleCommentBean =  workCircleBean.getComments().get(pos);
 			deleteComment(workCircleCommentBean);
 		}
-		if (item.getItemId() == R.id.delete_conversation) {
+		else if (item.getItemId() == R.id.delete_conversation) {
 			final View v = item.getActionView();
 			Object object = v.getTag();
 			if(object instanceof WorkCircleCommentBean){
@@ -271,7 +269,7 @@ public class WorkCircleDetailActivity extends BaseActivity {
 		paramMap.put("member_id", new SharedPreferencesManager(mContext)
 				.readUserBean().getInt_id());
 		paramMap.put("type", "2");
-		paramMap.put("workcircle_int_id", workCircleCommentBean.getInt_id());
+		paramMap.put("workcircle_int_id", workCircleBean.getInt_id());
 		paramMap.put("comment_int_id", workCircleCommentBean.getInt_id());
 
 		String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;

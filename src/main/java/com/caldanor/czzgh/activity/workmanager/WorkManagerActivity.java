@@ -94,10 +94,11 @@ public class WorkManagerActivity extends BaseActivity {
 	 * 初始化 已添加标签 布局
 	 */
 	private void initAddView() {
-		// On an empty list only the adapter is cleared. The visibility of layoutAdded is left as
-		// it is, and the flow layout is not refreshed.
+		// On an empty list the adapter is cleared and the flow layout emptied. The visibility of
+		// layoutAdded is left as it is.
 		if (addedLabels.isEmpty()) {
 			addAdapter.clear();//这是每次添加标签后刷新适配器控制，否则会重复添加
+			flowlayoutAdded.notifyDataChange();
 		} else {
 			layoutAdded.setVisibility(View.VISIBLE);
 			addAdapter.clear();//这是每次添加标签后刷新适配器控制，否则会重复添加

@@ -281,8 +281,9 @@ public class AddPlanItemActivity extends BaseActivity implements View.OnClickLis
 			peopleIntent.setClass(this, ContactsSelectListActivity.class);
 
 			// Rebuilds the current selection from the bean's comma-separated names and ids, paired
-			// by index. The ids string must have at least as many entries as the names string.
-			if (flag.equals("1") || flag.equals("2")) {
+			// by index, until a pick replaces it. The ids string must have at least as many
+			// entries as the names string.
+			if ((flag.equals("1") || flag.equals("2")) && memberBeanList.isEmpty()) {
 				String[] selectedpeopleName = workPlanItemBean
 						.getParticipants().toString().split(",");
 				String[] selectedpeopleId = workPlanItemBean.getParticipantsid()

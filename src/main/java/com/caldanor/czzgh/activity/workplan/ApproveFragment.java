@@ -199,12 +199,13 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Reloads every time the fragment resumes, using whatever currentPage and loadMore were last
-	 * set.
+	 * Reloads page 1 every time the fragment resumes, replacing the rows.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
+		loadMore = false;
 		getCollectWeekPlanList();
 	}
 	

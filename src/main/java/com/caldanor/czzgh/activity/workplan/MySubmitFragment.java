@@ -180,7 +180,10 @@ public class MySubmitFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches again each time the fragment resumes, using the current page and mode.
+		// Fetches page 1 again each time the fragment resumes, replacing the rows, so a page
+		// past the end or an appended page is not requested again.
+		currentPage = 1;
+		loadMore = false;
 		getWeekPlanList();
 	}
 

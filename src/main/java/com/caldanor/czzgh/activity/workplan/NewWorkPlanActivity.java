@@ -94,7 +94,7 @@ public class NewWorkPlanActivity extends BaseActivity implements View.OnClickLis
         workplan_time = (EditText) findViewById(R.id.workplan_time);
         workplan_time.setOnClickListener(this);
         Calendar calendar = Calendar.getInstance();
-        calendar.roll(Calendar.DAY_OF_YEAR, 7);// 下周
+        calendar.add(Calendar.DAY_OF_YEAR, 7);// 下周（跨年时年份也进一）
         String nextWeekDate = sdf1.format(calendar.getTime());
         // Both bounds come from the same date, so the range always covers one Monday-to-Sunday
         // week.

@@ -547,6 +547,11 @@ public class NewWuzhiActivity extends BaseActivity implements OnClickListener,
      * required. material_type stays empty until a type is chosen in the dialog.
      */
     private void prepareSubmit() {
+        // The approver ids are rebuilt from the grid, so approvers removed there are not sent.
+        selected_member_ids = "";
+        for (int i = 0; i < approverList.size(); i++) {
+            selected_member_ids += (i == 0 ? "" : ",") + approverList.get(i).getId();
+        }
         // 校验部分必填项内容是否已填
         if (TextUtils.isEmpty(material_type)) {
             ShowUtils.showToast("请输入物资类型");

@@ -90,8 +90,7 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
               // The adapter position is one ahead of items1, so row 1 maps to items1[0].
               intent.putExtra("vacateId", items1.get(position-1).getInt_id());
               intent.putExtra("from", "list");//由列表进入
-              // onActivityResult handles only 103 and 106, so a result for 1040 changes nothing on
-              // this screen.
+              // A RESULT_OK for 1040 (approved, rejected or cancelled) reloads the list.
               startActivityForResult(intent, 1040);
           }
 	    });
@@ -198,7 +197,9 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if(requestCode==103){
+		if(requestCode==103||requestCode==1040){
+			// queryNewsList sends currentPage as is, so a reload starts again at page one.
+			currentPage = 1;
 			queryNewsList(true);
 		}else if(requestCode==106){
 			adapter1.notifyDataSetChanged();

@@ -333,9 +333,9 @@ public class NewYongcanActivity extends BaseActivity implements OnClickListener,
 
 
     private void prepareSubmit() {
-        // Joins approver ids with commas, e.g. ids "12" and "34" give "12,34". With an empty
-        // approverList the field is not reset and keeps the value from initApproval or an earlier
-        // submit.
+        // Joins approver ids with commas, e.g. ids "12" and "34" give "12,34". An empty
+        // approverList gives "", so the approver check below fires.
+        selected_member_ids = "";
         for (int i = 0; i < approverList.size(); i++) {
             if (i == 0) {
                 selected_member_ids = approverList.get(i).getId();

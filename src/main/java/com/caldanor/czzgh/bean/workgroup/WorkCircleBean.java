@@ -257,9 +257,9 @@ public class WorkCircleBean extends BaseBean {
 			if (TextUtils.isEmpty(urlTemp) || "null".equals(urlTemp)) {
 				return "";
 			} else {
-				// The prefixed URL is stored in head_url, so the local lookup runs only once per
-				// bean. An empty local result is not stored and is looked up again on every call.
-				this.head_url = ServerUrl.IMAG_URL + urlTemp;
+				// The local path is stored in head_url (callers add IMAG_URL), so the local lookup
+				// runs only once per bean. An empty local result is looked up again on every call.
+				this.head_url = urlTemp;
 			}
 
 		}

@@ -80,8 +80,9 @@ public class ViewFlowAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// With several items, an effectively endless count lets paging wrap around.
-		return (mList.size() == 1) ? 1 : Integer.MAX_VALUE;
+		// With several items, an effectively endless count lets paging wrap around. The caller may
+		// empty mList in place (WorkFragment clears its list, which is this one), so 0 stays 0.
+		return (mList.size() <= 1) ? mList.size() : Integer.MAX_VALUE;
 	}
 
 	@Override

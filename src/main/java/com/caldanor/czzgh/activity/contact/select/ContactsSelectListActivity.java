@@ -212,8 +212,9 @@ public class ContactsSelectListActivity extends BaseActivity {
                 }
             }
             for (DeptOrMemberBean bean3 : deptOrMemberBeanList) {
+                // A department with nobody under it is not shown as ticked.
                 if (bean3.getType().equals("dept"))
-                    bean3.setSelect(isAllSelected(bean3));
+                    bean3.setSelect(!bean3.getChild().isEmpty() && isAllSelected(bean3));
             }
         }
         return deptOrMemberBeanList;

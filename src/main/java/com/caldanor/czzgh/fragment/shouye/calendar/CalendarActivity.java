@@ -180,7 +180,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                 }else if (mBean.getTodo_type().equals("1033")){
                     Intent intent = new Intent(CalendarActivity.this, MeetingDetailActivity.class);
-                    intent.putExtra("meeting_id", mBean.getForeign_id());
+                    intent.putExtra("id", mBean.getForeign_id());// MeetingDetailActivity reads "id"
                     intent.putExtra("from", "CalendarActivity");
                     startActivity(intent);
                 }else if (mBean.getTodo_type().equals("1006")){

@@ -1,5 +1,6 @@
 package com.caldanor.czzgh.bean.memo;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.caldanor.czzgh.BaseFragmentActivity;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.db.AllScheduleDBManager;
@@ -27,11 +29,13 @@ import java.util.List;
 
 /**
  * 类描述：工作系统首页备忘录列表适配器
+ * (formerly TodayMemoAdapter; it now serves both the home tab, hosted by a BaseFragmentActivity,
+ * and CalendarActivity, a BaseActivity)
  */
-public class TodayMemoAdapter extends BaseAdapter {
+public class MemoAdapter extends BaseAdapter {
 
 	private List<ScheduleInfoBean> list;
-	private BaseActivity context;
+	private Context context;
 	/**
 	 * Values of is_finished: "0" means not finished and "1" finished. changeMyTodo only ever
 	 * writes one of these two.
@@ -40,7 +44,7 @@ public class TodayMemoAdapter extends BaseAdapter {
 	private String SCHEDULE_FINISHED = "1";
 	private String TASK = "0";
 	private String CODE_TODO = "1000";
-	private String CODE_MEETING = "1004";
+	private String CODE_MEETING = "1033";// 会议 (ModuleValue.CODE_MEETING; 1004 is 会议室申请)
 	private String CODE_WORK_APPOINTMENT = "1006";
 	public String CODE_OVERTIME = "1016";
 
@@ -55,12 +59,12 @@ public class TodayMemoAdapter extends BaseAdapter {
 	 */
 	private Handler myHandler;
 
-	public TodayMemoAdapter(BaseActivity context, List<ScheduleInfoBean> list) {
+	public MemoAdapter(Context context, List<ScheduleInfoBean> list) {
 		this.list = list;
 		this.context = context;
 	}
 
-	public TodayMemoAdapter(BaseActivity context, List<ScheduleInfoBean> list,
+	public MemoAdapter(Context context, List<ScheduleInfoBean> list,
 			Handler myHandler) {
 		this.list = list;
 		this.context = context;
@@ -121,7 +125,7 @@ public class TodayMemoAdapter extends BaseAdapter {
 
 		currentMemoBean = mBean;
 		// getTodo_type must be non-null here and in the type-label chain below, or equals throws.
-		// A type other than the four codes gets no title text.
+		// A type other than the four codes shows the bare title.
 		if (mBean.getTodo_type().equals(CODE_TODO)) {
 			if (!"".equals(mBean.getStart_time())
 					&& mBean.getStart_time() != null) {
@@ -147,6 +151,8 @@ public class TodayMemoAdapter extends BaseAdapter {
 			viewHolder.title.setText("[预约]  " + mBean.getTodo_title());
 		} else if (mBean.getTodo_type().equals(CODE_OVERTIME)) {
 			viewHolder.title.setText("[加班]  " + mBean.getTodo_title());
+		} else {
+			viewHolder.title.setText(mBean.getTodo_title());
 		}
 
 		// The listener is attached after setChecked above, so setting the initial state does not
@@ -171,7 +177,7 @@ public class TodayMemoAdapter extends BaseAdapter {
 	protected void changeMyTodo(final ScheduleInfoBean bean) {
 		// The wait dialog is hidden only in the success listener; failures go to
 		// context.mErrorListener.
-		context.showWaitingDialog();
+		showWaitingDialog();
 
 		if (TextUtils.isEmpty(bean.getIs_finished())
 				|| "null".equals(bean.getIs_finished())) {
@@ -191,8 +197,7 @@ public class TodayMemoAdapter extends BaseAdapter {
 				.readUserId());
 		paramMap.put("is_finished", bean.getIs_finished());
 		String url = ServerUrl.URL_CHANGEMYTODOPOSE;
-		context.getDataFromServer(1, url, paramMap,
-				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+		postToServer(url, paramMap, new Response.Listener<QBStringDataModel>() {
 
 					@Override
 					public void onResponse(Request<?> request,
@@ -200,7 +205,7 @@ public class TodayMemoAdapter extends BaseAdapter {
 						// An exception at any step below stops the steps after it and is only
 						// printed.
 						try {
-							context.hideWaitingDialog();
+							hideWaitingDialog();
 							// The handler is notified before the local database row is updated and
 							// all schedules are reloaded.
 							Message message = new Message();
@@ -215,8 +220,39 @@ public class TodayMemoAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 					}
-				}, context.mErrorListener);
+				});
 
+	}
+
+	// The owner is either a BaseActivity (calendar) or a BaseFragmentActivity (home tab); both
+	// offer the same dialog and request methods.
+	private void showWaitingDialog() {
+		if (context instanceof BaseActivity) {
+			((BaseActivity) context).showWaitingDialog();
+		} else if (context instanceof BaseFragmentActivity) {
+			((BaseFragmentActivity) context).showWaitingDialog();
+		}
+	}
+
+	private void hideWaitingDialog() {
+		if (context instanceof BaseActivity) {
+			((BaseActivity) context).hideWaitingDialog();
+		} else if (context instanceof BaseFragmentActivity) {
+			((BaseFragmentActivity) context).hideWaitingDialog();
+		}
+	}
+
+	private void postToServer(String url, HashMap<String, String> paramMap,
+			Response.Listener<QBStringDataModel> listener) {
+		if (context instanceof BaseActivity) {
+			BaseActivity activity = (BaseActivity) context;
+			activity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, listener,
+					activity.mErrorListener);
+		} else if (context instanceof BaseFragmentActivity) {
+			BaseFragmentActivity activity = (BaseFragmentActivity) context;
+			activity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, listener,
+					activity.mErrorListener);
+		}
 	}
 
 	final static class ViewHolder {

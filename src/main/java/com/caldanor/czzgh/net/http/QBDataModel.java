@@ -1,0 +1,33 @@
+package com.caldanor.czzgh.net.http;
+
+import java.io.Serializable;
+
+/**
+ * Common server envelope built by Gson: returnCode (1 = success) and description.
+ * The payload ("result"/"resultList") is not declared here; QBaoJsonRequest copies it
+ * into "data" for subclasses.
+ */
+@SuppressWarnings("serial")
+public class QBDataModel implements Serializable {
+	private int returnCode;
+	private String description;
+
+	public QBDataModel() {
+	}
+
+	public int getReturnCode() {
+		return returnCode;
+	}
+
+	public void setReturnCode(int returnCode) {
+		this.returnCode = returnCode;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,393 @@
+/*
+ * The phone stand-in: it does what a phone and its user do for the app under Robolectric
+ * (starts the launcher screen, follows the screens the app starts, delivers results, taps, types,
+ * goes back, runs the main looper while network replies arrive) and prints what is on the screen.
+ */
+package com.caldanor.czzgh.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+public class Phone {
+
+	/** A step that could not be done. */
+	public static class StepException extends RuntimeException {
+		public StepException(String message) {
+			super(message);
+		}
+	}
+
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Screen> stack = new ArrayList<Screen>();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private int toastsSeen = 0;
+
+	/** Opens the launcher activity, as tapping the app's icon does. */
+	public Phone start() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (intent == null) {
+			throw new StepException("no launcher activity in the manifest");
+		}
+		open(intent, -1);
+		settle();
+		return this;
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Plays one step line; returns the screen after it. */
+	public String play(String line) {
+		String[] parts = line.trim().split("\\s+", 3);
+		String cmd = parts[0];
+		if (cmd.equals("tap") || cmd.equals("longtap")) {
+			String what = line.trim().split("\\s+", 2)[1].trim();
+			View v = find(what);
+			boolean done = cmd.equals("tap") ? v.performClick() : v.performLongClick();
+			if (!done) {
+				throw new StepException("nothing happens when " + what + " is tapped");
+			}
+		} else if (cmd.equals("type")) {
+			View v = find(parts[1]);
+			if (!(v instanceof EditText)) {
+				throw new StepException(parts[1] + " is not a text field");
+			}
+			((EditText) v).setText(parts.length > 2 ? parts[2] : "");
+		} else if (cmd.equals("item")) {
+			View v = find(parts[1]);
+			if (!(v instanceof AdapterView)) {
+				throw new StepException(parts[1] + " is not a list");
+			}
+			AdapterView<?> list = (AdapterView<?>) v;
+			int n = Integer.parseInt(parts[2]);
+			if (list.getAdapter() == null || n >= list.getAdapter().getCount()) {
+				throw new StepException(parts[1] + " has no row " + n);
+			}
+			View row = list.getAdapter().getView(n, null, list);
+			list.performItemClick(row, n, list.getAdapter().getItemId(n));
+		} else if (cmd.equals("swipe")) {
+			View v = find(parts[1]);
+			if (!(v instanceof ViewPager)) {
+				throw new StepException(parts[1] + " can't be swiped");
+			}
+			ViewPager pager = (ViewPager) v;
+			pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(parts.length > 2 ? parts[2] : "left") ? -1 : 1));
+		} else if (cmd.equals("back")) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.onBackPressed();
+			} else {
+				current().onBackPressed();
+			}
+		} else if (cmd.equals("wait")) {
+			waitFor(Long.parseLong(parts[1]));
+		} else if (cmd.equals("start")) {
+			startScreen(line);
+		} else if (cmd.equals("push")) {
+			Intent intent = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE");
+			intent.setPackage(app.getPackageName());
+			intent.putExtra("content", line.trim().substring(4).trim());
+			app.sendBroadcast(intent);
+		} else if (cmd.equals("notification")) {
+			openNotification();
+		} else if (cmd.equals("shot")) {
+			shot(parts[1]);
+		} else if (!cmd.equals("screen")) {
+			throw new StepException("unknown step: " + cmd);
+		}
+		settle();
+		return screen();
+	}
+
+	/** Runs the main looper and lets background work post to it for the given time. */
+	public void waitFor(long millis) {
+		long step = 50;
+		for (long t = 0; t < millis; t += step) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			settle();
+		}
+	}
+
+	private void startScreen(String line) {
+		String[] words = line.trim().split("\\s+");
+		Intent intent = new Intent();
+		intent.setClassName(app, words[1]);
+		for (int i = 2; i < words.length; i++) {
+			int eq = words[i].indexOf('=');
+			intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+		}
+		open(intent, -1);
+	}
+
+	private void openNotification() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		Notification newest = null;
+		for (Notification n : all) {
+			if (newest == null || n.when >= newest.when) {
+				newest = n;
+			}
+		}
+		if (newest == null || newest.contentIntent == null) {
+			throw new StepException("no notification to open");
+		}
+		Intent intent = shadowOf(newest.contentIntent).getSavedIntent();
+		if (intent == null || intent.getComponent() == null) {
+			throw new StepException("the notification opens nothing");
+		}
+		open(intent, -1);
+	}
+
+	private void shot(String file) {
+		View root = rootView();
+		int w = Math.max(root.getWidth(), 1);
+		int h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try {
+			FileOutputStream out = new FileOutputStream(new File(file));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (Exception e) {
+			throw new StepException("cannot write " + file + ": " + e);
+		}
+	}
+
+	private void open(Intent intent, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new StepException("no such screen: " + intent.getComponent().getClassName());
+		}
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+			if (!top.get().isFinishing()) {
+				top.pause().stop();
+			}
+		}
+		stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+	}
+
+	/** Follows what the app did: screens started or finished, services started. */
+	public void settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Object next = shadowOf(app).getNextStartedService();
+			if (next != null) {
+				startService((Intent) next);
+				changed = true;
+			}
+			ShadowActivity.IntentForResult started = current() == null ? null
+					: shadowOf(current()).getNextStartedActivityForResult();
+			if (started != null) {
+				shadowOf(app).getNextStartedActivity();
+				if (started.intent.getComponent() == null
+						|| !started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+					System.out.println("(opens outside the app: " + started.intent + ")");
+				} else {
+					open(started.intent, started.requestCode);
+				}
+				changed = true;
+			} else if (current() != null && current().isFinishing()) {
+				Screen done = stack.remove(stack.size() - 1);
+				ShadowActivity shadow = shadowOf(done.controller.get());
+				done.controller.pause().stop().destroy();
+				if (stack.isEmpty()) {
+					return;
+				}
+				Screen top = stack.get(stack.size() - 1);
+				if (done.requestCode >= 0) {
+					shadowOf(top.controller.get()).callOnActivityResult(done.requestCode, shadow.getResultCode(),
+							shadow.getResultIntent());
+				}
+				top.controller.restart().resume();
+				changed = true;
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new StepException("no such service: " + intent.getComponent());
+		}
+	}
+
+	private View rootView() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			return dialog.getWindow().getDecorView();
+		}
+		if (current() == null) {
+			throw new StepException("no screen is open");
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/** A view by resource id name, or by its text in double quotes. */
+	public View find(String what) {
+		View root = rootView();
+		View found;
+		if (what.startsWith("\"")) {
+			String text = what.replace("\"", "");
+			found = findText(root, text);
+		} else {
+			int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+			found = id == 0 ? null : findShown(root, id);
+		}
+		if (found == null) {
+			throw new StepException("no " + what + " on the screen " + current().getClass().getSimpleName());
+		}
+		return found;
+	}
+
+	private static View findShown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findShown(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			View c = v;
+			while (!c.isClickable() && c.getParent() instanceof View) {
+				c = (View) c.getParent();
+			}
+			return c.isClickable() ? c : v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The current screen: its class, visible texts, a new toast and a showing dialog. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		sb.append("screen: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
+		if (a != null) {
+			List<String> texts = new ArrayList<String>();
+			texts(a.getWindow().getDecorView(), texts);
+			sb.append("texts: ").append(join(texts)).append('\n');
+		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			List<String> texts = new ArrayList<String>();
+			texts(dialog.getWindow().getDecorView(), texts);
+			sb.append("dialog: ").append(join(texts)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	public static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString().trim();
+			if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+				t = "[" + ((EditText) v).getHint() + "]";
+			}
+			if (t.length() > 0) {
+				out.add(t.replace('\n', ' '));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String join(List<String> texts) {
+		StringBuilder sb = new StringBuilder();
+		for (String t : texts) {
+			if (sb.length() > 0) {
+				sb.append(" | ");
+			}
+			sb.append(t);
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's modified Volley, written from the app's callers.
+package com.android.volley;
+
+/**
+ * The server answered with an HTTP error status.
+ */
+@SuppressWarnings("serial")
+public class ServerError extends VolleyError {
+	public ServerError(NetworkResponse response) {
+		super(response);
+	}
+
+	public ServerError(String message, NetworkResponse response) {
+		super(message, response);
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the maker's modified Volley, written from the app's callers.
+package com.android.volley;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Formatted logging under the "Volley" tag.
+ */
+public class VolleyLog {
+	public static String TAG = "Volley";
+	public static boolean DEBUG = false;
+
+	public static void v(String format, Object... args) {
+		if (DEBUG) {
+			Log.v(TAG, build(format, args));
+		}
+	}
+
+	public static void d(String format, Object... args) {
+		Log.d(TAG, build(format, args));
+	}
+
+	public static void e(String format, Object... args) {
+		Log.e(TAG, build(format, args));
+	}
+
+	public static void e(Throwable tr, String format, Object... args) {
+		Log.e(TAG, build(format, args), tr);
+	}
+
+	public static void wtf(String format, Object... args) {
+		Log.wtf(TAG, build(format, args));
+	}
+
+	public static void wtf(Throwable tr, String format, Object... args) {
+		Log.wtf(TAG, build(format, args), tr);
+	}
+
+	private static String build(String format, Object... args) {
+		if (format == null) {
+			return "";
+		}
+		if (args == null || args.length == 0) {
+			return format;
+		}
+		try {
+			return String.format(Locale.US, format, args);
+		} catch (RuntimeException e) {
+			// bad format string: log it raw
+			return format;
+		}
+	}
+}

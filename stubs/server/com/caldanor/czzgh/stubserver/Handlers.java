@@ -1,0 +1,184 @@
+// Stands in for the app's two servers: one short handler per JSON endpoint and SOAP method.
+package com.caldanor.czzgh.stubserver;
+
+import static com.caldanor.czzgh.stubserver.StubServer.fail;
+import static com.caldanor.czzgh.stubserver.StubServer.ok;
+import static com.caldanor.czzgh.stubserver.StubServer.okList;
+import static com.caldanor.czzgh.stubserver.StubServer.soapOk;
+import static com.caldanor.czzgh.stubserver.StubServer.without;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.caldanor.czzgh.stubserver.StubServer.JsonHandler;
+import com.caldanor.czzgh.stubserver.StubServer.SoapHandler;
+
+/** Endpoints; JSON paths are relative to /czzghoa-ws/v1 (see ServerUrl). */
+final class Handlers {
+
+	private Handlers() {
+	}
+
+	static void register(StubServer s) {
+		final Store db = s.store;
+
+		// URL_LOGIN_IN: account + MD5 password -> parent_dept_id, is_leader, result = user
+		s.json("/appLogin/login", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> u = db.find("user", "account", p.get("account"));
+				if (u == null || !String.valueOf(u.get("password")).equalsIgnoreCase(p.get("password"))) {
+					return fail("用户名或密码错误");
+				}
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("parent_dept_id", u.get("parent_dept_id"));
+				r.put("is_leader", u.get("is_leader"));
+				r.put("result", without(u, "password"));
+				return ok(r);
+			}
+		});
+
+		// URL_GETUSERDETAIL: user_int_id -> the user's fields
+		s.json("/appLogin/getUserDetail", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> u = db.find("user", "int_id", p.get("user_int_id"));
+				return u == null ? fail("用户不存在") : ok(without(u, "password"));
+			}
+		});
+
+		// URL_GETALLWELCOMEIMG: the welcome pictures {start_time, end_time, picUrl}
+		s.json("/app/getAllWelcomeImgList", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				return okList(db.list("welcome_img"));
+			}
+		});
+
+		// URL_getAuthList: user_int_id -> [{resources_id, description}] from the user's "auth" ids
+		s.json("/appLogin/getAuthList", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> u = db.find("user", "int_id", p.get("user_int_id"));
+				if (u == null) {
+					return fail("用户不存在");
+				}
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (String id : String.valueOf(u.get("auth")).split(",")) {
+					Map<String, Object> a = db.find("auth", "resources_id", id.trim());
+					if (a != null) {
+						out.add(a);
+					}
+				}
+				return okList(out);
+			}
+		});
+
+		// URL_UPDATETOKEN: user_int_id, token -> kept on the user
+		s.json("/appLogin/updateToken", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> u = db.find("user", "int_id", p.get("user_int_id"));
+				if (u == null) {
+					return fail("用户不存在");
+				}
+				u.put("token", p.get("token"));
+				return ok(null);
+			}
+		});
+
+		// URL_GETAPPLATESTVERSION: appid -> the newest release {app_version, url, description, is_force}
+		s.json("/app/getAppLatestVersion", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				List<Map<String, Object>> all = db.findAll("app_version", "appid", p.get("appid"));
+				return all.isEmpty() ? fail("没有版本信息") : ok(all.get(all.size() - 1));
+			}
+		});
+
+		// URL_GETSTATICVALUEFROMWEB: the pick lists nature, materialType, materialManager, driver, shebeiType
+		s.json("/app/getMaterialTypeListAndShebeiTypeListAndDriverListAndMaterialManagerList", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				for (String name : new String[] { "nature", "materialType", "materialManager", "driver", "shebeiType" }) {
+					r.put(name, db.statics(name));
+				}
+				return ok(r);
+			}
+		});
+
+		// URL_GETDEPTMEMLISTTREE: deptId -> that department's tree of sub-departments and members
+		s.json("/appContact/getDeptMemListTree", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> d = db.find("dept", "int_id", p.get("deptId") == null ? "1" : p.get("deptId"));
+				if (d == null) {
+					return fail("部门不存在");
+				}
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				out.add(deptNode(db, d));
+				return okList(out);
+			}
+		});
+
+		// URL_NOREADTODONUM: user_int_id -> {noReadNum} of the user's unread to-dos
+		s.json("/appTodo/noReadTodoNum", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				int n = 0;
+				for (Map<String, Object> t : db.findAll("todo", "member_int_id", p.get("user_int_id"))) {
+					if ("0".equals(String.valueOf(t.get("is_read")))) {
+						n++;
+					}
+				}
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("noReadNum", n);
+				return ok(r);
+			}
+		});
+
+		// URL_GETGETMYTODO: user_int_id -> all the user's schedules
+		s.json("/appTodo/getMyTodo", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				return okList(db.findAll("schedule", "member_int_id", p.get("user_int_id")));
+			}
+		});
+
+		// SOAP getDeptByParent: arg0 = parent id ("0" = top) -> {int_id, dept_name, isparent}
+		s.soap("getDeptByParent", new SoapHandler() {
+			public Map<String, Object> handle(Map<String, String> a) {
+				String parent = a.get("arg0") == null || a.get("arg0").isEmpty() ? "0" : a.get("arg0");
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> d : db.findAll("dept", "parent_id", parent)) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>(d);
+					m.put("isparent", db.find("dept", "parent_id", d.get("int_id")) == null ? "0" : "1");
+					out.add(m);
+				}
+				return soapOk(out);
+			}
+		});
+	}
+
+	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */
+	static Map<String, Object> deptNode(Store db, Map<String, Object> d) {
+		Map<String, Object> n = new LinkedHashMap<String, Object>();
+		n.put("int_id", d.get("int_id"));
+		n.put("name", d.get("dept_name"));
+		n.put("type", "dept");
+		n.put("tel", "");
+		n.put("mobile", "");
+		List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> sub : db.findAll("dept", "parent_id", d.get("int_id"))) {
+			children.add(deptNode(db, sub));
+		}
+		for (Map<String, Object> u : db.findAll("user", "dept_id", d.get("int_id"))) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("int_id", u.get("int_id"));
+			m.put("name", u.get("username"));
+			m.put("type", "member");
+			m.put("tel", u.get("tel"));
+			m.put("mobile", u.get("mobile"));
+			m.put("account", u.get("account"));
+			m.put("head_url", u.get("head_url"));
+			m.put("dept_id", u.get("dept_id"));
+			m.put("children", new ArrayList<Object>());
+			children.add(m);
+		}
+		n.put("children", children);
+		return n;
+	}
+}
