@@ -6,15 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 
 import android.graphics.Color;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VacateDataManagerTest {
 
 	@Test

@@ -1,0 +1,47 @@
+package com.caldanor.czzgh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+
+import android.os.Looper;
+
+import com.caldanor.czzgh.stubserver.StubServer;
+
+/** Starts the server stand-in once and points the app at it; runs the main looper until a condition holds. */
+public class TestServer {
+
+	private static StubServer server;
+
+	public static synchronized StubServer start() {
+		if (server == null) {
+			try {
+				server = StubServer.start(0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("czzgh.server", server.getBaseUrl());
+		}
+		return server;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper (network replies arrive on it) until the condition holds, 10 s at most. */
+	public static void await(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
