@@ -286,6 +286,7 @@ public class IMLoginActivity extends BaseActivity {
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT)
 					.show();
+			hideWaitingDialog();
 			return;
 		}
 		LogX.getInstance().i(TAG, "=================正常跑到登录验证界面===============");
