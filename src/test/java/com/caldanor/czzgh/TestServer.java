@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 
+import org.robolectric.RuntimeEnvironment;
+
 import android.os.Looper;
+
+import com.caldanor.czzgh.device.Phone;
+import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 import com.caldanor.czzgh.stubserver.StubServer;
 
@@ -23,6 +28,19 @@ public class TestServer {
 			System.setProperty("czzgh.server", server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/** The app started past its first run, logged in with a seeded account, on the main screen. */
+	public static Phone loggedIn(String account) {
+		start();
+		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).saveFirstRunApp(false);
+		Phone phone = new Phone().start();
+		phone.play("wait 2500");
+		phone.play("type username " + account);
+		phone.play("type password 123456");
+		phone.play("tap login_button");
+		phone.play("wait 1500");
+		return phone;
 	}
 
 	public interface Condition {

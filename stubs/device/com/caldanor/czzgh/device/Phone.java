@@ -34,6 +34,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,7 +84,10 @@ public class Phone {
 		if (cmd.equals("tap") || cmd.equals("longtap")) {
 			String what = line.trim().split("\\s+", 2)[1].trim();
 			View v = find(what);
-			boolean done = cmd.equals("tap") ? v.performClick() : v.performLongClick();
+			boolean done = cmd.equals("tap") ? v.performClick() || v.isClickable() : v.performLongClick();
+			if (!done && cmd.equals("tap")) {
+				done = clickRow(v);
+			}
 			if (!done) {
 				throw new StepException("nothing happens when " + what + " is tapped");
 			}
@@ -93,6 +97,12 @@ public class Phone {
 				throw new StepException(parts[1] + " is not a text field");
 			}
 			((EditText) v).setText(parts.length > 2 ? parts[2] : "");
+		} else if (cmd.equals("enter")) {
+			View v = find(parts[1]);
+			if (!(v instanceof TextView)) {
+				throw new StepException(parts[1] + " is not a text field");
+			}
+			((TextView) v).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		} else if (cmd.equals("item")) {
 			View v = find(parts[1]);
 			if (!(v instanceof AdapterView)) {
@@ -137,6 +147,20 @@ public class Phone {
 		}
 		settle();
 		return screen();
+	}
+
+	/** A tap on a view inside a list or grid row clicks that row. */
+	private static boolean clickRow(View v) {
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!(row.getParent() instanceof AdapterView)) {
+			return false;
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		return position >= 0 && list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Runs the main looper and lets background work post to it for the given time. */
@@ -319,7 +343,7 @@ public class Phone {
 		}
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			View c = v;
-			while (!c.isClickable() && c.getParent() instanceof View) {
+			while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
 				c = (View) c.getParent();
 			}
 			return c.isClickable() ? c : v;
@@ -360,7 +384,8 @@ public class Phone {
 	}
 
 	public static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
+		// hidden, or laid out with no room (e.g. a collapsed pull-to-refresh header)
+		if (v.getVisibility() != View.VISIBLE || (v.isLaidOut() && (v.getHeight() == 0 || v.getWidth() == 0))) {
 			return;
 		}
 		if (v instanceof TextView) {

@@ -138,6 +138,135 @@ final class Handlers {
 			}
 		});
 
+		// URL_GETAPPCONFIG: the tile pictures (FuncList) and the home banner (CarouselList)
+		s.json("/app/getAppConfig", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("FuncList", db.list("func_pic"));
+				r.put("CarouselList", db.list("carousel"));
+				return ok(r);
+			}
+		});
+
+		// URL_GETGETMYTODOBYDAY: day, user_int_id -> the user's schedules starting that day
+		s.json("/appTodo/getMyTodoByDay", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> t : db.findAll("schedule", "member_int_id", p.get("user_int_id"))) {
+					if (String.valueOf(t.get("start_time")).startsWith(String.valueOf(p.get("day")))) {
+						out.add(t);
+					}
+				}
+				return okList(out);
+			}
+		});
+
+		// URL_CHANGEMYTODOPOSE: todo_id, is_finished -> the schedule marked finished or not
+		s.json("/appTodo/changeMyTodo", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> t = db.find("schedule", "int_id", p.get("todo_id"));
+				if (t == null) {
+					return fail("日程不存在");
+				}
+				t.put("is_finished", p.get("is_finished"));
+				return ok(null);
+			}
+		});
+
+		// URL_GETTODODETAILBYINT_ID: todo_int_id -> the schedule
+		s.json("/appTodo/getTodoDetailByInt_id", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> t = db.find("schedule", "int_id", p.get("todo_int_id"));
+				return t == null ? fail("日程不存在") : ok(t);
+			}
+		});
+
+		// URL_DELTODOPOST (todo_int_id: a schedule) and URL_delTodo (todoIds: to-dos)
+		s.json("/appTodo/delTodo", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				if (p.get("todo_int_id") != null) {
+					db.remove("schedule", p.get("todo_int_id"));
+				}
+				for (String id : String.valueOf(p.get("todoIds")).split(",")) {
+					db.remove("todo", id.trim());
+				}
+				return ok(null);
+			}
+		});
+
+		// URL_GETTODOLISTBYPAGE: currentPage, pageSize, todo_type ("" = all), user_int_id -> newest first
+		s.json("/appTodo/getTodoListByPage", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> t : db.findAll("todo", "member_int_id", p.get("user_int_id"))) {
+					String type = p.get("todo_type");
+					if (type == null || type.isEmpty() || type.equals(t.get("todo_type"))) {
+						out.add(0, t);
+					}
+				}
+				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));
+			}
+		});
+
+		// URL_readTodoByIds: todoIds (comma list) -> marked read
+		s.json("/appTodo/readTodoByIds", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				for (String id : String.valueOf(p.get("todoIds")).split(",")) {
+					Map<String, Object> t = db.find("todo", "int_id", id.trim());
+					if (t != null) {
+						t.put("is_read", "1");
+					}
+				}
+				return ok(null);
+			}
+		});
+
+		// URL_GETSOLRLIST: query, user_id, currentPage, pageSize -> the user's schedules whose title or content hold the query
+		s.json("/appSolr/getSolrList", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				String q = p.get("query") == null ? "" : p.get("query");
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> t : db.findAll("schedule", "member_int_id", p.get("user_id"))) {
+					if (String.valueOf(t.get("todo_title")).contains(q) || String.valueOf(t.get("todo_content")).contains(q)) {
+						Map<String, Object> hit = new LinkedHashMap<String, Object>();
+						hit.put("id", t.get("int_id"));
+						hit.put("title_ik", t.get("todo_title"));
+						hit.put("content_ik", t.get("todo_content"));
+						hit.put("time_dt", t.get("start_time"));
+						hit.put("code_s", t.get("todo_type"));
+						hit.put("userids_s", t.get("member_int_id"));
+						out.add(hit);
+					}
+				}
+				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));
+			}
+		});
+
+		// URL_GETDUTYLIST: year_month -> that month's duties
+		s.json("/appDuty/getDutyList", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> d : db.list("duty")) {
+					if (String.valueOf(d.get("duty_day")).startsWith(String.valueOf(p.get("year_month")))) {
+						out.add(d);
+					}
+				}
+				return okList(out);
+			}
+		});
+
+		// URL_changeExchangeTypeForDuty: duty_id, exchange_type -> the duty's swap state
+		s.json("/appDuty/changeExchangeTypeForDuty", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> d = db.find("duty", "int_id", p.get("duty_id"));
+				if (d == null) {
+					return fail("值班记录不存在");
+				}
+				d.put("exchange_type", p.get("exchange_type"));
+				return ok(null);
+			}
+		});
+
 		// SOAP getDeptByParent: arg0 = parent id ("0" = top) -> {int_id, dept_name, isparent}
 		s.soap("getDeptByParent", new SoapHandler() {
 			public Map<String, Object> handle(Map<String, String> a) {

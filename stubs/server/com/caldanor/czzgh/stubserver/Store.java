@@ -157,9 +157,20 @@ public class Store {
 				}
 			} else if (!e.getKey().startsWith("_") && e.getValue() instanceof List) {
 				for (Object rec : (List<Object>) e.getValue()) {
-					add(e.getKey(), (Map<String, Object>) rec);
+					add(e.getKey(), dated((Map<String, Object>) rec));
 				}
 			}
 		}
+	}
+
+	/** Seed texts may say {today} (yyyy-MM-dd) and {month} (yyyy-MM), so that dated records are current. */
+	private static Map<String, Object> dated(Map<String, Object> rec) {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		for (Map.Entry<String, Object> e : rec.entrySet()) {
+			if (e.getValue() instanceof String) {
+				e.setValue(((String) e.getValue()).replace("{today}", today).replace("{month}", today.substring(0, 7)));
+			}
+		}
+		return rec;
 	}
 }

@@ -363,6 +363,12 @@ public class StubServer {
 	/** GET of a stored file by its web path, 404 if none. */
 	private void serveFile(HttpExchange ex, String sub) throws IOException {
 		File f = new File(fileDir, sub).getCanonicalFile();
+		InputStream seeded = StubServer.class.getResourceAsStream("/web" + sub);
+		if (seeded != null && !f.isFile()) {
+			// a file shipped with the seed data (stubs/server/web)
+			send(ex, 200, "image/png", readAll(seeded));
+			return;
+		}
 		if (!f.getPath().startsWith(fileDir.getCanonicalPath() + File.separator) || !f.isFile()) {
 			send(ex, 404, "text/plain; charset=utf-8", ("no such file: " + sub).getBytes(StandardCharsets.UTF_8));
 			return;

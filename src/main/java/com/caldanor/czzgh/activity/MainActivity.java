@@ -10,14 +10,17 @@ import com.android.bitmapfun.ImageFetcher;
 import com.caldanor.czzgh.BaseFragmentActivity;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.mine.MineFragment;
+import com.caldanor.czzgh.activity.todo.ToDoManagerActivity;
 import com.caldanor.czzgh.fragment.TongxunlvFragment;
 import com.caldanor.czzgh.fragment.WorkFragment;
+import com.caldanor.czzgh.utils.UnReadCountManager;
 import com.caldanor.czzgh.utils.UpdateManager;
 
 /**
- * 主界面：底部标签切换首页、通讯录、我的
+ * 主界面：底部标签切换首页、通讯录、我的；“待办”标签打开待办事宜列表，角标为未读数
  */
-public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener,
+		UnReadCountManager.OnUnReadCountChangedListener {
 
 	private TextView[] tabs;
 	private int[] tabIcons = { R.drawable.tab_home, R.drawable.tab_tongxunlv, R.drawable.tab_mine };
@@ -25,6 +28,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			R.drawable.tab_mine_select };
 	private Fragment[] fragments = new Fragment[3];
 	private int currentIndex = -1;
+	private TextView unreadCount;
 
 	@Override
 	public int getLayoutId() {
@@ -38,6 +42,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mImageFetcher.addImageCache(this);
 		tabs = new TextView[] { (TextView) findViewById(R.id.bottom_layout1),
 				(TextView) findViewById(R.id.bottom_layout3), (TextView) findViewById(R.id.bottom_layout4) };
+		unreadCount = (TextView) findViewById(R.id.unread_count_tv);
 	}
 
 	@Override
@@ -45,6 +50,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		findViewById(R.id.bottom_layout2).setOnClickListener(this);
+		UnReadCountManager.getUnReadCountManager().addListener(this);
+		onUnReadCountChanged(UnReadCountManager.getUnReadCountManager().getUnReadCount());
 	}
 
 	@Override
@@ -55,6 +63,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.bottom_layout2) {
+			ToDoManagerActivity.skipToDoManagerActivity(this, "", getString(R.string.todo_title));
+			return;
+		}
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == v) {
 				showTab(i);
@@ -83,6 +95,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			tabs[i].setCompoundDrawablesWithIntrinsicBounds(0, i == index ? tabSelectedIcons[i] : tabIcons[i], 0, 0);
 		}
 		currentIndex = index;
+	}
+
+	@Override
+	public void onUnReadCountChanged(int count) {
+		unreadCount.setText(String.valueOf(count));
+		unreadCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		UnReadCountManager.getUnReadCountManager().removeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	// 头部
 	private LinearLayout mHeaderView;
+	private LinearLayout mHeaderBox;
 	private View mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
@@ -97,13 +98,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 头部：外层容器的高度随下拉变化，内容贴底
+		// (ListView measures a row of height 0 as unbounded, so the height is set on an inner box)
 		mHeaderView = new LinearLayout(context);
-		mHeaderView.setGravity(android.view.Gravity.BOTTOM);
-		mHeaderContent = inflater.inflate(R.layout.xlistview_header, mHeaderView, false);
-		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
+		mHeaderBox = new LinearLayout(context);
+		mHeaderBox.setGravity(android.view.Gravity.BOTTOM);
+		mHeaderContent = inflater.inflate(R.layout.xlistview_header, mHeaderBox, false);
+		mHeaderBox.addView(mHeaderContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mHeaderView.addView(mHeaderBox, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mHeaderArrow = (ImageView) mHeaderContent.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderContent.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderContent.findViewById(R.id.xlistview_header_hint_textview);
@@ -258,16 +262,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderBox.getLayoutParams().height;
 	}
 
 	private void setVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderBox.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderBox.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {
