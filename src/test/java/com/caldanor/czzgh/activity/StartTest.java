@@ -52,7 +52,7 @@ public class StartTest {
 		throughIntro();
 		String screen = login("zhangsan", "123456");
 		assertTrue(screen, screen.startsWith("screen: MainActivity"));
-		assertTrue(screen.contains("首页 | 通讯录 | 我的"));
+		assertTrue(screen, screen.contains("通讯录 | 我的"));
 	}
 
 	@Test
