@@ -28,17 +28,4 @@ public class CookieManager {
 		}
 		return sInstance;
 	}
-
-	public static synchronized CookieManager getInstance() {
-		return sInstance;
-	}
-
-	public CookieStore getCookieStore() {
-		return mManager.getCookieStore();
-	}
-
-	/** Drops all stored cookies (logout). */
-	public void clear() {
-		mManager.getCookieStore().removeAll();
-	}
 }

@@ -90,11 +90,6 @@ public class RequestQueue {
 		}
 	}
 
-	/** Stops the worker threads; queued requests are dropped. */
-	public void stop() {
-		mExecutor.shutdownNow();
-	}
-
 	private void finish(Request<?> request) {
 		synchronized (mCurrentRequests) {
 			mCurrentRequests.remove(request);
@@ -223,13 +218,6 @@ public class RequestQueue {
 			return bytes.toByteArray();
 		} finally {
 			in.close();
-		}
-	}
-
-	/** Snapshot of requests not yet delivered (for tests/debugging). */
-	public List<Request<?>> getCurrentRequests() {
-		synchronized (mCurrentRequests) {
-			return new ArrayList<Request<?>>(mCurrentRequests);
 		}
 	}
 }

@@ -52,8 +52,4 @@ public class EMChatManager {
 		currentUser = null;
 		currentNick = null;
 	}
-
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
 }

@@ -61,10 +61,6 @@ public class XGPushManager {
 		notifactionCallback = callback;
 	}
 
-	public static synchronized XGPushNotifactionCallback getNotifactionCallback() {
-		return notifactionCallback;
-	}
-
 	// Kept in memory only; nothing is scheduled.
 	public static synchronized long addLocalNotification(Context context, XGLocalMessage msg) {
 		if (msg == null) {
@@ -76,9 +72,5 @@ public class XGPushManager {
 
 	public static synchronized void clearLocalNotifications(Context context) {
 		localMessages.clear();
-	}
-
-	public static synchronized List<XGLocalMessage> getLocalNotifications() {
-		return new ArrayList<XGLocalMessage>(localMessages);
 	}
 }
