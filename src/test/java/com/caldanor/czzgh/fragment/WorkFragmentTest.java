@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,9 @@ import com.caldanor.czzgh.widget.viewflow.ViewFlowAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class WorkFragmentTest {
 
-	private Phone phone;
-
-	@Before
-	public void setUp() {
-		phone = TestServer.loggedIn("zhangsan");
-	}
-
 	@Test
 	public void homeShowsBannerAndTodayItemsAndTileOpensModule() {
+		Phone phone = TestServer.loggedIn("zhangsan");
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("[任务]  部门例会"));
 		ViewFlow banner = (ViewFlow) phone.find("viewflow");
@@ -38,6 +31,7 @@ public class WorkFragmentTest {
 
 	@Test
 	public void tickingTodayItemMarksItFinished() {
+		Phone phone = TestServer.loggedIn("zhangsan");
 		phone.play("tap state_flag");
 		phone.play("wait 1000");
 		StubServer server = TestServer.start();
@@ -46,6 +40,7 @@ public class WorkFragmentTest {
 
 	@Test
 	public void shortcutAddedAndRemovedChangesGrid() {
+		Phone phone = TestServer.loggedIn("zhangsan");
 		assertFalse(phone.screen().contains("新闻"));
 		phone.play("tap \"全部\"");
 		phone.play("tap \"编辑\"");
@@ -56,5 +51,17 @@ public class WorkFragmentTest {
 		assertTrue(screen, screen.startsWith("screen: MainActivity"));
 		assertTrue(screen, screen.contains("新闻"));
 		assertFalse(screen, screen.contains("会议通知"));
+	}
+
+	@Test
+	public void leaveTileOpensLeaveFormsWithoutApprovalPermission() {
+		String screen = TestServer.loggedIn("zhangsan").play("tap \"请假\"");
+		assertTrue(screen, screen.startsWith("screen: LeaveManagerActivity"));
+	}
+
+	@Test
+	public void leaveTileOpensApprovalsWithPermission() {
+		String screen = TestServer.loggedIn("admin").play("tap \"请假\"");
+		assertTrue(screen, screen.startsWith("screen: ApprovalManagerActivity"));
 	}
 }
