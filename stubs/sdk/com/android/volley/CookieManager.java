@@ -3,7 +3,6 @@ package com.android.volley;
 
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
-import java.net.CookieStore;
 
 /**
  * Keeps session cookies across requests by installing a java.net.CookieManager

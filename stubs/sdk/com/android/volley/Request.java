@@ -47,10 +47,6 @@ public abstract class Request<T> {
 		return mTag;
 	}
 
-	public Response.ErrorListener getErrorListener() {
-		return mErrorListener;
-	}
-
 	/** URL as given; for GET the params are appended as a query. */
 	public String getUrl() {
 		if (mMethod != Method.GET || mUrl == null) {
@@ -64,11 +60,6 @@ public abstract class Request<T> {
 			return mUrl + query;
 		}
 		return mUrl + (mUrl.indexOf('?') >= 0 ? "&" : "?") + query;
-	}
-
-	/** URL without the GET query. */
-	public String getOriginUrl() {
-		return mUrl;
 	}
 
 	/** Adds (or replaces) request params; null is ignored. */

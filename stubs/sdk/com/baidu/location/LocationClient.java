@@ -50,16 +50,8 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setLocOption(LocationClientOption option) {
 		this.option = option == null ? new LocationClientOption() : option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
 	}
 
 	public void start() {
@@ -77,16 +69,6 @@ public class LocationClient {
 
 	public boolean isStarted() {
 		return started;
-	}
-
-	/** asks for one fix now (delivered on the main thread) */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		handler.removeCallbacks(report);
-		handler.post(report);
-		return 0;
 	}
 
 	/** the position set by czzgh.lat / czzgh.lng / czzgh.address, or null when none is set */

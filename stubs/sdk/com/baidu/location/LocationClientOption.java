@@ -19,17 +19,9 @@ public class LocationClientOption {
 		this.coorType = coorType;
 	}
 
-	public String getCoorType() {
-		return coorType;
-	}
-
 	/** ms between fixes; below 1000 means one fix only */
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
-	}
-
-	public int getScanSpan() {
-		return scanSpan;
 	}
 
 	public void setAddrType(String addrType) {

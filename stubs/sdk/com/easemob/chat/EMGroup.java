@@ -12,10 +12,6 @@ public class EMGroup {
 		return groupName;
 	}
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 	@Override
 	public String toString() {
 		return groupName;

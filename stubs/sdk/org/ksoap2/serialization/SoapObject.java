@@ -48,10 +48,6 @@ public class SoapObject {
 		return i < 0 ? null : values.get(i);
 	}
 
-	public boolean hasProperty(String name) {
-		return names.contains(name);
-	}
-
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder(String.valueOf(name)).append('{');

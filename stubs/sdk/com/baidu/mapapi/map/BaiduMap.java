@@ -56,10 +56,6 @@ public class BaiduMap {
 		this.locationConfiguration = configuration;
 	}
 
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
-	}
-
 	public MapStatus getMapStatus() {
 		return new MapStatus(center, zoom);
 	}

@@ -9,10 +9,6 @@ public class MapStatusUpdateFactory {
 		return new MapStatusUpdate(null, zoom);
 	}
 
-	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, -1);
-	}
-
 	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
 		return new MapStatusUpdate(latLng, zoom);
 	}

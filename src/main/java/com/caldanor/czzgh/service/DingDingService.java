@@ -78,8 +78,11 @@ public class DingDingService extends Service {
 		return DingDingApplication.getInstance();
 	}
 
-	private static String userId() {
-		return new SharedPreferencesManager(context()).readUserId();
+	/** 只带当前用户 user_int_id 的参数 */
+	private static HashMap<String, String> userParams() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_int_id", new SharedPreferencesManager(context()).readUserId());
+		return params;
 	}
 
 	/**
@@ -150,9 +153,7 @@ public class DingDingService extends Service {
 	 * 未读待办数
 	 */
 	public static void getUnReadNum() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("user_int_id", userId());
-		request(Request.Method.GET, ServerUrl.URL_NOREADTODONUM, params,
+		request(Request.Method.GET, ServerUrl.URL_NOREADTODONUM, userParams(),
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -170,9 +171,7 @@ public class DingDingService extends Service {
 	 * 为未完成的日程重建本地提醒
 	 */
 	public static void getToDoSchedule() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("user_int_id", userId());
-		request(Request.Method.GET, ServerUrl.URL_GETGETMYTODO, params,
+		request(Request.Method.GET, ServerUrl.URL_GETGETMYTODO, userParams(),
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -197,9 +196,7 @@ public class DingDingService extends Service {
 	 * 刷新本地全部日程表 table_all_schedule
 	 */
 	public static void getAllSchedule() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("user_int_id", userId());
-		request(Request.Method.GET, ServerUrl.URL_GETGETMYTODO, params,
+		request(Request.Method.GET, ServerUrl.URL_GETGETMYTODO, userParams(),
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -223,8 +220,7 @@ public class DingDingService extends Service {
 	 * 上传推送 token（空串表示清除）
 	 */
 	public static void sendActionUpdatePushInfo(String token) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("user_int_id", userId());
+		HashMap<String, String> params = userParams();
 		params.put("token", token);
 		request(Request.Method.POST, ServerUrl.URL_UPDATETOKEN, params,
 				new Response.Listener<QBStringDataModel>() {

@@ -38,10 +38,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		invalidate();
 	}
 
-	public float getRadius() {
-		return mRadius;
-	}
-
 	public void setViewPager(ViewPager view) {
 		if (mViewPager == view) {
 			return;

@@ -27,14 +27,6 @@ public class BaiduMapActivity extends BaseActivity {
 	private MapView mMapView;
 	private TextView address_tv, latlng_tv;
 
-	public static void skipToBaiduMap(Context context, double latitude, double longitude, String address) {
-		Intent intent = new Intent(context, BaiduMapActivity.class);
-		intent.putExtra("latitude", latitude);
-		intent.putExtra("longitude", longitude);
-		intent.putExtra("address", address);
-		context.startActivity(intent);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// 地图 SDK 要在布局中的 MapView 创建之前初始化

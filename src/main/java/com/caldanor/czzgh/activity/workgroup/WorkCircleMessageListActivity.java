@@ -48,10 +48,6 @@ public class WorkCircleMessageListActivity extends BaseActivity implements XList
 	private boolean isDelete = false;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-	public static void skipToWorkCircleMessageList(Context context) {
-		context.startActivity(new Intent(context, WorkCircleMessageListActivity.class));
-	}
-
 	@Override
 	public int getLayoutId() {
 		return R.layout.activity_workcircle_message_list;

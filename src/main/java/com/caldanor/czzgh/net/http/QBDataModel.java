@@ -19,15 +19,7 @@ public class QBDataModel implements Serializable {
 		return returnCode;
 	}
 
-	public void setReturnCode(int returnCode) {
-		this.returnCode = returnCode;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 }

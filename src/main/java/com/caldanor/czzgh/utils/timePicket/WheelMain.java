@@ -53,14 +53,6 @@ public class WheelMain {
 		return ALERT_ITEMS[wv_alert.getCurrentItem()];
 	}
 
-	/** 选中的提醒时间的提前分钟数，"" 为不提醒 */
-	public String getAlertMinutes() {
-		if (wv_alert == null) {
-			return "";
-		}
-		return ALERT_MINUTES[wv_alert.getCurrentItem()];
-	}
-
 	/**
 	 * 日期时间滚轮
 	 * @param month 1-12

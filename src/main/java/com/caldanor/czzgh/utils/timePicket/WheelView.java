@@ -147,15 +147,6 @@ public class WheelView extends View {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
 	public String getLabel() {
 		return label;
 	}
@@ -166,10 +157,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public boolean isCyclic() {
-		return isCyclic;
-	}
-
 	public void setCyclic(boolean isCyclic) {
 		this.isCyclic = isCyclic;
 		invalidate();
@@ -177,18 +164,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	public int getCurrentItem() {

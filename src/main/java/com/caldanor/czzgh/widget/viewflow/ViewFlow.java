@@ -63,7 +63,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private Adapter mAdapter;
 	private AdapterDataSetObserver mDataSetObserver;
 	private FlowIndicator mIndicator;
-	private ViewSwitchListener mViewSwitchListener;
 
 	private boolean canScroll = true;
 	private int dateCount = 1;
@@ -163,15 +162,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
 		mIndicator = flowIndicator;
 		mIndicator.setViewFlow(this);
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener l) {
-		mViewSwitchListener = l;
-	}
-
-	/** 当前页在适配器中的位置 */
-	public int getCurrentPosition() {
-		return mCurrentAdapterIndex;
 	}
 
 	/** 当前页在真实广告中的序号 */
@@ -534,9 +524,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		View view = getSelectedView();
 		if (mIndicator != null) {
 			mIndicator.onSwitched(view, mCurrentAdapterIndex);
-		}
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(view, mCurrentAdapterIndex);
 		}
 	}
 
