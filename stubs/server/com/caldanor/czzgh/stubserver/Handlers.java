@@ -280,6 +280,7 @@ final class Handlers {
 				return soapOk(out);
 			}
 		});
+		FormpostHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */
