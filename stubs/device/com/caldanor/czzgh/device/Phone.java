@@ -28,6 +28,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -64,6 +65,7 @@ public class Phone {
 
 	/** Opens the launcher activity, as tapping the app's icon does. */
 	public Phone start() {
+		CameraRoll.install();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
 			throw new StepException("no launcher activity in the manifest");
@@ -252,6 +254,12 @@ public class Phone {
 					: shadowOf(current()).getNextStartedActivityForResult();
 			if (started != null) {
 				shadowOf(app).getNextStartedActivity();
+				ResolveInfo answers = started.intent.getComponent() != null ? null
+						: app.getPackageManager().resolveActivity(started.intent, 0);
+				if (answers != null) {
+					// an implicit intent that one of the app's screens answers
+					started.intent.setClassName(answers.activityInfo.packageName, answers.activityInfo.name);
+				}
 				if (started.intent.getComponent() == null
 						|| !started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 					System.out.println("(opens outside the app: " + started.intent + ")");

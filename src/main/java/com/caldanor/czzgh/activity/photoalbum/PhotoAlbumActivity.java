@@ -31,11 +31,13 @@ import java.util.List;
  * 从手机相册选多张图片（隐式 Intent "com.caldanor.czzgh.picture.ACTION_MULTIPLE_PICK"）。
  * extras: max_count（最多几张，默认 9）、select（已选的 Photo，打开时打勾）。
  * "完成" 返回 RESULT_OK，带 photo_data（选中的 Photo）和 Intent.EXTRA_STREAM（选中图片的 Uri）。
+ * 选一张（"com.caldanor.czzgh.picture.ACTION_PICK"）：点一张即返回，Intent.EXTRA_STREAM 为它的 Uri。
  * 图片取自媒体库；媒体库为空时列出 DCIM 和 Pictures 目录下的图片文件。
  */
 public class PhotoAlbumActivity extends BaseActivity implements View.OnClickListener {
 
 	public static final String ACTION_MULTIPLE_PICK = "com.caldanor.czzgh.picture.ACTION_MULTIPLE_PICK";
+	public static final String ACTION_PICK = "com.caldanor.czzgh.picture.ACTION_PICK";
 
 	private GridView gridView;
 	private TextView done_tv, empty_tv;
@@ -64,6 +66,11 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Photo p = photos.get(position);
+				if (ACTION_PICK.equals(getIntent().getAction())) {
+					setResult(RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, uriOf(p)));
+					finish();
+					return;
+				}
 				if (checked.contains(p)) {
 					checked.remove(p);
 				} else if (checked.size() >= maxCount) {
@@ -105,7 +112,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		case R.id.right_image:
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 			for (Photo p : checked) {
-				uris.add(p.imageUri != null ? p.imageUri : Uri.fromFile(new File(p.imagePath)));
+				uris.add(uriOf(p));
 			}
 			Intent data = new Intent();
 			data.putParcelableArrayListExtra("photo_data", checked);
@@ -116,6 +123,10 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	private static Uri uriOf(Photo p) {
+		return p.imageUri != null ? p.imageUri : Uri.fromFile(new File(p.imagePath));
 	}
 
 	/** 后台读取图片列表，新的在前 */
