@@ -1,5 +1,9 @@
-// Stand-in for the Easemob IM SDK: no IM server here; calls succeed locally.
+// Stand-in for the Easemob IM SDK: no IM server here; login succeeds locally and this device's
+// conversations are kept in memory (a message sent to a colleague also lands in theirs).
 package com.easemob.chat;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.easemob.EMCallBack;
 
@@ -8,6 +12,8 @@ public class EMChatManager {
 
 	private String currentUser;
 	private String currentNick;
+	// by owner + "/" + peer, or "group/" + group id
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -28,7 +34,41 @@ public class EMChatManager {
 	}
 
 	public void loadAllConversations() {
-		// nothing stored locally
+		// kept in memory
+	}
+
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	/** The conversation with a colleague (account) or a group (group id). */
+	public synchronized EMConversation getConversation(String username) {
+		if (EMGroupManager.getInstance().getGroup(username) != null) {
+			return conversation("group/" + username, username);
+		}
+		return conversation(currentUser + "/" + username, username);
+	}
+
+	/** Stores the message in the sender's conversation and in the receiver's (or the group's). */
+	public synchronized void sendMessage(EMMessage message) {
+		message.from = currentUser;
+		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+			conversation("group/" + message.getTo(), message.getTo()).messages.add(message);
+		} else {
+			conversation(currentUser + "/" + message.getTo(), message.getTo()).messages.add(message);
+			if (!message.getTo().equals(currentUser)) {
+				conversation(message.getTo() + "/" + currentUser, currentUser).messages.add(message);
+			}
+		}
+	}
+
+	private EMConversation conversation(String key, String username) {
+		EMConversation c = conversations.get(key);
+		if (c == null) {
+			c = new EMConversation(username);
+			conversations.put(key, c);
+		}
+		return c;
 	}
 
 	public synchronized boolean updateCurrentUserNick(String nick) {

@@ -262,7 +262,7 @@ public class Phone {
 				}
 				if (started.intent.getComponent() == null
 						|| !started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-					System.out.println("(opens outside the app: " + started.intent + ")");
+					System.out.println("(opens outside the app: " + started.intent.toUri(0) + ")");
 				} else {
 					open(started.intent, started.requestCode);
 				}

@@ -103,16 +103,14 @@ final class Handlers {
 			}
 		});
 
-		// URL_GETDEPTMEMLISTTREE: deptId -> that department's tree of sub-departments and members
+		// URL_GETDEPTMEMLISTTREE: deptId -> that department's sub-departments (each with its tree) and members
 		s.json("/appContact/getDeptMemListTree", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> d = db.find("dept", "int_id", p.get("deptId") == null ? "1" : p.get("deptId"));
 				if (d == null) {
 					return fail("部门不存在");
 				}
-				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-				out.add(deptNode(db, d));
-				return okList(out);
+				return okList((List<?>) deptNode(db, d).get("children"));
 			}
 		});
 

@@ -29,13 +29,11 @@ import com.caldanor.czzgh.utils.Utils;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * 通讯录的"联系人"页：全部人员（按拼音排序），显示头像、姓名、部门、手机，点一行看个人信息。
+ * 通讯录的"联系人"页：全部人员按部门排列，显示头像、姓名、部门、手机，点一行看个人信息。
  * 人员取自通讯录树的缓存，没有缓存时向服务器取（URL_GETDEPTMEMLISTTREE）。
  * adapter 是公开的，通讯录页的搜索框用 adapter.getFilter() 按姓名、账号、拼音、手机查找。
  */
@@ -114,12 +112,6 @@ public class ContactsFragment extends BaseFragment {
 	private void setTree(JSONArray tree) throws Exception {
 		members.clear();
 		collectMembers(Utils.getDeptOrMemberBean(tree), "");
-		Collections.sort(members, new Comparator<DeptOrMemberBean>() {
-			@Override
-			public int compare(DeptOrMemberBean a, DeptOrMemberBean b) {
-				return a.getPinyin().compareTo(b.getPinyin());
-			}
-		});
 		adapter.setAll(members);
 		showEmpty();
 	}

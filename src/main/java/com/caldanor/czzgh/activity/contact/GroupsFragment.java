@@ -47,8 +47,8 @@ public class GroupsFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EMGroup group = groupAdapter.getItem(position);
 				Intent intent = new Intent(mContext, ChatActivity.class);
-				intent.putExtra("chatType", 2);// 群聊
-				intent.putExtra("userId", group.getGroupName());
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+				intent.putExtra("userId", group.getGroupId());
 				intent.putExtra("userName", group.getGroupName());
 				startActivity(intent);
 			}

@@ -268,10 +268,10 @@ public class DepartSelectListActivity extends BaseActivity {
                             memberBeanList.add(group_new.get(i));
                         }
                     } else {
-                        // A selected department with children is never added itself. Selection is
-                        // read from its child departments, or from their children when they have
-                        // any, and nothing deeper than three levels is inspected.
-                        if (group_new.get(i).getChild().size() > 0) {
+                        // A ticked department is returned itself; otherwise selection is read
+                        // from its child departments, or from their children when they have any,
+                        // and nothing deeper than three levels is inspected.
+                        if (group_new.get(i).getChild().size() > 0 && !group_new.get(i).isSelect()) {
                             for (int j = 0; j < group_new.get(i)
                                     .getChild().size(); j++) {
                                 if (!group_new.get(i)
@@ -283,7 +283,7 @@ public class DepartSelectListActivity extends BaseActivity {
                                     if (group_new
                                             .get(i)
                                             .getChild().get(j).getChild()
-                                            .size() > 0) {
+                                            .size() > 0 && !group_new.get(i).getChild().get(j).isSelect()) {
                                         for (int k = 0; k < group_new
                                                 .get(i)
                                                 .getChild()
