@@ -16,6 +16,7 @@ public class DepartSelectListActivityTest {
 	public void formPicksDepartmentAndColleague() {
 		Phone phone = TestServer.loggedIn("zhangsan");
 		phone.play("tap \"用车申请\"");
+		phone.play("wait 800");
 		phone.play("tap right_txt");
 		phone.play("tap yongchebumen_et");
 		String screen = phone.play("wait 800");
