@@ -32,13 +32,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.caldanor.czzgh.utils.timePicket.WheelView;
 
 public class Phone {
 
@@ -119,11 +123,37 @@ public class Phone {
 			list.performItemClick(row, n, list.getAdapter().getItemId(n));
 		} else if (cmd.equals("swipe")) {
 			View v = find(parts[1]);
+			if ("down".equals(parts.length > 2 ? parts[2] : "")) {
+				// a finger pulling the view down by half its height (pull to refresh)
+				long t = SystemClock.uptimeMillis();
+				float x = v.getWidth() / 2f;
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+				for (int i = 1; i <= 10; i++) {
+					v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + v.getHeight() * i / 20f, 0));
+				}
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 10 + v.getHeight() / 2f, 0));
+				settle();
+				return screen();
+			}
 			if (!(v instanceof ViewPager)) {
 				throw new StepException(parts[1] + " can't be swiped");
 			}
 			ViewPager pager = (ViewPager) v;
 			pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(parts.length > 2 ? parts[2] : "left") ? -1 : 1));
+		} else if (cmd.equals("wheel")) {
+			View v = find(parts[1]);
+			if (!(v instanceof WheelView)) {
+				throw new StepException(parts[1] + " is not a wheel");
+			}
+			WheelView wheel = (WheelView) v;
+			int n = 0;
+			while (n < wheel.getAdapter().getItemsCount() && !wheel.getAdapter().getItem(n).equals(parts[2])) {
+				n++;
+			}
+			if (n == wheel.getAdapter().getItemsCount()) {
+				throw new StepException(parts[1] + " has no " + parts[2]);
+			}
+			wheel.setCurrentItem(n);
 		} else if (cmd.equals("back")) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
@@ -167,7 +197,7 @@ public class Phone {
 
 	/** Runs the main looper and lets background work post to it for the given time. */
 	public void waitFor(long millis) {
-		long step = 50;
+		long step = Math.max(50, millis / 100); // long waits (minutes) in bigger steps
 		for (long t = 0; t < millis; t += step) {
 			try {
 				Thread.sleep(10);

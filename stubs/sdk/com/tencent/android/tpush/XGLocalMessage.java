@@ -61,8 +61,16 @@ public class XGLocalMessage {
 		this.hour = hour;
 	}
 
+	public String getHour() {
+		return hour;
+	}
+
 	public void setMin(String min) {
 		this.min = min;
+	}
+
+	public String getMin() {
+		return min;
 	}
 
 	@Override

@@ -1,11 +1,20 @@
-// Stand-in for the Tencent XG push SDK: no push server; results are broadcast in-process to the app's receiver.
+// Stand-in for the Tencent XG push SDK: no push server; results are broadcast in-process to the app's receiver,
+// local notifications are shown when they fall due.
 package com.tencent.android.tpush;
 
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class XGPushManager {
 	// Delivers a pushed text message (extras: content, title, custom_content).
@@ -61,13 +70,52 @@ public class XGPushManager {
 		notifactionCallback = callback;
 	}
 
-	// Kept in memory only; nothing is scheduled.
-	public static synchronized long addLocalNotification(Context context, XGLocalMessage msg) {
+	// Shown at its date, hour and minute (timed on the main looper, whose clock the phone's waits move):
+	// handed to the notification callback when one is set, as XG does, else posted as it is.
+	public static synchronized long addLocalNotification(Context context, final XGLocalMessage msg) {
 		if (msg == null) {
 			return -1;
 		}
 		localMessages.add(msg);
+		final Context app = context.getApplicationContext();
+		long due;
+		try {
+			due = new SimpleDateFormat("yyyyMMdd H:m").parse(msg.getDate() + " " + msg.getHour() + ":" + msg.getMin()).getTime();
+		} catch (ParseException e) {
+			due = System.currentTimeMillis();
+		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				synchronized (XGPushManager.class) {
+					if (!localMessages.remove(msg)) {
+						return; // cleared meanwhile
+					}
+				}
+				showLocal(app, msg);
+			}
+		}, Math.max(0, due - System.currentTimeMillis()));
 		return localMessages.size();
+	}
+
+	private static void showLocal(Context app, XGLocalMessage msg) {
+		int id = (int) (System.currentTimeMillis() & 0xffffff);
+		String custom = msg.getCustomContent() == null ? "" : new JSONObject(msg.getCustomContent()).toString();
+		Intent open = new Intent();
+		open.setClassName(app, msg.getActivity());
+		open.putExtra(EXTRA_CUSTOM_CONTENT, custom);
+		Notification n = new Notification.Builder(app).setContentTitle(msg.getTitle()).setContentText(msg.getContent())
+				.setSmallIcon(app.getApplicationInfo().icon).setWhen(System.currentTimeMillis())
+				.setContentIntent(PendingIntent.getActivity(app, id, open, PendingIntent.FLAG_IMMUTABLE)).build();
+		XGNotifaction notifaction = new XGNotifaction(app, id, n, msg.getTitle(), msg.getContent(), custom);
+		XGPushNotifactionCallback callback;
+		synchronized (XGPushManager.class) {
+			callback = notifactionCallback;
+		}
+		if (callback != null) {
+			callback.handleNotify(notifaction);
+		} else {
+			notifaction.doNotify();
+		}
 	}
 
 	public static synchronized void clearLocalNotifications(Context context) {

@@ -31,6 +31,7 @@ import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.utils.timePicket.ReminderPickerShow;
 import com.caldanor.czzgh.utils.timePicket.TimePickerShow;
+import com.caldanor.czzgh.utils.timePicket.WheelMain;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -145,6 +146,7 @@ public class EditSchedule extends BaseActivity implements OnClickListener {
 		scheduleTitle.setText(mBean.getTodo_title());
 		scheduleContent = (EditText) findViewById(R.id.schedule_content);
 		scheduleContent.setText(mBean.getTodo_content());
+		select_remind_time.setText(WheelMain.getAlertText(mBean.getWarning_num()));
 
 	}
 
@@ -243,11 +245,10 @@ public class EditSchedule extends BaseActivity implements OnClickListener {
 		paramMap.put("end_time", endTimeString + ":00");
 		paramMap.put("member_int_id", sharedPreferencesManager.readUserId());
 		paramMap.put("foreign_id", "");
-		// A fixed value is sent for every edit from this screen; the empty fields below are also
-		// sent as empty strings.
+		// A fixed value is sent for every edit from this screen; is_read is sent empty.
 		paramMap.put("todo_type", "1000");
 		paramMap.put("is_read", "");
-		paramMap.put("warning_num", "");
+		paramMap.put("warning_num", WheelMain.getAlertMinutes(select_remind_time.getText().toString()));
 
 		String url = ServerUrl.URL_EDITTODOPOST;
 		getDataFromServer(REQUSETADDSCHEDULE, url, paramMap,

@@ -1,6 +1,7 @@
 package com.caldanor.czzgh.service;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -11,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -168,7 +170,7 @@ public class DingDingService extends Service {
 	}
 
 	/**
-	 * 为未完成的日程重建本地提醒
+	 * 为未完成的日程重建本地提醒：提醒时间 = 开始时间 - warning_num 分钟（"" 为不提醒）
 	 */
 	public static void getToDoSchedule() {
 		request(Request.Method.GET, ServerUrl.URL_GETGETMYTODO, userParams(),
@@ -178,10 +180,20 @@ public class DingDingService extends Service {
 						try {
 							JSONArray array = new JSONArray(response.getData());
 							for (int i = 0; i < array.length(); i++) {
-								MemoBean bean = JsonUtil.parseJsonToBean(array.getJSONObject(i), MemoBean.class);
-								String remind = bean.getRemindertime();
-								if (remind != null && remind.length() > 0 && !"null".equals(remind)
-										&& Utils.getDate(remind).getTime() > System.currentTimeMillis()) {
+								ScheduleInfoBean schedule = JsonUtil.parseJsonToBean(array.getJSONObject(i),
+										ScheduleInfoBean.class);
+								String early = schedule.getWarning_num();
+								if (TextUtils.isEmpty(early) || "null".equals(early) || "1".equals(schedule.getIs_finished())) {
+									continue;
+								}
+								long remind = Utils.getDate(schedule.getStart_time()).getTime()
+										- Utils.parseStringToInt(early) * 60000L;
+								if (remind > System.currentTimeMillis()) {
+									MemoBean bean = new MemoBean();
+									bean.setInt_id(schedule.getInt_id());
+									bean.setMemo_title(schedule.getTodo_title());
+									bean.setMemo_content(schedule.getTodo_content());
+									bean.setRemindertime(Utils.getDateString(new Date(remind), Utils.sdf_ss));
 									Utils.createOneLocalPush(context(), bean);
 								}
 							}

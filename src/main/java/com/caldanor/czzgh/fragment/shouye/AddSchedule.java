@@ -25,8 +25,10 @@ import com.caldanor.czzgh.service.DingDingService;
 import com.caldanor.czzgh.utils.DateUtil;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
+import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.utils.timePicket.ReminderPickerShow;
 import com.caldanor.czzgh.utils.timePicket.TimePickerShow;
+import com.caldanor.czzgh.utils.timePicket.WheelMain;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -346,6 +348,8 @@ public class AddSchedule extends BaseActivity implements OnClickListener {
         paramMap.put("member_int_id", sharedPreferencesManager.readUserId());
         paramMap.put("foreign_id", "");
         paramMap.put("todo_type", "1000");
+        // 提前提醒的分钟数，没开提醒为 ""
+        paramMap.put("warning_num", reminder_on_off_flag ? WheelMain.getAlertMinutes(reminder_time.getText().toString()) : "");
 
         String url = ServerUrl.URL_ADDTODO;
         getDataFromServer(0, url, paramMap,
@@ -361,6 +365,8 @@ public class AddSchedule extends BaseActivity implements OnClickListener {
                             // Refreshes the schedule list before this screen closes, so the new
                             // entry is loaded.
                             DingDingService.getAllSchedule();
+                            // 重建本地提醒，带上新日程的提醒
+                            Utils.notifyLocalPush(mContext);
 
                             finish();
                         } catch (Exception e) {

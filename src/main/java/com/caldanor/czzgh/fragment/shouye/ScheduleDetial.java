@@ -29,6 +29,7 @@ import com.caldanor.czzgh.push.MessageReceiver;
 import com.caldanor.czzgh.utils.JsonUtil;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
+import com.caldanor.czzgh.utils.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -289,6 +290,8 @@ public class ScheduleDetial extends BaseActivity implements View.OnClickListener
 							scheduleDBManager.deleteSchedules(mBean.getInt_id());
 							AllScheduleDBManager allScheduleDBManager = new AllScheduleDBManager(getBaseContext());
 							allScheduleDBManager.deleteSchedules(mBean.getInt_id());
+							// 重建本地提醒，去掉已删日程的提醒
+							Utils.notifyLocalPush(mContext);
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -53,6 +53,26 @@ public class WheelMain {
 		return ALERT_ITEMS[wv_alert.getCurrentItem()];
 	}
 
+	/** 提醒文字（如 “提前5分钟”）对应的提前分钟数，认不出为 "" */
+	public static String getAlertMinutes(String alertText) {
+		for (int i = 0; i < ALERT_ITEMS.length; i++) {
+			if (ALERT_ITEMS[i].equals(alertText)) {
+				return ALERT_MINUTES[i];
+			}
+		}
+		return "";
+	}
+
+	/** 提前分钟数对应的提醒文字，"" 或认不出为 "" */
+	public static String getAlertText(String minutes) {
+		for (int i = 1; i < ALERT_MINUTES.length; i++) {
+			if (ALERT_MINUTES[i].equals(minutes)) {
+				return ALERT_ITEMS[i];
+			}
+		}
+		return "";
+	}
+
 	/**
 	 * 日期时间滚轮
 	 * @param month 1-12
