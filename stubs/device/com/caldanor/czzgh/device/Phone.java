@@ -31,6 +31,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -66,6 +67,8 @@ public class Phone {
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int toastsSeen = 0;
+	/** The last request for a result that went outside the app (e.g. a file chooser). */
+	private ShadowActivity.IntentForResult outside;
 
 	/** Opens the launcher activity, as tapping the app's icon does. */
 	public Phone start() {
@@ -91,8 +94,8 @@ public class Phone {
 			String what = line.trim().split("\\s+", 2)[1].trim();
 			View v = find(what);
 			boolean done = cmd.equals("tap") ? v.performClick() || v.isClickable() : v.performLongClick();
-			if (!done && cmd.equals("tap")) {
-				done = clickRow(v);
+			if (!done) {
+				done = clickRow(v, cmd.equals("longtap"));
 			}
 			if (!done) {
 				throw new StepException("nothing happens when " + what + " is tapped");
@@ -170,6 +173,8 @@ public class Phone {
 			intent.setPackage(app.getPackageName());
 			intent.putExtra("content", line.trim().substring(4).trim());
 			app.sendBroadcast(intent);
+		} else if (cmd.equals("pick")) {
+			pick(parts[1]);
 		} else if (cmd.equals("notification")) {
 			openNotification();
 		} else if (cmd.equals("shot")) {
@@ -181,8 +186,8 @@ public class Phone {
 		return screen();
 	}
 
-	/** A tap on a view inside a list or grid row clicks that row. */
-	private static boolean clickRow(View v) {
+	/** A tap on a view inside a list or grid row clicks that row; a long tap opens its context menu. */
+	private static boolean clickRow(View v, boolean longTap) {
 		View row = v;
 		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
@@ -191,6 +196,9 @@ public class Phone {
 			return false;
 		}
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		if (longTap) {
+			return list.showContextMenuForChild(row);
+		}
 		int position = list.getPositionForView(row);
 		return position >= 0 && list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
@@ -207,6 +215,17 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			settle();
 		}
+	}
+
+	/** Answers the file chooser opened outside the app with a file: a content Uri, or a path. */
+	private void pick(String what) {
+		if (outside == null) {
+			throw new StepException("nothing asks for a file");
+		}
+		Intent data = new Intent();
+		data.setData(what.contains("://") ? Uri.parse(what) : Uri.fromFile(new File(what).getAbsoluteFile()));
+		shadowOf(current()).callOnActivityResult(outside.requestCode, Activity.RESULT_OK, data);
+		outside = null;
 	}
 
 	private void startScreen(String line) {
@@ -293,6 +312,7 @@ public class Phone {
 				if (started.intent.getComponent() == null
 						|| !started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 					System.out.println("(opens outside the app: " + started.intent.toUri(0) + ")");
+					outside = started;
 				} else {
 					open(started.intent, started.requestCode);
 				}

@@ -3,7 +3,9 @@ package com.caldanor.czzgh.activity.meeting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
@@ -20,11 +22,11 @@ import com.android.volley.Response.Listener;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
-import com.caldanor.czzgh.activity.meetingroom.NewMeetingRoomActivity;
 import com.caldanor.czzgh.adapter.MeetingAdapter;
 import com.caldanor.czzgh.bean.meeting.MeetingBean;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
+import com.caldanor.czzgh.service.DingDingService;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.widget.EmptyViewLayout;
@@ -97,6 +99,7 @@ public class MeetingListActivity extends BaseActivity implements
 		middleName.setText("我发起的会议通知");
 		
 		rightImage = (TextView) findViewById(R.id.right_txt);
+		rightImage.setText(R.string.add_str);
 
 		search_tv = (TextView) findViewById(R.id.search_tv);
 
@@ -162,6 +165,7 @@ public class MeetingListActivity extends BaseActivity implements
 		
 		emptyViewLayout =(EmptyViewLayout) findViewById(R.id.emptyView);
 		mListView.setEmptyView(emptyViewLayout);
+		registerForContextMenu(mListView);
 
 		queryNewsList(true);
 
@@ -180,7 +184,7 @@ public class MeetingListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intentSaveCheck = new Intent(mContext,
-						NewMeetingRoomActivity.class);
+						NewMeetingActivity.class);
 				// Request code 103 is matched in onActivityResult to reload the list once a
 				// meeting is created.
 				startActivityForResult(intentSaveCheck, 103);
@@ -332,6 +336,48 @@ public class MeetingListActivity extends BaseActivity implements
 		}
 	}
 	
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, "参会人员");
+		menu.add(0, 2, 1, "修改会议");
+		menu.add(0, 3, 2, "取消会议");
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// 列表头部占用第 0 项
+		MeetingBean bean = items1.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1);
+		if (item.getItemId() == 1) {
+			MeetingJoinDeatilActivity.skipToMeetingJoinDetail(mContext, bean);
+		} else if (item.getItemId() == 2) {
+			Intent intent = new Intent(mContext, UpdateMeetingActivity.class);
+			intent.putExtra("data", bean);
+			startActivityForResult(intent, 103);
+		} else {
+			cancelMeeting(bean);
+		}
+		return true;
+	}
+
+	/** 取消会议 */
+	private void cancelMeeting(MeetingBean bean) {
+		showWaitingDialog();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("int_id", bean.getInt_id());
+		paramMap.put("user_id", new SharedPreferencesManager(mContext).readUserId());
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_CANCELMEETING, paramMap,
+				QBStringDataModel.class, new Listener<QBStringDataModel>() {
+					@Override
+					public void onResponse(Request<?> request, QBStringDataModel response) {
+						hideWaitingDialog();
+						ShowUtils.showToast(response.getDescription());
+						DingDingService.getAllSchedule();
+						queryNewsList(true);
+					}
+				}, mErrorListener);
+	}
+
 	@Override
 	public void onRefresh() {
 		// Keeps a pull gesture from starting a second request while one is pending; onLoad clears

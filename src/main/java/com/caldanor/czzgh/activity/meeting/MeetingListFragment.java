@@ -3,7 +3,9 @@ package com.caldanor.czzgh.activity.meeting;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -389,6 +391,26 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 			MeetingDetailActivity.skipMeetingDetailResult(MeetingListFragment.this.getActivity(), noticeBeanList.get(position - 1));
 		}
 	};
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		// 长按审批：菜单项 id 即审批状态（2 同意，1 拒绝）
+		menu.add(0, 2, 0, "同意");
+		menu.add(0, 1, 1, "拒绝");
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// 列表头部占用第 0 项
+		MeetingBean bean = noticeBeanList.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1);
+		if (item.getItemId() == 2) {
+			opr(bean, 2, "");
+		} else {
+			showAskDialog(bean);
+		}
+		return true;
+	}
 
 	public void opr(final MeetingBean noticeBean, final int status,String content) {
 

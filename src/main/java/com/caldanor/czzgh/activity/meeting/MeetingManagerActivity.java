@@ -266,6 +266,8 @@ public class MeetingManagerActivity extends BaseActivity implements
 
 		mListView.setEmptyView(emptyViewLayout);
 		registerForContextMenu(mListView); // 注册
+		findViewById(R.id.title_bt_1).setOnClickListener(this);
+		findViewById(R.id.title_bt_2).setOnClickListener(this);
 	}
 
 	@Override
@@ -289,7 +291,12 @@ public class MeetingManagerActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-
+		case R.id.title_bt_1:// 审批管理
+			MeetingFragmentActivity.skipMeetingFragmentActivity(mContext, 0);
+			break;
+		case R.id.title_bt_2:// 发布管理
+			startActivity(new Intent(mContext, MeetingListActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -32,8 +32,7 @@ public class UpdateMeetingActivity extends BaseActivity implements View.OnClickL
     private EditText meeting_name_et,content_et,meeting_address_et;
     private TextView meeting_time_tv,join_meeting_tv;
     /**
-     * Set only by contact selection in this screen, so attendees must be picked here before
-     * sending.
+     * The meeting's attendee ids, replaced by a contact selection in this screen.
      */
     private String accept_member_ids_string;
     private View join_meeting_layout;
@@ -256,11 +255,16 @@ public class UpdateMeetingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only the alarm views' selected state is set from the flags. With the default "0" flags, both
-     * stay unselected.
+     * Fills the form from the meeting; the alarm views' selected state follows the flags. With the
+     * default "0" flags, both stay unselected.
      */
     private void initViewData(MeetingBean meetingBean){
-
+        meeting_name_et.setText(meetingBean.getTitle());
+        meeting_time_tv.setText(meetingBean.getBegin_date());
+        content_et.setText(meetingBean.getContent());
+        meeting_address_et.setText(meetingBean.getAddress());
+        accept_member_ids_string = meetingBean.getUser_ids();
+        join_meeting_tv.setText(meetingBean.getUser_names());
         if ("1".equals(is_system_notice)) {
             system_alarm_tv.setSelected(true);
         }

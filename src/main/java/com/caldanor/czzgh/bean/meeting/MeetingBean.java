@@ -19,6 +19,7 @@ public class MeetingBean extends ApprovalBean implements Serializable {
 	private String txt_content = "";// 纯文字内容
 	private String user_id = "";// 发起人id
 	private String user_ids = "";// 参会人员id，逗号分隔
+	private String user_names = "";// 参会人员姓名，逗号分隔
 	private String member_headurl = "";// 发起人头像
 	private String member_name = "";// 发起人姓名
 
@@ -76,6 +77,10 @@ public class MeetingBean extends ApprovalBean implements Serializable {
 
 	public void setUser_ids(String user_ids) {
 		this.user_ids = user_ids;
+	}
+
+	public String getUser_names() {
+		return user_names;
 	}
 
 	public String getMember_headurl() {
