@@ -77,7 +77,6 @@ public class FileUploadManager {
 						entry.setFile_name(new File(entry.getFilePath()).getName());
 					}
 				}
-				entry.setUploaded(ok);
 				if (listener != null) {
 					post(handler, new Runnable() {
 						@Override

@@ -359,7 +359,7 @@ public class Phone {
 		return current().getWindow().getDecorView();
 	}
 
-	/** A view by resource id name, or by its text in double quotes. */
+	/** A view by resource id name, or by its text (an empty field: its hint) in double quotes. */
 	public View find(String what) {
 		View root = rootView();
 		View found;
@@ -399,7 +399,8 @@ public class Phone {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || v instanceof EditText
+				&& ((EditText) v).length() == 0 && ((EditText) v).getHint() != null && text.equals(((EditText) v).getHint().toString()))) {
 			View c = v;
 			while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
 				c = (View) c.getParent();

@@ -280,6 +280,7 @@ final class Handlers {
 		});
 		FormpostHandlers.register(s);
 		ScheduleHandlers.register(s);
+		MeetingHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

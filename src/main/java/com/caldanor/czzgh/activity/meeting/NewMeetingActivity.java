@@ -316,12 +316,13 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
                     int index = fujianList.indexOf(fujianBean);
                     if (index >= 0) {
                         fujianList.set(index, fujianBean);
-                        // Create the meeting only when no entry still lacks a web URL. Each
-                        // success rechecks the whole list, so the last completion triggers it.
+                        // Create the meeting only when every entry has been reported uploaded
+                        // here (uploads set the web URL on their own threads, so two could look
+                        // done to the first report). The last report triggers it.
                         boolean bHasALLUploaded = true;
                         for (int i = 0; i < fujianList.size(); i++) {
                             FujianBean tPicEntry = fujianList.get(i);
-                            if (tPicEntry != null && TextUtils.isEmpty(tPicEntry.getWebUrl())) {
+                            if (tPicEntry != null && !tPicEntry.isUploaded()) {
                                 bHasALLUploaded = false;
                                 break;
                             }
