@@ -39,6 +39,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +65,7 @@ public class Phone {
 		}
 	}
 
+	private static final int KEYBOARD_HEIGHT = 250;
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int toastsSeen = 0;
@@ -280,6 +282,8 @@ public class Phone {
 		} catch (ClassNotFoundException e) {
 			throw new StepException("no such screen: " + intent.getComponent().getClassName());
 		}
+		// the keyboard goes down when another screen opens
+		((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
 		if (!stack.isEmpty()) {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
 			if (!top.get().isFinishing()) {
@@ -293,7 +297,7 @@ public class Phone {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = false;
+			boolean changed = keyboard();
 			Object next = shadowOf(app).getNextStartedService();
 			if (next != null) {
 				startService((Intent) next);
@@ -336,6 +340,24 @@ public class Phone {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * The focused view is the screen's current focus; while the app shows the soft keyboard, it
+	 * takes the bottom of the screen (the window resizes).
+	 */
+	private boolean keyboard() {
+		if (current() != null) {
+			shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+		}
+		InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+		View content = current() == null ? null : current().findViewById(android.R.id.content);
+		int height = shadowOf(imm).isSoftInputVisible() ? KEYBOARD_HEIGHT : 0;
+		if (content == null || content.getPaddingBottom() == height) {
+			return false;
+		}
+		content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), height);
+		return true;
 	}
 
 	private void startService(Intent intent) {

@@ -281,6 +281,7 @@ final class Handlers {
 		FormpostHandlers.register(s);
 		ScheduleHandlers.register(s);
 		MeetingHandlers.register(s);
+		WorkCircleHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */
