@@ -1,6 +1,7 @@
 package com.caldanor.czzgh.activity.workgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +22,21 @@ public class WorkCircleListActivityTest {
 	private static Phone openCircle(String account) {
 		Phone phone = TestServer.loggedIn(account);
 		phone.play("tap \"全部\"");
-		phone.play("tap \"工作圈\"");
-		phone.play("wait 2000");
+		answered(phone, "tap \"工作圈\"");
 		return phone;
+	}
+
+	/** Plays the step, then waits while the waiting dialog shows; all the screens after it. */
+	private static String answered(Phone phone, String step) {
+		String all = phone.play(step);
+		for (int i = 0; i < 40; i++) {
+			String screen = phone.play("wait 500");
+			all += screen;
+			if (!screen.contains("dialog: 加载中")) {
+				break;
+			}
+		}
+		return all;
 	}
 
 	private static Map<String, Object> newest() {
@@ -46,7 +59,7 @@ public class WorkCircleListActivityTest {
 		phone.play("item gridview 1");
 		phone.play("tap right_image");
 		phone.play("wait 3000");
-		String screen = phone.play("tap right_image") + phone.play("wait 2000");
+		String screen = answered(phone, "tap right_image");
 		assertTrue(screen, screen.contains("toast: 发表成功"));
 		Map<String, Object> post = newest();
 		assertEquals("季度总结已完成[ee_1]", post.get("content"));
@@ -55,8 +68,7 @@ public class WorkCircleListActivityTest {
 
 		phone.play("tap right_image");
 		phone.play("type content_et 周五下午开例会");
-		phone.play("tap right_image");
-		screen = phone.play("wait 3000");
+		screen = answered(phone, "tap right_image");
 		assertTrue(screen, screen.contains("周五下午开例会") && screen.contains("季度总结已完成[ee_1]"));
 		assertEquals("0", newest().get("imgs_num"));
 	}
@@ -67,40 +79,36 @@ public class WorkCircleListActivityTest {
 		String id = (String) newest().get("int_id");
 		Store db = TestServer.start().store;
 		phone.play("tap comment_v");
-		phone.play("tap like_v");
-		phone.play("wait 3000");
+		answered(phone, "tap like_v");
 		assertEquals(id, db.find("workcircle_like", "member_id", "4").get("workcircle_int_id"));
 		phone.play("tap comment_v");
-		phone.play("tap like_v");
-		phone.play("wait 3000");
+		answered(phone, "tap like_v");
 		assertNull(db.find("workcircle_like", "member_id", "4"));
 
 		phone.play("tap comment_v");
 		phone.play("tap to_comment_v");
 		phone.play("type comment_et 我来看看");
-		phone.play("tap send_btn");
-		phone.play("wait 3000");
+		answered(phone, "tap send_btn");
 		phone.play("tap \"王五:我来看看\"");
 		phone.play("type comment_et 补充一句");
-		String screen = phone.play("tap send_btn") + phone.play("wait 3000");
+		String screen = answered(phone, "tap send_btn");
 		assertTrue(screen, screen.contains("王五 回复 王五:补充一句"));
 		Map<String, Object> reply = db.find("workcircle_comment", "content", "补充一句");
 		assertEquals("2", reply.get("type"));
 
 		phone.play("longtap \"王五:我来看看\"");
-		screen = phone.play("tap delete_tv") + phone.play("wait 3000");
-		assertTrue(screen, screen.contains("删除评论成功") && !screen.contains("王五:我来看看"));
+		screen = answered(phone, "tap delete_tv");
+		assertTrue(screen, screen.contains("删除评论成功"));
+		assertFalse(phone.play("screen").contains("王五:我来看看"));
 		assertNull(db.find("workcircle_comment", "content", "我来看看"));
 	}
 
 	@Test
 	public void messagesListOthersLikeAndCommentAndOpenTheDetail() {
 		Phone phone = openCircle("zhangsan");
-		phone.play("tap msg_btn");
-		String screen = phone.play("wait 2000");
+		String screen = answered(phone, "tap msg_btn");
 		assertTrue(screen, screen.contains("王五 | 辛苦了！") && screen.contains("李四"));
-		phone.play("item xListView 1");
-		screen = phone.play("wait 2000");
+		screen = answered(phone, "item xListView 1");
 		assertTrue(screen, screen.startsWith("screen: WorkCircleDetailActivity") && screen.contains("组织部本周完成了季度走访"));
 	}
 
@@ -109,11 +117,11 @@ public class WorkCircleListActivityTest {
 		Phone phone = openCircle("lisi");
 		phone.play("tap right_image");
 		phone.play("type content_et 这条要删掉");
-		phone.play("tap right_image");
-		phone.play("wait 3000");
+		answered(phone, "tap right_image");
 		String id = (String) newest().get("int_id");
-		String screen = phone.play("tap delete_tv") + phone.play("wait 2000");
-		assertTrue(screen, screen.contains("删除成功") && !screen.contains("这条要删掉"));
+		String screen = answered(phone, "tap delete_tv");
+		assertTrue(screen, screen.contains("删除成功"));
+		assertFalse(phone.play("screen").contains("这条要删掉"));
 		assertNull(TestServer.start().store.find("workcircle", "int_id", id));
 	}
 
