@@ -19,8 +19,9 @@ import com.caldanor.czzgh.stubserver.StubServer.JsonHandler;
  * A meeting is a form post of formtype 1033 in table "formpost" (so the approval tabs list and
  * verify it): title, begin_date, content, address, user_ids (attendees), user_names, file_ids,
  * read_ids (attendees who opened it); a leader approves it. Replies are in table "meeting_reply"
- * {meeting_id, user_id, actual_person, leave_person}. In the meeting lists "status" is the
- * user's reply state (0 to fill in, 1 filled in, 2 not an attendee).
+ * {meeting_id, user_id, actual_person, leave_person}, attend/absent answers in "meeting_receipt"
+ * {meeting_id, user_id, is_attend}. In the meeting lists "status" is the user's reply state
+ * (0 to fill in, 1 filled in, 2 not an attendee).
  */
 final class MeetingHandlers {
 
@@ -204,6 +205,27 @@ final class MeetingHandlers {
 			}
 		});
 
+		// URL_MEETINGRECEIPT: meeting_id, user_id, is_attend (1 attends, 2 absent) -> the attendee's answer
+		s.json("/appMeeting/meetingReceipt", new JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) {
+				Map<String, Object> r = meeting(db, p.get("meeting_id"));
+				if (r == null || !attends(r, p.get("user_id"))) {
+					return fail(r == null ? "会议不存在" : "您不是参会人员");
+				}
+				for (Map<String, Object> old : db.findAll("meeting_receipt", "meeting_id", r.get("int_id"))) {
+					if (p.get("user_id").equals(old.get("user_id"))) {
+						db.remove("meeting_receipt", old.get("int_id"));
+					}
+				}
+				Map<String, Object> rec = new LinkedHashMap<String, Object>();
+				rec.put("meeting_id", r.get("int_id"));
+				rec.put("user_id", p.get("user_id"));
+				rec.put("is_attend", p.get("is_attend"));
+				db.add("meeting_receipt", rec);
+				return reply("1".equals(p.get("is_attend")) ? "已回执：参加" : "已回执：不参加", null);
+			}
+		});
+
 		// URL_appMeetingNew_addMeetingNewReply: meeting_id, user_id, actual_person, leave_person (JSON arrays) -> the user's reply
 		s.json("/appMeetingNew/addMeetingNewReply", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
@@ -271,11 +293,16 @@ final class MeetingHandlers {
 		return null;
 	}
 
-	/** 0 unread, 1 read, 2 attends (the reply names who comes), 3 absent (only people on leave). */
+	/** 0 unread, 1 read, 2 attends, 3 absent: by the reply (does it name who comes), else the attend/absent answer. */
 	static String state(Store db, Map<String, Object> r, String user) {
 		Map<String, Object> rec = replyOf(db, r, user);
 		if (rec != null) {
 			return FormpostHandlers.array(rec.get("actual_person")).size() > 0 ? "2" : "3";
+		}
+		for (Map<String, Object> answer : db.findAll("meeting_receipt", "meeting_id", r.get("int_id"))) {
+			if (user.equals(answer.get("user_id"))) {
+				return "1".equals(answer.get("is_attend")) ? "2" : "3";
+			}
 		}
 		return ids(r.get("read_ids")).contains(user) ? "1" : "0";
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -268,6 +270,45 @@ public class MeetingManagerActivity extends BaseActivity implements
 		registerForContextMenu(mListView); // 注册
 		findViewById(R.id.title_bt_1).setOnClickListener(this);
 		findViewById(R.id.title_bt_2).setOnClickListener(this);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, "参会回执");
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// 列表头部占用第 0 项
+		final MeetingBean bean = noticeBeanList.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1);
+		final MeetingReceiptDialog dialog = new MeetingReceiptDialog(this);
+		dialog.setCallBackInterface(new MeetingReceiptDialog.CallBackInterface() {
+			@Override
+			public void callBack(String is_attend) {
+				dialog.dismiss();
+				receipt(bean, is_attend);
+			}
+		});
+		dialog.showPopWindow();
+		return true;
+	}
+
+	/** 参会回执：is_attend 1 参加，2 不参加 */
+	private void receipt(MeetingBean bean, String is_attend) {
+		showWaitingDialog();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("meeting_id", bean.getInt_id());
+		paramMap.put("user_id", new SharedPreferencesManager(mContext).readUserId());
+		paramMap.put("is_attend", is_attend);
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_MEETINGRECEIPT, paramMap,
+				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+					@Override
+					public void onResponse(Request<?> request, QBStringDataModel apiData) {
+						hideWaitingDialog();
+						ShowUtils.showToast(apiData.getDescription());
+					}
+				}, mErrorListener);
 	}
 
 	@Override

@@ -132,6 +132,19 @@ public class MeetingTest {
 	}
 
 	@Test
+	public void attendeeAnswersNotAttending() {
+		String id = String.valueOf(meeting("测试不参加", "3", "2", "1", "1").get("int_id"));
+		Phone phone = TestServer.loggedIn("zhangsan");
+		phone.play("tap \"会议通知\"");
+		phone.play("wait 1000");
+		phone.play("longtap \"测试不参加\"");
+		phone.play("tap \"参会回执\"");
+		phone.play("tap not_join_layout");
+		phone.play("wait 1000");
+		assertEquals("2", store().find("meeting_receipt", "meeting_id", id).get("is_attend"));
+	}
+
+	@Test
 	public void approverAgreesToOneAndRejectsTheOther() {
 		meeting("测试同意", "3", "1", "0", "2");
 		meeting("测试拒绝", "3", "1", "0", "2");
