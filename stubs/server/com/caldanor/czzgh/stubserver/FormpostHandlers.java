@@ -38,6 +38,10 @@ final class FormpostHandlers {
 				if (db.find("user", "int_id", p.get("member_int_id")) == null) {
 					return fail("用户不存在");
 				}
+				Map<String, Object> busy = CarHandlers.busySlot(db, p);
+				if (busy != null) {
+					return busy;
+				}
 				Map<String, Object> r = addForm(db, p);
 				return reply("提交成功", row(db, r));
 			}

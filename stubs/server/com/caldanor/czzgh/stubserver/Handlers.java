@@ -282,6 +282,7 @@ final class Handlers {
 		ScheduleHandlers.register(s);
 		MeetingHandlers.register(s);
 		WorkCircleHandlers.register(s);
+		CarHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

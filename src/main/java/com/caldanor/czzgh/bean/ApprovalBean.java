@@ -28,6 +28,13 @@ public class ApprovalBean implements Serializable {
 
     private int status = status_weishenpi;
 
+    /**
+     * 表单（appFormpost）的状态码（0 审批中、1 通过、2 未通过、3 已撤销）换成本类的状态码
+     */
+    public static int fromFormStatus(int formStatus) {
+        return formStatus == 1 ? status_tongguo : formStatus == 2 ? status_weitongguo : formStatus;
+    }
+
     protected String int_id = "";
 
     private String create_time = "";

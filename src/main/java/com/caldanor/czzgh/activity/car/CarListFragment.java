@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.adapter.CarAdapter;
 import com.caldanor.czzgh.bean.form.CarBean;
@@ -135,6 +136,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 Gson gson = new Gson();
                                 bean = gson.fromJson(jsonObject.toString(),CarBean.class);
+                                bean.setStatus(ApprovalBean.fromFormStatus(bean.getStatus()));
                                 list.add(bean);
                             }
                             if (list.size() > 0) {

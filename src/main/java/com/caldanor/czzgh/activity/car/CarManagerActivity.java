@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.adapter.CarAdapter;
 import com.caldanor.czzgh.bean.NoticeBean;
@@ -23,6 +24,7 @@ import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
 import com.caldanor.czzgh.service.DingDingService;
 import com.caldanor.czzgh.utils.JsonUtil;
+import com.caldanor.czzgh.utils.SecurityListManager;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.utils.Utils;
@@ -125,7 +127,7 @@ public class CarManagerActivity extends BaseActivity implements
                                 CarBean bean = (CarBean) JsonUtil.parseJsonToBean(jsonObjectChild, CarBean.class);
                                 bean.setUser_id(jsonObject.optString("member_int_id"));
                                 bean.setInt_id(jsonObject.optString("int_id"));
-                                bean.setStatus(jsonObject.optInt("status"));
+                                bean.setStatus(ApprovalBean.fromFormStatus(jsonObject.optInt("status")));
                                 bean.setCreate_time(jsonObject.optString("create_time"));
                                 list.add(bean);
                             }
@@ -246,7 +248,8 @@ public class CarManagerActivity extends BaseActivity implements
         });
 
         View v = findViewById(R.id.title_fragment);
-        v.setVisibility(View.GONE);
+        // 有用车审批权限才显示审批入口
+        v.setVisibility(SecurityListManager.isHaveSecurity("25") ? View.VISIBLE : View.GONE);
 
         mListView = (XListView) findViewById(R.id.xListView);
         mListView.setXListViewListener(this);

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.bean.form.YongcanBean;
 import com.caldanor.czzgh.net.ServerUrl;
@@ -123,6 +124,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 						YongcanBean noticeBean = new YongcanBean();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						noticeBean = new Gson().fromJson(jsonObject.toString(), YongcanBean.class);
+						noticeBean.setStatus(ApprovalBean.fromFormStatus(noticeBean.getStatus()));
 						list.add(noticeBean);
 					}
 					if (list.size() > 0) {

@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.bean.NoticeBean;
 import com.caldanor.czzgh.bean.form.YongcanBean;
@@ -150,7 +151,7 @@ View.OnClickListener {
                                         (YongcanBean) JsonUtil.parseJsonToBean(jsonObjectChild, YongcanBean.class);
                                 bean.setUser_id(jsonObject.optString("member_int_id"));
                                 bean.setInt_id(jsonObject.optString("int_id"));
-                                bean.setStatus(jsonObject.optInt("status"));
+                                bean.setStatus(ApprovalBean.fromFormStatus(jsonObject.optInt("status")));
                                 bean.setCreate_time(jsonObject.optString("create_time"));
                                 list.add(bean);
                             }
