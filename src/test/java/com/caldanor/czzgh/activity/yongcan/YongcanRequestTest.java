@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.widget.AdapterView;
+
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
 
@@ -54,10 +56,13 @@ public class YongcanRequestTest {
 		phone.play("tap \"工作餐\"");
 		phone.play("tap \"确定\"");
 		phone.play("tap commit_audit");
-		phone.play("item vacater_gridView 0");
-		phone.play("wait 500");
-		phone.play("type query 管理员");
-		phone.play("tap \"13800000001\"");
+		// the approvers last used are filled in
+		if (((AdapterView<?>) phone.find("vacater_gridView")).getCount() == 1) {
+			phone.play("item vacater_gridView 0");
+			phone.play("wait 500");
+			phone.play("type query 管理员");
+			phone.play("tap \"13800000001\"");
+		}
 		phone.play("tap commit_audit");
 		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: YongcanManagerActivity") && screen.contains("来访单位:接待测试单位"));
