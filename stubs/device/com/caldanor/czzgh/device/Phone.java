@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -29,11 +30,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +79,7 @@ public class Phone {
 
 	/** Opens the launcher activity, as tapping the app's icon does. */
 	public Phone start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
 		CameraRoll.install();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
@@ -92,6 +98,14 @@ public class Phone {
 	public String play(String line) {
 		String[] parts = line.trim().split("\\s+", 3);
 		String cmd = parts[0];
+		if (current() != null) {
+			// a phone's window focuses its first field, and reports the focused view
+			View decor = current().getWindow().getDecorView();
+			if (decor.findFocus() == null) {
+				decor.requestFocus(View.FOCUS_FORWARD);
+			}
+			shadowOf(current()).setCurrentFocus(decor.findFocus());
+		}
 		if (cmd.equals("tap") || cmd.equals("longtap")) {
 			String what = line.trim().split("\\s+", 2)[1].trim();
 			View v = find(what);
@@ -107,6 +121,7 @@ public class Phone {
 			if (!(v instanceof EditText)) {
 				throw new StepException(parts[1] + " is not a text field");
 			}
+			v.requestFocus(); // typing goes to the focused field
 			((EditText) v).setText(parts.length > 2 ? parts[2] : "");
 		} else if (cmd.equals("enter")) {
 			View v = find(parts[1]);
@@ -313,7 +328,9 @@ public class Phone {
 					// an implicit intent that one of the app's screens answers
 					started.intent.setClassName(answers.activityInfo.packageName, answers.activityInfo.name);
 				}
-				if (started.intent.getComponent() == null
+				if ("com.android.camera.action.CROP".equals(started.intent.getAction()) && started.requestCode >= 0) {
+					shadowOf(current()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, crop(started.intent));
+				} else if (started.intent.getComponent() == null
 						|| !started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 					System.out.println("(opens outside the app: " + started.intent.toUri(0) + ")");
 					outside = started;
@@ -358,6 +375,30 @@ public class Phone {
 		}
 		content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), height);
 		return true;
+	}
+
+	/** The phone's crop screen: the picture scaled to outputX x outputY, under "data". */
+	private Intent crop(Intent request) {
+		String path = request.getData().getPath();
+		Cursor c = app.getContentResolver().query(request.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (c != null && c.moveToFirst()) {
+			path = c.getString(0);
+		}
+		if (c != null) {
+			c.close();
+		}
+		Bitmap picture = null;
+		try {
+			byte[] bytes = java.nio.file.Files.readAllBytes(new File(path).toPath());
+			picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		} catch (java.io.IOException e) {
+			// no such picture
+		}
+		if (picture == null) {
+			throw new StepException("the crop screen can't read " + request.getData());
+		}
+		return new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, request.getIntExtra("outputX", 300),
+				request.getIntExtra("outputY", 300), true));
 	}
 
 	private void startService(Intent intent) {

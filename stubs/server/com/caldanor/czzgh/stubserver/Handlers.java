@@ -283,6 +283,7 @@ final class Handlers {
 		MeetingHandlers.register(s);
 		WorkCircleHandlers.register(s);
 		CarHandlers.register(s);
+		MineHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

@@ -127,7 +127,10 @@ public class Store {
 		return t;
 	}
 
-	/** A store seeded from resource /seed.json, else from file stubs/server/seed.json. */
+	/**
+	 * A store seeded from resource /seed.json, else from file stubs/server/seed.json; then from the
+	 * file named by the system property czzgh.seed.more, when set (more records for one run).
+	 */
 	public static Store seeded() {
 		Store s = new Store();
 		try {
@@ -135,16 +138,23 @@ public class Store {
 			if (in == null) {
 				in = Files.newInputStream(new File("stubs/server/seed.json").toPath());
 			}
-			Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
-			try {
-				s.load(SEED_GSON.<Map<String, Object>> fromJson(r, MAP));
-			} finally {
-				r.close();
+			s.load(in);
+			if (System.getProperty("czzgh.seed.more") != null) {
+				s.load(Files.newInputStream(new File(System.getProperty("czzgh.seed.more")).toPath()));
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("seed.json not loaded", e);
+			throw new IllegalStateException("seed not loaded", e);
 		}
 		return s;
+	}
+
+	private void load(InputStream in) throws Exception {
+		Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
+		try {
+			load(SEED_GSON.<Map<String, Object>> fromJson(r, MAP));
+		} finally {
+			r.close();
+		}
 	}
 
 	/** Top-level arrays become tables; "static" holds named lists; keys starting "_" are notes. */

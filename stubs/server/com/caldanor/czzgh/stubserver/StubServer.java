@@ -61,6 +61,7 @@ public class StubServer {
 	public final Store store;
 	private final Map<String, JsonHandler> jsonHandlers = new HashMap<String, JsonHandler>();
 	private final Map<String, SoapHandler> soapHandlers = new HashMap<String, SoapHandler>();
+	private final Map<String, JsonHandler> pages = new HashMap<String, JsonHandler>();
 	private final File fileDir;
 	private HttpServer http;
 	private ExecutorService pool;
@@ -110,6 +111,11 @@ public class StubServer {
 	/** Registers a SOAP method by name, e.g. "getDeptByParent". */
 	public void soap(String method, SoapHandler h) {
 		soapHandlers.put(method, h);
+	}
+
+	/** Registers a web page by its full path; the handler's reply holds the page under "html". */
+	public void page(String path, JsonHandler h) {
+		pages.put(path, h);
 	}
 
 	// ---- replies ----
@@ -167,6 +173,9 @@ public class StubServer {
 				serveSoap(ex);
 			} else if (path.equals(WEB + "/file/upload")) {
 				serveUpload(ex);
+			} else if (pages.containsKey(path)) {
+				Object html = pages.get(path).handle(params(ex, readAll(ex.getRequestBody()))).get("html");
+				send(ex, 200, "text/html; charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith(WEB + "/")) {
 				serveFile(ex, path.substring(WEB.length()));
 			} else {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.bean.RegisterBean;
+import com.caldanor.czzgh.utils.StaticDataManager;
 import com.caldanor.czzgh.bean.WorkNatureBean;
 import com.caldanor.czzgh.httpservice.WebServiceConstantsUtil;
 import com.caldanor.czzgh.utils.MD5Util;
@@ -110,7 +111,7 @@ public class RegisterInformationActivity extends BaseActivity  implements  View.
 
 	@Override
 	public void initData() {
-
+		StaticDataManager.getNatureItems();// 工作性质在后台取回，点选时用
 	}
 
 	@Override
@@ -168,6 +169,8 @@ public class RegisterInformationActivity extends BaseActivity  implements  View.
 			break;
 			
 		case R.id.employment_type://弹出工作性质
+			provinces = StaticDataManager.getNatureNames();
+			provinceIds = StaticDataManager.getNatureIds();
 			if(provinces == null || provinces.length<1)
 				
 			{

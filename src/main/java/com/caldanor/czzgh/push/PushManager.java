@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.caldanor.czzgh.DingDingApplication;
 import com.caldanor.czzgh.R;
+import com.caldanor.czzgh.activity.VerifyRegisterActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
 import com.caldanor.czzgh.activity.duty.DutyActivity;
 import com.caldanor.czzgh.activity.file.FileDetailActivity;
@@ -141,7 +142,7 @@ public class PushManager {
 			// Every accepted message is stored, including types 2000 and above that get no
 			// notification; the current millis act as its msg_id.
 			PushManager.sendNotifaction(context, System.currentTimeMillis(), title, message, 1, "");
-			// Types with no branch (and 1028, 2001) keep this empty Intent, so tapping their
+			// Types with no branch (and 2001) keep this empty Intent, so tapping their
 			// notification has no component to open.
 			Intent intent=new Intent();
 			if (pushMessageBean.getType() == 1033) {
@@ -167,7 +168,8 @@ public class PushManager {
 			}else if(pushMessageBean.getType() == 1004){
 				intent = VacateDetailActivity.getIntent(context, pushMessageBean.getMsgid());
 			} else if (pushMessageBean.getType() == 1028) {
-				// 专项推送
+				// 专项推送：注册审核
+				intent = VerifyRegisterActivity.getIntent(context, pushMessageBean.getMsgid());
 			} else if (pushMessageBean.getType() == 1031) {
 				intent = YongcanDetailActivity.getIntent(context, pushMessageBean.getMsgid());
 			}else if(pushMessageBean.getType() == 1010){
