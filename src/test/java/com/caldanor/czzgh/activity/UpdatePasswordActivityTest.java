@@ -36,7 +36,8 @@ public class UpdatePasswordActivityTest {
 			phone.play("tap confirm_btn");
 			assertTrue(phone.play("wait 1500").startsWith("screen: IMLoginActivity"));
 			phone.play("type password 123456");
-			assertTrue(phone.play("tap login_button").contains("toast: 用户名或密码错误"));
+			String refused = phone.play("tap login_button") + phone.play("wait 1000");
+			assertTrue(refused, refused.contains("toast: 用户名或密码错误"));
 			phone.play("type password pass1234");
 			phone.play("tap login_button");
 			String screen = phone.play("wait 1500");
