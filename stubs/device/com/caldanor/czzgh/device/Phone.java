@@ -45,6 +45,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -507,8 +508,17 @@ public class Phone {
 
 	public static void texts(View v, List<String> out) {
 		// hidden, or laid out with no room (e.g. a collapsed pull-to-refresh header)
-		if (v.getVisibility() != View.VISIBLE || (v.isLaidOut() && (v.getHeight() == 0 || v.getWidth() == 0))) {
+		if (v.getVisibility() != View.VISIBLE || (v.isLaidOut() && (v.getHeight() == 0 || v.getWidth() == 0) && !(v instanceof WebView))) {
 			return;
+		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+			// a page the app hands over as HTML (no page height here, nothing renders it): its text, cell by cell
+			String html = shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+			String t = html.replaceAll("(?s)<head.*?</head>", "").replaceAll("<[^>]+>", " | ").replaceAll("[\\s|]*\\|[\\s|]*", " | ");
+			t = t.replaceAll("^ \\| | \\| $", "").trim();
+			if (t.length() > 0) {
+				out.add(t);
+			}
 		}
 		if (v instanceof TextView) {
 			String t = ((TextView) v).getText().toString().trim();

@@ -284,6 +284,7 @@ final class Handlers {
 		WorkCircleHandlers.register(s);
 		CarHandlers.register(s);
 		MineHandlers.register(s);
+		WorkPlanHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

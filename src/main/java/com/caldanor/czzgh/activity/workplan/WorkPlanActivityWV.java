@@ -558,7 +558,7 @@ public class WorkPlanActivityWV extends BaseActivity {
                     // With a null base URL, relative links in the returned HTML have no origin to
                     // resolve against.
                     webView.loadDataWithBaseURL(null, content,"text/html", "utf-8", null);
-                    JSONArray jsonArray = jsonObjectRoot.optJSONArray("resultList2");
+                    JSONArray jsonArray = jsonObjectRoot.optJSONArray("list");
                     ArrayList<WorkPlanBean> list = new ArrayList<WorkPlanBean>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         WorkPlanBean workPlanBean=new WorkPlanBean();
