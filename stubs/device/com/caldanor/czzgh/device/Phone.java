@@ -82,6 +82,8 @@ public class Phone {
 	public Phone start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
 		CameraRoll.install();
+		// the phone's storage card is in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
 			throw new StepException("no launcher activity in the manifest");

@@ -285,6 +285,7 @@ final class Handlers {
 		CarHandlers.register(s);
 		MineHandlers.register(s);
 		WorkPlanHandlers.register(s);
+		DocHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

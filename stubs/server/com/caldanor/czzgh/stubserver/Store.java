@@ -174,11 +174,19 @@ public class Store {
 	}
 
 	/** Seed texts may say {today} (yyyy-MM-dd) and {month} (yyyy-MM), so that dated records are current. */
+	@SuppressWarnings("unchecked")
 	private static Map<String, Object> dated(Map<String, Object> rec) {
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		for (Map.Entry<String, Object> e : rec.entrySet()) {
 			if (e.getValue() instanceof String) {
 				e.setValue(((String) e.getValue()).replace("{today}", today).replace("{month}", today.substring(0, 7)));
+			} else if (e.getValue() instanceof List) {
+				// records nested in a record (e.g. a flow)
+				for (Object o : (List<Object>) e.getValue()) {
+					if (o instanceof Map) {
+						dated((Map<String, Object>) o);
+					}
+				}
 			}
 		}
 		return rec;
