@@ -163,7 +163,8 @@ public class MeetingTest {
 		phone.play("wait 1000");
 		assertEquals("1", byTitle("测试同意").get("status"));
 		assertEquals("2", byTitle("测试拒绝").get("status"));
-		String screen = phone.play("tap approved");
+		phone.play("tap approved");
+		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.contains("测试同意") && !screen.contains("测试拒绝"));
 	}
 
