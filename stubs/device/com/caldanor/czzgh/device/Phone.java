@@ -228,7 +228,8 @@ public class Phone {
 		long step = Math.max(50, millis / 100); // long waits (minutes) in bigger steps
 		for (long t = 0; t < millis; t += step) {
 			try {
-				Thread.sleep(10);
+				// real time as well (up to 5 s a wait), so that replies arrive on a busy machine
+				Thread.sleep(t < 5000 ? 50 : 10);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
