@@ -48,6 +48,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caldanor.czzgh.utils.timePicket.WheelView;
@@ -420,6 +421,10 @@ public class Phone {
 		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
 			return dialog.getWindow().getDecorView();
 		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
 		if (current() == null) {
 			throw new StepException("no screen is open");
 		}
@@ -486,7 +491,7 @@ public class Phone {
 		return null;
 	}
 
-	/** The current screen: its class, visible texts, a new toast and a showing dialog. */
+	/** The current screen: its class, visible texts, a new toast and a showing dialog or popup. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
 		Activity a = current();
@@ -505,6 +510,12 @@ public class Phone {
 			List<String> texts = new ArrayList<String>();
 			texts(dialog.getWindow().getDecorView(), texts);
 			sb.append("dialog: ").append(join(texts)).append('\n');
+		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			List<String> texts = new ArrayList<String>();
+			texts(popup.getContentView(), texts);
+			sb.append("popup: ").append(join(texts)).append('\n');
 		}
 		return sb.toString();
 	}

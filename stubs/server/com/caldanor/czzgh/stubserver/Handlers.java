@@ -286,6 +286,7 @@ final class Handlers {
 		MineHandlers.register(s);
 		WorkPlanHandlers.register(s);
 		DocHandlers.register(s);
+		OrderHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */
