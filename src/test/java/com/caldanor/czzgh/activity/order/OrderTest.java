@@ -72,7 +72,7 @@ public class OrderTest {
 		phone.play("tap agree_tv");
 		phone.play("tap thirty_minutes_layout");
 		screen = phone.play("wait 1000");
-		assertTrue(screen, screen.endsWith("李四 | 已同意\n"));
+		assertTrue(screen, screen.contains("| 李四 | 已同意\n"));
 		assertEquals("1", booking("约测一甲").get("status"));
 		assertTrue(String.valueOf(booking("约测一甲").get("bespeak_time")).compareTo(asked) > 0);
 
@@ -82,7 +82,7 @@ public class OrderTest {
 		phone.play("wait 1000");
 		phone.play("tap disagree_tv");
 		screen = phone.play("wait 1000");
-		assertTrue(screen, screen.contains("约测一乙") && screen.endsWith("王五 | 暂缓预约\n"));
+		assertTrue(screen, screen.contains("约测一乙") && screen.contains("| 王五 | 暂缓预约\n"));
 		assertEquals("2", booking("约测一乙").get("status"));
 	}
 
