@@ -279,6 +279,8 @@ final class Handlers {
 			}
 		});
 		FormpostHandlers.register(s);
+		NoticeHandlers.register(s);
+		MeetingRoomHandlers.register(s);
 		ScheduleHandlers.register(s);
 		MeetingHandlers.register(s);
 		WorkCircleHandlers.register(s);

@@ -223,7 +223,6 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 				startActivity(intent);
 			}
 		});
-		findViewById(R.id.title_fragment).setVisibility(View.GONE);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(false);

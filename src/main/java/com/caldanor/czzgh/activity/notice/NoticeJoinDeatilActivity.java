@@ -49,8 +49,6 @@ public class NoticeJoinDeatilActivity extends BaseActivity {
 		middleName.setText("详情");
 		rightTxt = (TextView) findViewById(R.id.right_txt);
 		rightTxt.setText("统计");
-		// The "统计" button is kept invisible and its click listener is empty.
-		rightTxt.setVisibility(View.INVISIBLE);
 		mListView = (ListView) findViewById(R.id.listview);
 	}
 
@@ -67,6 +65,10 @@ public class NoticeJoinDeatilActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
+				// 回执统计
+				Intent intent = new Intent(mContext, NoticeFeedbackActivity.class);
+				intent.putExtra("noticeBean", meetingBean);
+				startActivity(intent);
 			}
 		});
 	}
