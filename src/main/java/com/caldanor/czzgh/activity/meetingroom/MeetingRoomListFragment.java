@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.bean.form.MeetingRoomBean;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
@@ -134,6 +135,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 								MeetingRoomBean bean = new MeetingRoomBean();
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								bean = new Gson().fromJson(jsonObject.toString(), MeetingRoomBean.class);
+								bean.setStatus(ApprovalBean.fromFormStatus(bean.getStatus()));
 								list.add(bean);
 							}
 							if (list.size() > 0) {

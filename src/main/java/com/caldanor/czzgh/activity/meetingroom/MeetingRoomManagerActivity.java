@@ -17,12 +17,14 @@ import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.bean.NoticeBean;
 import com.caldanor.czzgh.bean.form.MeetingRoomBean;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
 import com.caldanor.czzgh.service.DingDingService;
 import com.caldanor.czzgh.utils.JsonUtil;
+import com.caldanor.czzgh.utils.SecurityListManager;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.utils.Utils;
@@ -128,7 +130,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 										MeetingRoomBean.class);
 								mBean.setUser_id(jsonObject.optString("member_int_id"));
 								mBean.setInt_id(jsonObject.optString("int_id"));
-								mBean.setStatus(jsonObject.optInt("status"));
+								mBean.setStatus(ApprovalBean.fromFormStatus(jsonObject.optInt("status")));
 								mBean.setCreate_time(jsonObject.optString("create_time"));
 								list.add(mBean);
 							}
@@ -223,6 +225,8 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 				startActivity(intent);
 			}
 		});
+		// 有会议室审批权限才显示审批入口
+		findViewById(R.id.title_fragment).setVisibility(SecurityListManager.isHaveSecurity("30") ? View.VISIBLE : View.GONE);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(false);

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseFragment;
+import com.caldanor.czzgh.bean.ApprovalBean;
 import com.caldanor.czzgh.bean.NoticeBean;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
@@ -114,6 +115,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                         NoticeBean noticeBean = new NoticeBean();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         noticeBean = new Gson().fromJson(jsonObject.toString(), NoticeBean.class);
+                        noticeBean.setStatus(ApprovalBean.fromFormStatus(noticeBean.getStatus()));
                         // Every item is shown as unread ("0"), whatever the server sent.
                         noticeBean.setIsread("0");
                         list.add(noticeBean);
