@@ -1,0 +1,110 @@
+package com.caldanor.czzgh.activity.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.device.Phone;
+import com.caldanor.czzgh.utils.SharedPreferencesManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeManagerActivityTest {
+
+	/** Logged in as another seeded user: the app starts again without the last login. */
+	private static Phone as(String account) {
+		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
+		return TestServer.loggedIn(account);
+	}
+
+	/** Publishes a notice from the notice list, to 李四 alone. */
+	private static String publishToLisi(Phone phone, String title) {
+		phone.play("tap right_txt");
+		phone.play("type notice_title " + title);
+		phone.play("type notice_content " + title + "的内容");
+		phone.play("tap is_whole");
+		phone.play("tap accept_member_ids");
+		phone.play("wait 1000");
+		phone.play("tap \"总工会\"");
+		phone.play("tap \"财务部\"");
+		phone.play("tap \"李四\"");
+		phone.play("tap submit");
+		return phone.play("tap submit_action") + phone.play("wait 1500");
+	}
+
+	private static Map<String, Object> notice(String title) {
+		return TestServer.start().store.find("formpost", "bulletin_title", title);
+	}
+
+	@Test
+	public void approverApprovesOneRejectsOneAndSenderWithdrawsOne() {
+		Phone sender = TestServer.loggedIn("zhangsan");
+		sender.play("tap \"公告\"");
+		sender.play("tap right_txt");
+		String screen = sender.play("tap submit_action");
+		assertTrue(screen, screen.contains("toast: 请输入主题"));
+		sender.play("back");
+		assertTrue(publishToLisi(sender, "审批甲").contains("toast: 发布成功，等待审批"));
+		publishToLisi(sender, "审批乙");
+		publishToLisi(sender, "审批丙");
+		assertEquals("2", notice("审批甲").get("member_int_id"));
+		assertEquals("3", notice("审批甲").get("rec_user_ids"));
+		sender.play("tap title_bt_2");
+		sender.play("wait 1000");
+		sender.play("tap \"审批丙\"");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: NoticeDetailActivity") && screen.contains("撤回"));
+		sender.play("tap delete_tv");
+		assertEquals("3", notice("审批丙").get("status"));
+
+		Phone approver = as("admin");
+		approver.play("tap \"公告\"");
+		approver.play("tap title_bt_1");
+		screen = approver.play("wait 1000");
+		assertTrue(screen, screen.contains("审批甲") && screen.contains("审批乙") && !screen.contains("审批丙"));
+		approver.play("tap \"审批甲\"");
+		approver.play("wait 1000");
+		assertTrue(approver.play("tap join_view").contains("toast: 审批成功"));
+		approver.play("wait 1000");
+		approver.play("tap \"审批乙\"");
+		approver.play("wait 1000");
+		approver.play("tap not_join_view");
+		assertTrue(approver.play("tap btn_confirm").contains("toast: 拒绝原因不能为空"));
+		approver.play("type \"请输入拒绝理由\" 内容不完整");
+		approver.play("tap btn_confirm");
+		screen = approver.play("wait 1000");
+		assertEquals("1", notice("审批甲").get("status"));
+		assertEquals("2", notice("审批乙").get("status"));
+		assertFalse(screen, screen.contains("审批甲") || screen.contains("审批乙"));
+		approver.play("tap approved");
+		screen = approver.play("wait 1000");
+		assertTrue(screen, screen.contains("审批甲 | 审批通过") && screen.contains("审批乙 | 审批未通过"));
+
+		// the sender's list by status: approved, rejected, withdrawn
+		sender = as("zhangsan");
+		sender.play("tap \"公告\"");
+		sender.play("tap title_bt_2");
+		sender.play("tap shaixuan_tv");
+		sender.play("tap statu_3");
+		screen = sender.play("tap ok_btn");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.contains("审批甲") && !screen.contains("审批乙") && !screen.contains("审批丙"));
+		sender.play("tap shaixuan_tv");
+		sender.play("tap statu_4");
+		sender.play("tap ok_btn");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.contains("审批乙") && !screen.contains("审批甲"));
+		sender.play("tap shaixuan_tv");
+		sender.play("tap statu_5");
+		sender.play("tap ok_btn");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.contains("审批丙") && !screen.contains("审批乙"));
+	}
+}
