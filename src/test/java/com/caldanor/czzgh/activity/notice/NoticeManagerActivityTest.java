@@ -71,12 +71,13 @@ public class NoticeManagerActivityTest {
 		assertTrue(screen, screen.contains("审批甲") && screen.contains("审批乙") && !screen.contains("审批丙"));
 		approver.play("tap \"审批甲\"");
 		approver.play("wait 1000");
-		assertTrue(approver.play("tap join_view").contains("toast: 审批成功"));
-		approver.play("wait 1000");
+		screen = approver.play("tap join_view") + approver.play("wait 1000");
+		assertTrue(screen, screen.contains("toast: 审批成功"));
 		approver.play("tap \"审批乙\"");
 		approver.play("wait 1000");
 		approver.play("tap not_join_view");
 		assertTrue(approver.play("tap btn_confirm").contains("toast: 拒绝原因不能为空"));
+		approver.play("tap not_join_view");
 		approver.play("type \"请输入拒绝理由\" 内容不完整");
 		approver.play("tap btn_confirm");
 		screen = approver.play("wait 1000");
