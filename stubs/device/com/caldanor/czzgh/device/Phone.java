@@ -27,8 +27,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -85,6 +87,7 @@ public class Phone {
 		CameraRoll.install();
 		// the phone's storage card is in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		installViewer();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
 			throw new StepException("no launcher activity in the manifest");
@@ -113,6 +116,9 @@ public class Phone {
 		if (cmd.equals("tap") || cmd.equals("longtap")) {
 			String what = line.trim().split("\\s+", 2)[1].trim();
 			View v = find(what);
+			if (cmd.equals("tap") && !v.hasOnClickListeners()) {
+				v = clickable(v);
+			}
 			boolean done = cmd.equals("tap") ? v.performClick() || v.isClickable() : v.performLongClick();
 			if (!done) {
 				done = clickRow(v, cmd.equals("longtap"));
@@ -205,6 +211,32 @@ public class Phone {
 		}
 		settle();
 		return screen();
+	}
+
+	/** A file viewer app on the phone: it answers ACTION_VIEW of a file of any type (outside the app). */
+	private void installViewer() {
+		ComponentName viewer = new ComponentName("viewer", "viewer.ViewActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme("file");
+		filter.addDataScheme("content");
+		try {
+			filter.addDataType("*/*");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+	}
+
+	/** The view, or the first view inside it that reacts to a tap (a form row's field). */
+	private static View clickable(View v) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = clickable(((ViewGroup) v).getChildAt(i));
+			if (c.hasOnClickListeners()) {
+				return c;
+			}
+		}
+		return v;
 	}
 
 	/** A tap on a view inside a list or grid row clicks that row; a long tap opens its context menu. */
