@@ -32,7 +32,6 @@ public class NoticeManagerActivityTest {
 		phone.play("tap is_whole");
 		phone.play("tap accept_member_ids");
 		phone.play("wait 1000");
-		phone.play("tap \"总工会\"");
 		phone.play("tap \"财务部\"");
 		phone.play("tap \"李四\"");
 		phone.play("tap submit");
