@@ -53,8 +53,8 @@ public class MeetingRoomManagerActivityTest {
 		phone.play("wait 800");
 		phone.play("tap \"财务部\"");
 		phone.play("tap \"李四\"");
-		phone.play("type meeting_content_iv " + title);
-		phone.play("type count_iv 12");
+		phone.play("type \"请输入会议内容\" " + title);
+		phone.play("type \"请输入会议人数\" 12");
 		// the last approvers are kept for the next application
 		if (((AdapterView<?>) phone.find("vacater_gridView")).getCount() == 1) {
 			phone.play("item vacater_gridView 0");
@@ -105,7 +105,7 @@ public class MeetingRoomManagerActivityTest {
 		approver.play("tap \"第二会议室  房间乙\"");
 		approver.play("wait 1000");
 		approver.play("tap \"不同意\"");
-		approver.play("type content_area 时间冲突");
+		approver.play("type \"请输入拒绝理由\" 时间冲突");
 		approver.play("tap btn_confirm");
 		screen = approver.play("wait 1000");
 		assertEquals("1", application("房间甲").get("status"));

@@ -26,6 +26,7 @@ public class NoticeManagerActivityTest {
 
 	/** Publishes a notice from the notice list, to 李四 alone. */
 	private static String publishToLisi(Phone phone, String title) {
+		phone.play("wait 1000");
 		phone.play("tap right_txt");
 		phone.play("type notice_title " + title);
 		phone.play("type notice_content " + title + "的内容");
@@ -46,6 +47,7 @@ public class NoticeManagerActivityTest {
 	public void approverApprovesOneRejectsOneAndSenderWithdrawsOne() {
 		Phone sender = TestServer.loggedIn("zhangsan");
 		sender.play("tap \"公告\"");
+		sender.play("wait 1000");
 		sender.play("tap right_txt");
 		String screen = sender.play("tap submit_action");
 		assertTrue(screen, screen.contains("toast: 请输入主题"));
@@ -60,11 +62,13 @@ public class NoticeManagerActivityTest {
 		sender.play("tap \"审批丙\"");
 		screen = sender.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: NoticeDetailActivity") && screen.contains("撤回"));
-		sender.play("tap delete_tv");
+		screen = sender.play("tap delete_tv") + sender.play("wait 1000");
+		assertTrue(screen, screen.contains("toast: 撤销成功") && screen.contains("审批丙 | 已撤销"));
 		assertEquals("3", notice("审批丙").get("status"));
 
 		Phone approver = as("admin");
 		approver.play("tap \"公告\"");
+		approver.play("wait 1000");
 		approver.play("tap title_bt_1");
 		screen = approver.play("wait 1000");
 		assertTrue(screen, screen.contains("审批甲") && screen.contains("审批乙") && !screen.contains("审批丙"));
@@ -90,6 +94,7 @@ public class NoticeManagerActivityTest {
 		// the sender's list by status: approved, rejected, withdrawn
 		sender = as("zhangsan");
 		sender.play("tap \"公告\"");
+		sender.play("wait 1000");
 		sender.play("tap title_bt_2");
 		sender.play("tap shaixuan_tv");
 		sender.play("tap statu_3");
