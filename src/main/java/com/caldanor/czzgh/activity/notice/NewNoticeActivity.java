@@ -447,7 +447,8 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
     /**
      * Upload results can arrive off the main thread, so all handling runs on the UI thread. An
      * empty uploadFujianList means no send is in progress, and the callback is ignored. Each
-     * callback re-checks the whole list, so whichever upload finishes last triggers createNotice.
+     * callback re-checks the whole list for entries reported uploaded here (uploads set the web
+     * URL on their own threads), so the last report triggers createNotice once.
      */
     @Override
     public void onFileUploadListeger(final FujianBean fujianBean, final boolean bUploaded) {
@@ -482,7 +483,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                             FujianBean tPicEntry = uploadFujianList.get(i);
                             if (null == tPicEntry)
                                 continue;
-                            if (TextUtils.isEmpty(tPicEntry.getWebUrl())) {
+                            if (!tPicEntry.isUploaded()) {
                                 bHasALLUploaded = false;
                                 break;
                             }
@@ -536,6 +537,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                 bean.setFilePath(entry.pic);
                 bean.setWebUrl(entry.picWebUrl);
                 bean.setId(entry.id);
+                bean.setUploaded(!TextUtils.isEmpty(entry.picWebUrl));
                 uploadFujianList.add(bean);
             }
             uploadFujianList.addAll(fujianList);
