@@ -2,7 +2,6 @@ package com.caldanor.czzgh.activity.notice;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.bean.NoticeReadbackBean;
-import com.caldanor.czzgh.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -60,8 +58,8 @@ public class NoticeReadbackAdapter extends BaseAdapter {
 		if ("1".equals(bean.getIsread())) {
 			holder.statu_tv.setText("已读");
 			holder.statu_tv.setTextColor(Color.parseColor("#36d018"));
-			String readTime = bean.getRead_time();
-			holder.time_tv.setText(TextUtils.isEmpty(readTime) ? "" : Utils.formatTime(readTime));
+			// getRead_time 已格式化到分钟
+			holder.time_tv.setText(bean.getRead_time());
 		} else {
 			holder.statu_tv.setText("未读");
 			holder.statu_tv.setTextColor(Color.parseColor("#bc3232"));

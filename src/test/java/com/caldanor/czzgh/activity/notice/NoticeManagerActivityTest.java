@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -11,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.AdapterView;
+
 import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.bean.NoticeBean;
 import com.caldanor.czzgh.device.Phone;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
@@ -24,10 +31,14 @@ public class NoticeManagerActivityTest {
 		return TestServer.loggedIn(account);
 	}
 
-	/** Publishes a notice from the notice list, to 李四 alone. */
-	private static String publishToLisi(Phone phone, String title) {
+	/** Opens the new notice screen from the notice list. */
+	private static void newNotice(Phone phone) {
 		phone.play("wait 1000");
 		phone.play("tap right_txt");
+	}
+
+	/** Publishes the new notice to 李四 alone. */
+	private static String publishToLisi(Phone phone, String title) {
 		phone.play("type notice_title " + title);
 		phone.play("type notice_content " + title + "的内容");
 		phone.play("tap is_whole");
@@ -52,8 +63,11 @@ public class NoticeManagerActivityTest {
 		String screen = sender.play("tap submit_action");
 		assertTrue(screen, screen.contains("toast: 请输入主题"));
 		sender.play("back");
+		newNotice(sender);
 		assertTrue(publishToLisi(sender, "审批甲").contains("toast: 发布成功，等待审批"));
+		newNotice(sender);
 		publishToLisi(sender, "审批乙");
+		newNotice(sender);
 		publishToLisi(sender, "审批丙");
 		assertEquals("2", notice("审批甲").get("member_int_id"));
 		assertEquals("3", notice("审批甲").get("rec_user_ids"));
@@ -111,5 +125,82 @@ public class NoticeManagerActivityTest {
 		sender.play("tap ok_btn");
 		screen = sender.play("wait 1000");
 		assertTrue(screen, screen.contains("审批丙") && !screen.contains("审批乙"));
+	}
+
+	@Test
+	public void recipientReadsNoticeAndOpensAttachmentSenderSeesWhoReadIt() throws Exception {
+		File file = File.createTempFile("plan", ".txt");
+		Files.write(file.toPath(), "值班表".getBytes("UTF-8"));
+		Phone sender = TestServer.loggedIn("zhangsan");
+		sender.play("tap \"公告\"");
+		newNotice(sender);
+		sender.play("tap addpic");
+		sender.play("wait 1000");
+		sender.play("item gridview 0");
+		sender.play("tap right_image");
+		sender.play("wait 1000");
+		sender.play("tap fujian_add_tv");
+		sender.play("pick " + file.getPath());
+		publishToLisi(sender, "阅读甲");
+		newNotice(sender);
+		publishToLisi(sender, "阅读乙");
+		Map<String, Object> n = notice("阅读甲");
+		assertTrue(n.toString(), !String.valueOf(n.get("image_ids")).isEmpty() && !String.valueOf(n.get("file_ids")).isEmpty());
+
+		Phone approver = as("admin");
+		approver.play("tap \"公告\"");
+		approver.play("wait 1000");
+		approver.play("tap title_bt_1");
+		approver.play("wait 1000");
+		approver.play("tap \"阅读甲\"");
+		approver.play("wait 1000");
+		approver.play("tap join_view");
+		approver.play("wait 1000");
+
+		Phone reader = as("lisi");
+		reader.play("tap \"公告\"");
+		String screen = reader.play("wait 1000");
+		// a recipient sees approved notices only
+		assertTrue(screen, screen.contains("阅读甲 | 审批通过") && !screen.contains("阅读乙"));
+		assertEquals("0", isread(reader, "阅读甲"));
+		reader.play("tap \"阅读甲\"");
+		screen = reader.play("wait 1500");
+		assertTrue(screen, screen.contains("阅读甲的内容 | 图片 | 附件 | " + file.getName()));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			reader.play("tap open_btn");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains(".txt#Intent;type=text/plain"));
+		reader.play("back");
+		reader.play("wait 1000");
+		assertEquals("1", isread(reader, "阅读甲"));
+
+		sender = as("zhangsan");
+		sender.play("tap \"公告\"");
+		sender.play("wait 1000");
+		sender.play("tap \"阅读甲\"");
+		sender.play("wait 1000");
+		sender.play("tap share_btn");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: NoticeJoinDeatilActivity") && screen.contains("李四 | 已阅"));
+		sender.play("tap right_txt");
+		screen = sender.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: NoticeFeedbackActivity") && screen.contains("阅读甲") && screen.contains("李四 | 财务部 | 已读"));
+	}
+
+	/** The read mark of a notice in the list on the screen. */
+	private static String isread(Phone phone, String title) {
+		AdapterView<?> list = (AdapterView<?>) phone.find("xListView");
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof NoticeBean && title.equals(((NoticeBean) item).getBulletin_title())) {
+				return ((NoticeBean) item).getIsread();
+			}
+		}
+		return null;
 	}
 }
