@@ -63,16 +63,14 @@ final class FormpostHandlers {
 				String myType = first(p, "my_type");
 				String status = first(p, "status");
 				String title = first(p, "title");
-				// the old tabs (no my_type) send status "0" 待处理 and "1" 已处理: the forms the member has acted on
-				boolean done = myType.isEmpty() && "1".equals(status);
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> r : db.list("formpost")) {
 					boolean mine = me.equals(r.get("member_int_id"));
 					boolean waiting = "0".equals(r.get("status")) && me.equals(r.get("next_verify_member_int_id"));
 					boolean shown = "1".equals(myType) ? mine : "2".equals(myType) ? waiting
-							: "3".equals(myType) || done ? handledBy(r, me) : mine || approver(r, me);
+							: "3".equals(myType) ? handledBy(r, me) : mine || approver(r, me);
 					if (shown && (type.isEmpty() || "0".equals(type) || type.equals(r.get("formtype")))
-							&& (status.isEmpty() || done || status.equals(r.get("status")))
+							&& (status.isEmpty() || status.equals(r.get("status")))
 							&& (title.isEmpty() || (r.get("title") + " " + r.get("member_name") + " " + r.get("ext")).contains(title))) {
 						out.add(0, row(db, r));
 					}

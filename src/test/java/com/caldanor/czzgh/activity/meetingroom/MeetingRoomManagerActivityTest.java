@@ -112,7 +112,7 @@ public class MeetingRoomManagerActivityTest {
 		assertEquals("2", application("房间乙").get("status"));
 		approver.play("tap approved");
 		screen = approver.play("wait 1000");
-		assertTrue(screen, screen.contains("房间甲 | 审批通过") && screen.contains("房间乙 | 审批未通过"));
+		assertTrue(screen, screen.contains("房间甲 | 审批通过") && !screen.contains("房间乙"));
 
 		// the room is taken while the agreed booking lasts: nothing is stored
 		applicant = as("zhangsan");

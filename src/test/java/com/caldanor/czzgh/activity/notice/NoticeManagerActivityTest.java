@@ -103,7 +103,7 @@ public class NoticeManagerActivityTest {
 		assertFalse(screen, screen.contains("审批甲") || screen.contains("审批乙"));
 		approver.play("tap approved");
 		screen = approver.play("wait 1000");
-		assertTrue(screen, screen.contains("审批甲 | 审批通过") && screen.contains("审批乙 | 审批未通过"));
+		assertTrue(screen, screen.contains("审批甲 | 审批通过") && !screen.contains("审批乙"));
 
 		// the sender's list by status: approved, rejected, withdrawn
 		sender = as("zhangsan");
