@@ -88,7 +88,6 @@ public class Phone {
 		// the phone's storage card is in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		installViewer();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
 			throw new StepException("no launcher activity in the manifest");
