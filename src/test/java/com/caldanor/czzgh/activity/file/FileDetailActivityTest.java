@@ -34,6 +34,7 @@ public class FileDetailActivityTest {
 		byte[] saved = Files.readAllBytes(new File(Constants.ICON_THUMB_DIR + "/fujian/file_zongjie.txt").toPath());
 		assertArrayEquals(served, saved);
 		screen = phone.play("tap open_btn");
-		assertTrue(screen, screen.contains("toast: 您的手机不支持打开此类文件"));
+		// the phone's file viewer opens it: no toast of a missing viewer or a failed download
+		assertTrue(screen, screen.startsWith("screen: FileDetailActivity") && !screen.contains("toast:"));
 	}
 }
