@@ -1,4 +1,5 @@
-// Stand-in for the Tencent XG push receiver base: decodes XGPushManager broadcasts into callbacks.
+// Stand-in for the Tencent XG push receiver base: decodes XGPushManager broadcasts into callbacks
+// (pushed messages only while the app is registered).
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +15,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 		}
 		String action = intent.getAction();
 		if (XGPushManager.ACTION_PUSH_MESSAGE.equals(action)) {
+			if (!XGPushManager.isRegistered()) {
+				return; // the push server delivers only to a registered app
+			}
 			XGPushTextMessage msg = new XGPushTextMessage(
 					intent.getStringExtra(XGPushManager.EXTRA_TITLE),
 					intent.getStringExtra(XGPushManager.EXTRA_CONTENT),

@@ -35,6 +35,8 @@ public class XGPushManager {
 	// Account "*" only unbinds the account.
 	public static final String UNBIND_ACCOUNT = "*";
 
+	// The account registered for push (null: not registered, pushed messages are not delivered).
+	private static String registered;
 	private static XGPushNotifactionCallback notifactionCallback;
 	private static final List<XGLocalMessage> localMessages = new ArrayList<XGLocalMessage>();
 
@@ -42,6 +44,9 @@ public class XGPushManager {
 	public static void registerPush(Context context, String account) {
 		if (context == null || UNBIND_ACCOUNT.equals(account)) {
 			return;
+		}
+		synchronized (XGPushManager.class) {
+			registered = account;
 		}
 		Intent intent = new Intent(ACTION_FEEDBACK);
 		intent.putExtra(EXTRA_FEEDBACK_TYPE, FEEDBACK_REGISTER);
@@ -55,10 +60,17 @@ public class XGPushManager {
 		if (context == null) {
 			return;
 		}
+		synchronized (XGPushManager.class) {
+			registered = null;
+		}
 		Intent intent = new Intent(ACTION_FEEDBACK);
 		intent.putExtra(EXTRA_FEEDBACK_TYPE, FEEDBACK_UNREGISTER);
 		intent.putExtra(EXTRA_ERROR_CODE, 0);
 		send(context, intent);
+	}
+
+	static synchronized boolean isRegistered() {
+		return registered != null;
 	}
 
 	private static void send(Context context, Intent intent) {

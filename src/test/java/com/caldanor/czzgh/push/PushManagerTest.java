@@ -1,0 +1,62 @@
+package com.caldanor.czzgh.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.device.Phone;
+import com.caldanor.czzgh.stubserver.Store;
+
+/** Push messages through the XG stand-in: notifications by type, the permission reload, the switches. */
+@RunWith(RobolectricTestRunner.class)
+public class PushManagerTest {
+
+	private final Store store = TestServer.start().store;
+
+	@Test
+	public void permissionMessageReloadsPermissionsWithoutNotification() {
+		Phone phone = TestServer.loggedIn("wangwu");
+		assertTrue(phone.play("tap \"请假\"").startsWith("screen: LeaveManagerActivity"));
+		phone.play("back");
+		Map<String, Object> user = store.find("user", "account", "wangwu");
+		String auth = String.valueOf(user.get("auth"));
+		user.put("auth", auth + ",82");
+		try {
+			phone.play("push {\"title\":\"权限\",\"content\":\"权限已变更\",\"type\":2001,\"msgid\":\"901\"}");
+			phone.play("wait 1000");
+			assertEquals(0, notifications().size());
+			assertTrue(phone.play("tap \"请假\"").startsWith("screen: ApprovalManagerActivity"));
+		} finally {
+			user.put("auth", auth);
+		}
+	}
+
+	@Test
+	public void messageThatIsNotJsonIsDroppedAndTheAppGoesOn() {
+		Phone phone = TestServer.loggedIn("zhangsan");
+		phone.play("push 这不是JSON");
+		assertEquals(0, notifications().size());
+		phone.play("push {\"title\":\"日程\",\"content\":\"部门例会\",\"type\":1000,\"msgid\":\"1\"}");
+		String screen = phone.play("notification");
+		assertTrue(screen, screen.startsWith("screen: ScheduleDetial") && screen.contains("部门例会"));
+	}
+
+	private static List<Notification> notifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
+	}
+}
