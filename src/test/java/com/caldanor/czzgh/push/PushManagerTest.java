@@ -27,6 +27,15 @@ public class PushManagerTest {
 	private final Store store = TestServer.start().store;
 
 	@Test
+	public void meetingNoticeAndApprovalMessagesOpenTheirRecords() {
+		Phone phone = TestServer.loggedIn("zhangsan");
+		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"101\"}");
+		phone.play("notification");
+		String screen = phone.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: MeetingDetailActivity") && screen.contains("职工代表大会筹备会"));
+	}
+
+	@Test
 	public void permissionMessageReloadsPermissionsWithoutNotification() {
 		Phone phone = TestServer.loggedIn("wangwu");
 		assertTrue(phone.play("tap \"请假\"").startsWith("screen: LeaveManagerActivity"));
@@ -50,7 +59,8 @@ public class PushManagerTest {
 		phone.play("push 这不是JSON");
 		assertEquals(0, notifications().size());
 		phone.play("push {\"title\":\"日程\",\"content\":\"部门例会\",\"type\":1000,\"msgid\":\"1\"}");
-		String screen = phone.play("notification");
+		phone.play("notification");
+		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: ScheduleDetial") && screen.contains("部门例会"));
 	}
 

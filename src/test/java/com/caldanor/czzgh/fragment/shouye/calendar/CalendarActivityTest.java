@@ -85,6 +85,7 @@ public class CalendarActivityTest {
 		Map<String, Object> deleted = schedule("测试删除", otherDate + " 09:00:00", "");
 		Phone phone = TestServer.loggedIn("zhangsan");
 		phone.play("tap new_qingdan_tv");
+		phone.play("wait 1000");
 		phone.play("tap \"[任务]  测试编辑\"");
 		phone.play("wait 1000");
 		assertTrue(phone.play("tap edit_image").contains("提前5分钟"));
@@ -99,6 +100,7 @@ public class CalendarActivityTest {
 		assertEquals("5", edited.get("warning_num"));
 		phone.play("back");
 		phone.play("tap \"" + otherDay + "\"");
+		phone.play("wait 1000");
 		phone.play("tap \"[任务]  测试删除\"");
 		phone.play("wait 1000");
 		phone.play("tap right_title");
@@ -127,7 +129,8 @@ public class CalendarActivityTest {
 		phone.waitFor(4 * 60000);
 		assertFalse(phone.play("screen").contains("ScheduleDetial"));
 		phone.waitFor(2 * 60000);
-		String screen = phone.play("notification");
+		phone.play("notification");
+		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: ScheduleDetial") && screen.contains("测试提醒"));
 	}
 
@@ -138,6 +141,7 @@ public class CalendarActivityTest {
 		schedule("测试删后提醒", TIME.format(start.getTime()), "0");
 		Phone phone = TestServer.loggedIn("zhangsan");
 		phone.play("tap new_qingdan_tv");
+		phone.play("wait 1000");
 		phone.play("tap \"[任务]  测试删后提醒\"");
 		phone.play("wait 1000");
 		phone.play("tap right_title");
