@@ -1,6 +1,7 @@
 package com.caldanor.czzgh.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,40 @@ public class PushManagerTest {
 
 	@Test
 	public void meetingNoticeAndApprovalMessagesOpenTheirRecords() {
-		Phone phone = TestServer.loggedIn("zhangsan");
+		Phone phone = TestServer.loggedIn("admin");
 		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"101\"}");
 		phone.play("notification");
 		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: MeetingDetailActivity") && screen.contains("职工代表大会筹备会"));
+		phone.play("back");
+		Map<String, Object> car = store.findAll("formpost", "formtype", "1008").get(0);
+		phone.play("push {\"title\":\"审批\",\"content\":\"用车申请待审批\",\"type\":1008,\"msgid\":\"" + car.get("int_id") + "\"}");
+		phone.play("notification");
+		screen = phone.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: VacateDetailActivity") && screen.contains("发起人：" + car.get("member_name")));
+	}
+
+	@Test
+	public void soundAndPushSwitchesAndLogout() {
+		Phone phone = TestServer.loggedIn("lisi");
+		Map<String, Object> user = store.find("user", "account", "lisi");
+		assertEquals("token-" + user.get("member_id"), user.get("token"));
+		phone.play("tap bottom_layout4");
+		phone.play("wait 1000");
+		phone.play("tap mine_setting_layout");
+		phone.play("tap sound_switch");
+		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"101\"}");
+		assertNull(notifications().get(0).sound);
+		assertEquals(Notification.DEFAULT_LIGHTS, notifications().get(0).defaults);
+		phone.play("tap push_switch");
+		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"102\"}");
+		assertEquals(0, notifications().size());
+		phone.play("tap push_switch");
+		phone.play("tap btn_logout");
+		assertTrue(phone.play("wait 1000").startsWith("screen: IMLoginActivity"));
+		assertEquals("", user.get("token"));
+		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"103\"}");
+		assertEquals(0, notifications().size());
 	}
 
 	@Test
