@@ -58,6 +58,7 @@ public class PushManagerTest {
 		phone.play("push {\"title\":\"会议\",\"content\":\"请参加\",\"type\":1033,\"msgid\":\"102\"}");
 		assertEquals(0, notifications().size());
 		phone.play("tap push_switch");
+		phone.play("wait 1000");
 		phone.play("tap btn_logout");
 		assertTrue(phone.play("wait 1000").startsWith("screen: IMLoginActivity"));
 		assertEquals("", user.get("token"));
