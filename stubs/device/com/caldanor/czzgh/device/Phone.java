@@ -250,7 +250,8 @@ public class Phone {
 		}
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		if (longTap) {
-			return list.showContextMenuForChild(row);
+			// the list hands a long press to its item long-click listener first, then the context menu
+			return list.showContextMenuForChild(row) || list.getOnItemLongClickListener() != null;
 		}
 		int position = list.getPositionForView(row);
 		return position >= 0 && list.performItemClick(row, position, list.getItemIdAtPosition(position));

@@ -26,11 +26,26 @@ import com.google.gson.JsonParser;
  */
 final class FormpostHandlers {
 
+	/** The form types' names (ModuleValue), for a form's title when its ext has none. */
+	static final Map<String, String> NAMES = new LinkedHashMap<String, String>();
+	static {
+		String[] names = { "1002", "通知公告", "1004", "会议室申请", "1008", "用车申请", "1010", "物资申请", "1012", "请假申请",
+				"1016", "加班申请", "1028", "用餐申请", "1030", "出差申请", "1031", "公务接待", "1033", "会议申请", "1092", "公文" };
+		for (int i = 0; i < names.length; i += 2) {
+			NAMES.put(names[i], names[i + 1]);
+		}
+	}
+
 	private FormpostHandlers() {
 	}
 
 	static void register(StubServer s) {
 		final Store db = s.store;
+		for (Map<String, Object> r : db.list("formpost")) {
+			if (!r.containsKey("verifyflowList")) {
+				fill(db, r);// seeded with its approvers only
+			}
+		}
 
 		// URL_APPFORMPOST_ADD(1): member_int_id, formtype, selected_member_ids (approvers in order), ext, ... -> the form
 		JsonHandler add = new JsonHandler() {
@@ -149,10 +164,16 @@ final class FormpostHandlers {
 	static Map<String, Object> addForm(Store db, Map<String, String> p) {
 		Map<String, Object> r = new LinkedHashMap<String, Object>(p);
 		r.remove("int_id");
-		String type = first(p, "formtype", "form_type", "formType");
+		r.put("create_time", now());
+		return db.add("formpost", fill(db, r));
+	}
+
+	/** Completes a form record (sent or seeded): type under both spellings, applicant, status and flow. */
+	static Map<String, Object> fill(Store db, Map<String, Object> r) {
+		String type = String.valueOf(r.containsKey("formtype") ? r.get("formtype") : r.containsKey("form_type") ? r.get("form_type") : r.get("formType"));
 		r.put("formtype", type);
 		r.put("form_type", type);
-		Map<String, Object> u = db.find("user", "int_id", p.get("member_int_id"));
+		Map<String, Object> u = db.find("user", "int_id", r.get("member_int_id"));
 		r.put("member_name", u == null ? "" : u.get("username"));
 		r.put("dept_int_id", u == null ? "" : u.get("dept_id"));
 		r.put("dept_name", u == null ? "" : u.get("dept_name"));
@@ -161,20 +182,27 @@ final class FormpostHandlers {
 		}
 		JsonElement ext = JsonParser.parseString(String.valueOf(r.get("ext")));
 		if (!r.containsKey("title")) {
-			r.put("title", ext.isJsonObject() && ext.getAsJsonObject().has("title") ? ext.getAsJsonObject().get("title").getAsString() : "");
+			String name = NAMES.containsKey(type) ? NAMES.get(type) : "申请";
+			r.put("title", ext.isJsonObject() && ext.getAsJsonObject().has("title") ? ext.getAsJsonObject().get("title").getAsString()
+					: r.get("member_name") + "的" + name);
 		}
-		r.put("create_time", now());
-		r.put("status", "0");
+		if (!r.containsKey("create_time")) {
+			r.put("create_time", now());
+		}
+		if (!r.containsKey("status")) {
+			r.put("status", "0");
+		}
 		List<Map<String, Object>> flow = new ArrayList<Map<String, Object>>();
-		for (String id : first(p, "selected_member_ids").split(",")) {
-			if (!id.trim().isEmpty()) {
+		for (String id : String.valueOf(r.get("selected_member_ids")).split(",")) {
+			if (!id.trim().isEmpty() && !"null".equals(id.trim())) {
 				flow.add(flowRow(db, id.trim(), "0", ""));
+				flow.get(flow.size() - 1).put("create_time", r.get("create_time"));
 			}
 		}
 		r.put("verifyflowList", flow);
 		r.put("next_verify_member_int_id", flow.isEmpty() ? "" : flow.get(0).get("member_int_id"));
 		r.put("next_verify_member_name", flow.isEmpty() ? "" : flow.get(0).get("member_name"));
-		return db.add("formpost", r);
+		return r;
 	}
 
 	/** Agree (2), disagree (3), comment (4) or transfer (5) by member on form id. */
@@ -225,6 +253,7 @@ final class FormpostHandlers {
 			}
 			if ("3".equals(status)) {
 				r.put("status", "2");
+				dropWaiting(flow);
 			}
 			if (!"4".equals(status)) {
 				Map<String, Object> next = null;
@@ -245,6 +274,7 @@ final class FormpostHandlers {
 	}
 
 	/** The applicant withdraws a pending form: status 3. */
+	@SuppressWarnings("unchecked")
 	static Map<String, Object> cancel(Store db, String id, String member) {
 		Map<String, Object> r = db.find("formpost", "int_id", id);
 		if (r == null) {
@@ -257,9 +287,19 @@ final class FormpostHandlers {
 			return fail("该申请已处理，不能撤销");
 		}
 		r.put("status", "3");
+		dropWaiting((List<Map<String, Object>>) r.get("verifyflowList"));
 		r.put("next_verify_member_int_id", "");
 		r.put("next_verify_member_name", "");
 		return reply("撤销成功", row(db, r));
+	}
+
+	/** A form that is closed waits for no one. */
+	static void dropWaiting(List<Map<String, Object>> flow) {
+		for (java.util.Iterator<Map<String, Object>> it = flow.iterator(); it.hasNext();) {
+			if ("0".equals(it.next().get("status"))) {
+				it.remove();
+			}
+		}
 	}
 
 	/** A list row: the record without its flow, the applicant's head_url, and the ext fields flat for readers of the old list. */

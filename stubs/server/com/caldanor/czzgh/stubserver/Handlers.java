@@ -289,6 +289,7 @@ final class Handlers {
 		WorkPlanHandlers.register(s);
 		DocHandlers.register(s);
 		OrderHandlers.register(s);
+		FormsHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

@@ -36,7 +36,7 @@ public class WuzhiAdapter extends FormListAdapter<WuzhiBean> {
 	/**
 	 * material_type 是逗号分隔的id，按表单种类在物资或设备类型里查名字
 	 */
-	private String getTypeNames(WuzhiBean item) {
+	public static String getTypeNames(WuzhiBean item) {
 		String ids = item.getMaterial_type();
 		if (TextUtils.isEmpty(ids)) {
 			return "";

@@ -37,7 +37,8 @@ public class DataUtils {
 			{ "通讯录", 0, R.drawable.work_contact },
 			{ "移动考勤", 0, R.drawable.work_signin },
 			{ "文件传输", ModuleValue.CODE_FILE, R.drawable.work_file },
-			{ "公文管理", ModuleValue.CODE_DOCUEMENT, R.drawable.work_gongwen } };
+			{ "公文管理", ModuleValue.CODE_DOCUEMENT, R.drawable.work_gongwen },
+			{ "我的清单", 0, R.drawable.qingdan_unread } };
 
 	/** 默认放在首页的应用个数（首页最多7个，第8格是“全部”） */
 	private static final int DEFAULT_COUNT = 7;

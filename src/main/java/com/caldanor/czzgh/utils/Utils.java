@@ -48,6 +48,7 @@ import com.caldanor.czzgh.activity.notice.NoticeManagerActivity;
 import com.caldanor.czzgh.activity.order.MyOrderActivity;
 import com.caldanor.czzgh.activity.overtime.ExchangeManagerActivity;
 import com.caldanor.czzgh.activity.overtime.OverTimeManagerActivity;
+import com.caldanor.czzgh.activity.qingdan.QingdanManagerActivity;
 import com.caldanor.czzgh.activity.signin.SigninMapActivity;
 import com.caldanor.czzgh.activity.workgroup.WorkCircleListActivity;
 import com.caldanor.czzgh.activity.workplan.ApproveWorkPlanActivity;
@@ -764,6 +765,8 @@ public class Utils {
       }else if ("公文管理".equals(workBean.getWorkName())) {
       	Intent intent = new Intent(mContext, GongwenManagerActivity.class);
           mContext.startActivity(intent);
+      }else if ("我的清单".equals(workBean.getWorkName())) {
+      	mContext.startActivity(new Intent(mContext, QingdanManagerActivity.class));
       }
 	}
 	/**

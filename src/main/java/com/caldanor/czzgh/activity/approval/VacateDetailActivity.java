@@ -34,11 +34,14 @@ import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.PersonInfoActivity;
 import com.caldanor.czzgh.adapter.ChuchaSelectedMemberAdapter;
 import com.caldanor.czzgh.adapter.VacaterFeedbackAdapter;
+import com.caldanor.czzgh.adapter.WuzhiAdapter;
 import com.caldanor.czzgh.bean.DeptOrMemberBean;
 import com.caldanor.czzgh.bean.form.CarDetailBean;
 import com.caldanor.czzgh.bean.form.ChuchaItem;
 import com.caldanor.czzgh.bean.form.LeaveBean;
 import com.caldanor.czzgh.bean.form.MeetingRoomBean;
+import com.caldanor.czzgh.bean.form.OverTimeBean;
+import com.caldanor.czzgh.bean.form.WuzhiBean;
 import com.caldanor.czzgh.bean.form.YongcanBean;
 import com.caldanor.czzgh.bean.vacate.VacateDetailInfoBean;
 import com.caldanor.czzgh.bean.vacate.VacateFeedbackBean;
@@ -472,6 +475,36 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_tv8.setText(leaveBean.getRemark());
                                         des_layout7.setVisibility(View.VISIBLE);
                                         des_layout8.setVisibility(View.VISIBLE);
+                                        break;
+                                    case 1016:
+                                        OverTimeBean overTimeBean = (OverTimeBean) JsonUtil.parseJsonToBean(contentObject, OverTimeBean.class);
+                                        des_tv1.setText(vacateDetailBean.getDept_name());
+                                        des_tv2.setText("加班申请");
+                                        des_title3.setText("加班类型: ");
+                                        des_tv3.setText(Utils.getOverTimeType(overTimeBean.getOvertime_type()));
+                                        des_title4.setText("加班日期: ");
+                                        des_tv4.setText(overTimeBean.getOvertime_time());
+                                        des_title5.setText("加班时长: ");
+                                        des_tv5.setText(OverTimeBean.overtime_type_gongzuori.equals(overTimeBean.getOvertime_type())
+                                                ? overTimeBean.getShijianduanStr() : overTimeBean.getOvertime_length_suf());
+                                        des_title6.setText("兑换方式: ");
+                                        des_tv6.setText(OverTimeBean.duihuanfangshi_tiaoxiu.equals(overTimeBean.getDuihuanfangshi()) ? "调休" : "工资");
+                                        des_title7.setText("加班事由: ");
+                                        des_tv7.setText(overTimeBean.getRemark());
+                                        des_layout7.setVisibility(View.VISIBLE);
+                                        break;
+                                    case 1010:
+                                        WuzhiBean wuzhiBean = (WuzhiBean) JsonUtil.parseJsonToBean(contentObject, WuzhiBean.class);
+                                        des_tv1.setText(vacateDetailBean.getDept_name());
+                                        des_tv2.setText(wuzhiBean.getMaterialformtypeStr());
+                                        des_title3.setText("物资类型: ");
+                                        des_tv3.setText(WuzhiAdapter.getTypeNames(wuzhiBean));
+                                        des_title4.setText("数        量: ");
+                                        des_tv4.setText(wuzhiBean.getNum());
+                                        des_title5.setText("申请部门: ");
+                                        des_tv5.setText(wuzhiBean.getDept_name());
+                                        des_title6.setText("申请事由: ");
+                                        des_tv6.setText(wuzhiBean.getRemark());
                                         break;
                                     case 1008:
                                         // This case maps through Gson instead of JsonUtil, so the

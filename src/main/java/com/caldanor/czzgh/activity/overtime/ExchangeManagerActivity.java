@@ -71,7 +71,7 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
         middleName = (TextView) findViewById(R.id.middle_name);
         middleName.setText("我的调休");
         rightImage = (TextView) findViewById(R.id.right_image);
-        rightImage.setVisibility(View.INVISIBLE);
+        rightImage.setVisibility(View.VISIBLE);
         valid_day_tv = (TextView) findViewById(R.id.valid_day_tv);
         valid_day_tv.setVisibility(View.GONE);
         mListView=(XListView) findViewById(R.id.xListView);
@@ -206,6 +206,7 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                 // Both requests are reissued after a new application. Each sets valid_day_tv, so
                 // the later response decides the label.
                 getDays();
+                currentPage = 1;
                 queryNewsList(true);
             } else if (requestCode == 106) {
                 adapter1.notifyDataSetChanged();

@@ -20,6 +20,7 @@ import com.caldanor.czzgh.bean.QingdanBean;
 import com.caldanor.czzgh.fragment.WorkFragmentUtils;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
+import com.caldanor.czzgh.utils.JsonUtil;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.widget.XListView;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -148,8 +150,7 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
             // Empty input still adds an entry with an empty title.
             item.setContent(comment_et.getText().toString());
             item.setTitle(comment_et.getText().toString());
-            itemsUnRead.add(item);
-            adapter.notifyDataSetChanged();
+            addTask(item);
             comment_et.setText("");
             ShowUtils.hideSoftInput(this);
             break;
@@ -203,7 +204,17 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
                     onLoad();
                     String jsonString = data.getData();
                     JSONObject jsonObjectRoot = new JSONObject(jsonString); // 将获取到的数据转换为JSON对象
-                    jsonObjectRoot.optJSONArray("list");
+                    JSONArray list = jsonObjectRoot.optJSONArray("list");
+                    if (isrefresh) {
+                        itemsUnRead.clear();
+                        itemsReaded.clear();
+                    }
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        QingdanBean bean = (QingdanBean) JsonUtil.parseJsonToBean(list.getJSONObject(i), QingdanBean.class);
+                        bean.setRead("1".equals(list.getJSONObject(i).optString("is_read")));
+                        (bean.isRead() ? itemsReaded : itemsUnRead).add(bean);
+                    }
+                    adapter.notifyDataSetChanged();
                     int pageCount = jsonObjectRoot.optInt("pages");
                     // A missing pageNum reads as 0. For example, pageNum 2 of pages 5 keeps
                     // load-more on, while 5 of 5 turns it off.
@@ -217,6 +228,27 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, mErrorListener);
+    }
+
+    /**
+     * 保存一条清单，成功后加到未完成列表
+     */
+    private void addTask(QingdanBean item) {
+        HashMap<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("user_id", new SharedPreferencesManager(mContext).readUserId());
+        paramMap.put("title", item.getTitle());
+        paramMap.put("content", item.getContent());
+        getDataFromServer(Request.Method.POST, ServerUrl.URL_ADDMYTASK, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+            @Override
+            public void onResponse(Request<?> arg0, QBStringDataModel data) {
+                try {
+                    itemsUnRead.add((QingdanBean) JsonUtil.parseJsonToBean(new JSONObject(data.getData()), QingdanBean.class));
+                    adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

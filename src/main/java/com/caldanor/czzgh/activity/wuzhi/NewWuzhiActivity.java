@@ -653,6 +653,7 @@ public class NewWuzhiActivity extends BaseActivity implements OnClickListener,
         object.addProperty("apply_user_id", member_int_id);
         object.addProperty("materialformtype", materialformtype);
         object.addProperty("num", num_et.getText().toString());
+        object.addProperty("pics", getImagePaths());// 上传后的图片地址，逗号分隔
 
         showWaitingDialog();
 

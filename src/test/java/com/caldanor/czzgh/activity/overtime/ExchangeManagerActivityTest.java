@@ -1,0 +1,39 @@
+package com.caldanor.czzgh.activity.overtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.device.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeManagerActivityTest {
+
+	@Test
+	public void exchangeIsRefusedPastTheDaysLeftAndListedWithin() {
+		Phone phone = TestServer.loggedIn("lisi");
+		phone.play("tap \"全部\"");
+		phone.play("tap \"调休申请\"");
+		phone.play("wait 500");
+		phone.play("tap right_image");
+		phone.play("wait 500");
+		assertTrue(phone.screen(), phone.screen().contains("可调休天数 | 1天"));
+		String screen = phone.play("type day_tv 2");
+		assertTrue(screen, screen.contains("toast: 天数不可大于可调休天数"));
+		phone.play("tap commit_audit");
+		screen = phone.play("wait 500");
+		assertTrue(screen, screen.startsWith("screen: NewExchangeActivity"));
+		assertTrue(TestServer.start().store.findAll("exchange", "apply_user_id", "3").isEmpty());
+
+		phone.play("type day_tv 1");
+		phone.play("tap commit_audit");
+		screen = phone.play("wait 500");
+		assertTrue(screen, screen.startsWith("screen: ExchangeManagerActivity"));
+		assertTrue(screen, screen.contains("李四"));
+		assertEquals(1, TestServer.start().store.findAll("exchange", "apply_user_id", "3").size());
+	}
+}

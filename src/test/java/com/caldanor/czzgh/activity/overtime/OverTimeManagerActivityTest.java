@@ -1,0 +1,36 @@
+package com.caldanor.czzgh.activity.overtime;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.device.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverTimeManagerActivityTest {
+
+	@Test
+	public void restDayOvertimeForTimeOffIsListed() {
+		Phone phone = TestServer.loggedIn("lisi");
+		phone.play("tap \"全部\"");
+		phone.play("tap \"加班\"");
+		phone.play("tap right_image");
+		phone.play("tap type_tv2");
+		phone.play("tap length_tv1");
+		phone.play("tap duihuan_tv2");
+		phone.play("type vacate_reason 年终盘点账目");
+		phone.play("item vacater_gridView 0");
+		phone.play("wait 1000");
+		phone.play("tap \"办公室\"");
+		phone.play("tap \"管理员\"");
+		phone.play("tap commit_audit");
+		String screen = phone.play("wait 500");
+		assertTrue(screen, screen.startsWith("screen: OverTimeManagerActivity"));
+		assertTrue(screen, screen.contains("加班申请") && screen.contains("休息日加班") && screen.contains("0.5天"));
+		String ext = String.valueOf(com.caldanor.czzgh.activity.leave.LeaveManagerActivityTest.form("年终盘点账目").get("ext"));
+		assertTrue(ext, ext.contains("\"duihuanfangshi\":\"2\"") && ext.contains("\"overtime_length\":\"0.5\""));
+	}
+}
