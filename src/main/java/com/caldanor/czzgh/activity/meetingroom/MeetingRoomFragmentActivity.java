@@ -265,9 +265,9 @@ public class MeetingRoomFragmentActivity extends
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// the tabs start the detail themselves, so super hands its result to them; the add screen is started here
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the visible tab gets the result.
-		if (currentFragment != null) {
+		if (requestCode == 2323 && currentFragment != null) {
 			currentFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
