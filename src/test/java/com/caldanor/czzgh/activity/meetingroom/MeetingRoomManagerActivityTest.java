@@ -120,4 +120,17 @@ public class MeetingRoomManagerActivityTest {
 		assertTrue(screen, screen.contains("dialog: 确认操作 | 所选时间段该会议室已被使用，请更改时间或选择其它会议室"));
 		assertNull(application("房间丁"));
 	}
+
+	@Test
+	public void anOverlapWithAnotherPendingApplicationIsSentOnlyWhenConfirmed() {
+		apply(as("lisi"), "多功能厅", "13", "15", "房间戊");
+		Phone applicant = as("zhangsan");
+		String screen = apply(applicant, "多功能厅", "14", "16", "房间己");
+		assertTrue(screen, screen.contains("dialog: 确认操作 | 您所选的时间段已存在其他人的会议室申请，是否继续提交？"));
+		assertNull(application("房间己"));
+		applicant.play("tap btn_confirm");
+		screen = applicant.play("wait 1000");
+		assertEquals("1", application("房间己").get("is_compel"));
+		assertTrue(screen, screen.contains("多功能厅  房间己 | 审批中"));
+	}
 }
