@@ -146,7 +146,9 @@ final class FormpostHandlers {
 				if ("3".equals(st)) {
 					return cancel(db, p.get("formpost_int_id"), p.get("user_id"));
 				}
-				return verify(db, p.get("formpost_int_id"), p.get("user_id"), "1".equals(st) ? "3" : st, first(p, "reason"), null, null);
+				Map<String, Object> m = verify(db, p.get("formpost_int_id"), p.get("user_id"), "1".equals(st) ? "3" : st, first(p, "reason"), null, null);
+				NoticeHandlers.approved(db, p.get("formpost_int_id"));
+				return m;
 			}
 		});
 

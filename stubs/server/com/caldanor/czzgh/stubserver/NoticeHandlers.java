@@ -70,6 +70,9 @@ final class NoticeHandlers {
 				f.put("selected_member_ids", approvers.toString());
 				Map<String, Object> r = FormpostHandlers.addForm(db, f);
 				r.put("reads", new LinkedHashMap<String, Object>());
+				for (String id : approvers.toString().split(",")) {
+					todo(db, r, id, "公告审批");
+				}
 				return FormpostHandlers.reply("发布成功，等待审批", notice(db, r, p.get("user_id")));
 			}
 		});
@@ -108,6 +111,11 @@ final class NoticeHandlers {
 				Map<String, Object> reads = (Map<String, Object>) r.get("reads");
 				if (recipients(db, r).contains(me) && !reads.containsKey(me)) {
 					reads.put(me, FormpostHandlers.now());
+				}
+				for (Map<String, Object> t : db.findAll("todo", "foreign_id", r.get("int_id"))) {
+					if ("1002".equals(t.get("todo_type")) && me.equals(t.get("member_int_id"))) {
+						t.put("is_read", "1");
+					}
 				}
 				Map<String, Object> n = notice(db, r, me);
 				List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
@@ -162,6 +170,34 @@ final class NoticeHandlers {
 				return reply;
 			}
 		});
+	}
+
+	/** After a verify: an approved notice gives each recipient a to-do (once). */
+	static void approved(Store db, String id) {
+		Map<String, Object> r = bulletin(db, id);
+		if (r != null && "1".equals(r.get("status")) && r.put("published", "1") == null) {
+			for (String rec : recipients(db, r)) {
+				todo(db, r, rec, "通知公告");
+			}
+		}
+	}
+
+	/** A to-do (type 1002) for the user about the notice; the home tab counts the unread ones. */
+	static void todo(Store db, Map<String, Object> r, String user, String title) {
+		Map<String, Object> u = db.find("user", "int_id", user);
+		if (u == null) {
+			return;
+		}
+		Map<String, Object> t = new LinkedHashMap<String, Object>();
+		t.put("foreign_id", r.get("int_id"));
+		t.put("create_time", FormpostHandlers.now());
+		t.put("todo_type", "1002");
+		t.put("todo_title", title);
+		t.put("todo_content", r.get("bulletin_title"));
+		t.put("is_read", "0");
+		t.put("member_id", u.get("member_id"));
+		t.put("member_int_id", user);
+		db.add("todo", t);
 	}
 
 	static Map<String, Object> bulletin(Store db, String id) {

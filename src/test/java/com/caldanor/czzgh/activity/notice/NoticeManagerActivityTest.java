@@ -163,6 +163,7 @@ public class NoticeManagerActivityTest {
 		// a recipient sees approved notices only
 		assertTrue(screen, screen.contains("阅读甲 | 审批通过") && !screen.contains("阅读乙"));
 		assertEquals("0", isread(reader, "阅读甲"));
+		assertEquals("0", todo("阅读甲", "3").get("is_read"));
 		reader.play("tap \"阅读甲\"");
 		screen = reader.play("wait 1500");
 		assertTrue(screen, screen.contains("阅读甲的内容 | 图片 | 附件 | " + file.getName()));
@@ -178,6 +179,8 @@ public class NoticeManagerActivityTest {
 		reader.play("back");
 		reader.play("wait 1000");
 		assertEquals("1", isread(reader, "阅读甲"));
+		assertEquals("1", todo("阅读甲", "3").get("is_read"));
+		assertEquals("1", todo("阅读甲", "1").get("is_read"));
 
 		sender = as("zhangsan");
 		sender.play("tap \"公告\"");
@@ -190,6 +193,16 @@ public class NoticeManagerActivityTest {
 		sender.play("tap right_txt");
 		screen = sender.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: NoticeFeedbackActivity") && screen.contains("阅读甲") && screen.contains("李四 | 财务部 | 已读"));
+	}
+
+	/** The user's to-do about the notice. */
+	private static Map<String, Object> todo(String title, String user) {
+		for (Map<String, Object> t : TestServer.start().store.findAll("todo", "foreign_id", notice(title).get("int_id"))) {
+			if ("1002".equals(t.get("todo_type")) && user.equals(t.get("member_int_id"))) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** The read mark of a notice in the list on the screen. */
