@@ -35,6 +35,11 @@ public class PushManagerTest {
 		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: MeetingDetailActivity") && screen.contains("职工代表大会筹备会"));
 		phone.play("back");
+		phone.play("push {\"title\":\"公告\",\"content\":\"元旦放假安排\",\"type\":1002,\"msgid\":\"120\"}");
+		phone.play("notification");
+		screen = phone.play("wait 1000");
+		assertTrue(screen, screen.startsWith("screen: NoticeDetailActivity") && screen.contains("元旦放假一天"));
+		phone.play("back");
 		Map<String, Object> car = store.findAll("formpost", "formtype", "1008").get(0);
 		phone.play("push {\"title\":\"审批\",\"content\":\"用车申请待审批\",\"type\":1008,\"msgid\":\"" + car.get("int_id") + "\"}");
 		phone.play("notification");
