@@ -40,11 +40,11 @@ public class PushManagerTest {
 		screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: NoticeDetailActivity") && screen.contains("元旦放假一天"));
 		phone.play("back");
-		Map<String, Object> car = store.findAll("formpost", "formtype", "1008").get(0);
-		phone.play("push {\"title\":\"审批\",\"content\":\"用车申请待审批\",\"type\":1008,\"msgid\":\"" + car.get("int_id") + "\"}");
+		Map<String, Object> leave = store.findAll("formpost", "formtype", "1012").get(0);
+		phone.play("push {\"title\":\"审批\",\"content\":\"请假申请待审批\",\"type\":1012,\"msgid\":\"" + leave.get("int_id") + "\"}");
 		phone.play("notification");
 		screen = phone.play("wait 1000");
-		assertTrue(screen, screen.startsWith("screen: VacateDetailActivity") && screen.contains("发起人：" + car.get("member_name")));
+		assertTrue(screen, screen.startsWith("screen: VacateDetailActivity") && screen.contains("发起人：" + leave.get("member_name")));
 	}
 
 	@Test
