@@ -38,7 +38,7 @@ final class DocHandlers {
 					boolean shown = "2".equals(p.get("type")) ? "1".equals(pass) || "3".equals(pass)
 							: joined(d, me) || "3".equals(pass);
 					if (shown) {
-						out.add(0, row(d, me));
+						out.add(0, row(db, d, me, "1092"));
 					}
 				}
 				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));
@@ -56,7 +56,7 @@ final class DocHandlers {
 					boolean mine = me != null && me.equals(d.get("handler"));
 					boolean shown = "2".equals(p.get("type")) ? !mine && acted(d, me) : mine;
 					if (shown && String.valueOf(d.get("reason")).contains(title)) {
-						out.add(0, row(d, me));
+						out.add(0, row(db, d, me, "1092"));
 					}
 				}
 				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));
@@ -64,19 +64,19 @@ final class DocHandlers {
 		});
 
 		// URL_getDocumentDetail: user_int_id, document_int_id -> documentDto (with fileList), flag,
-		// is_join, is_verify, taskId, verifyDetail; the document is then read by the user
+		// is_join, is_verify, taskId, verifyDetail; the user's to-do for it is then read
 		s.json("/appDocument/getDocumentDetail", new JsonHandler() {
-			@SuppressWarnings("unchecked")
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> d = db.find("document", "int_id", p.get("document_int_id"));
 				String me = p.get("user_int_id");
 				if (d == null) {
 					return fail("公文不存在");
 				}
-				((List<Object>) d.get("read_by")).add(me);
+				Map<String, Object> dto = row(db, d, me, "1092");
+				read(db, me, "1092", d);
 				boolean verify = me != null && me.equals(d.get("handler"));
 				Map<String, Object> r = new LinkedHashMap<String, Object>();
-				r.put("documentDto", row(d, me));
+				r.put("documentDto", dto);
 				r.put("flag", verify ? d.get("flag") : "");
 				r.put("is_join", joined(d, me) ? "1" : "0");
 				r.put("is_verify", verify ? "1" : "0");
@@ -139,7 +139,7 @@ final class DocHandlers {
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> f : db.list("file_transfer")) {
 					if (String.valueOf(me).equals(f.get("user_id")) || ids(f.get("receivers")).contains(me)) {
-						out.add(0, row(f, me));
+						out.add(0, row(db, f, me, "1090"));
 					}
 				}
 				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));
@@ -147,25 +147,41 @@ final class DocHandlers {
 		});
 
 		// URL_appFile_getBulletinDetail: user_int_id, bulletin_int_id -> the file with fileList and
-		// imageList; the file is then read by the user
+		// imageList; the user's to-do for it is then read
 		s.json("/appFile/getBulletinDetail", new JsonHandler() {
-			@SuppressWarnings("unchecked")
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> f = db.find("file_transfer", "int_id", p.get("bulletin_int_id"));
 				if (f == null) {
 					return fail("文件不存在");
 				}
-				((List<Object>) f.get("read_by")).add(p.get("user_int_id"));
-				return ok(row(f, p.get("user_int_id")));
+				Map<String, Object> r = row(db, f, p.get("user_int_id"), "1090");
+				read(db, p.get("user_int_id"), "1090", f);
+				return ok(r);
 			}
 		});
 	}
 
-	/** A copy of the record for the user: isread instead of the readers. */
-	private static Map<String, Object> row(Map<String, Object> rec, String me) {
-		Map<String, Object> m = StubServer.without(rec, "read_by");
-		m.put("isread", ids(rec.get("read_by")).contains(me) ? "1" : "0");
+	/** A copy of the record for the user, unread ("0") while the user has an unread to-do for it. */
+	private static Map<String, Object> row(Store db, Map<String, Object> rec, String me, String type) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>(rec);
+		m.put("isread", unread(db, me, type, rec).isEmpty() ? "1" : "0");
 		return m;
+	}
+
+	private static List<Map<String, Object>> unread(Store db, String me, String type, Map<String, Object> rec) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : db.findAll("todo", "member_int_id", me)) {
+			if (type.equals(t.get("todo_type")) && rec.get("int_id").equals(t.get("foreign_id")) && "0".equals(t.get("is_read"))) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	private static void read(Store db, String me, String type, Map<String, Object> rec) {
+		for (Map<String, Object> t : unread(db, me, type, rec)) {
+			t.put("is_read", "1");
+		}
 	}
 
 	/** The applicant, the current handler, or one who acted on the document. */

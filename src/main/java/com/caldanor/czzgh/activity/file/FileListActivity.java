@@ -184,8 +184,10 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 				// position i+1.
 				intent.putExtra("noticeBean", (Serializable) noticeBeanList.get(position - 1));
 				startActivity(intent);
-				// The unread count drops on every tap, including repeat taps on the same item.
-				UnReadCountManager.getUnReadCountManager().readOneToDo();
+				// The unread count drops when an unread item is opened.
+				if ("0".equals(noticeBeanList.get(position - 1).getIsread())) {
+					UnReadCountManager.getUnReadCountManager().readOneToDo();
+				}
 		}
 	};
 

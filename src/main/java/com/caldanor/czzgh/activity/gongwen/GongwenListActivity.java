@@ -404,7 +404,9 @@ public class GongwenListActivity extends BaseActivity implements
 			intent.putExtra("noticeBean",
 					(Serializable) noticeBeanList.get(position - 1));
 			startActivity(intent);
-			UnReadCountManager.getUnReadCountManager().readOneToDo();
+			if ("0".equals(noticeBeanList.get(position - 1).getIsread())) {
+				UnReadCountManager.getUnReadCountManager().readOneToDo();
+			}
 		}
 	};
 

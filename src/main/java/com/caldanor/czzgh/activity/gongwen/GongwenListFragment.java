@@ -92,8 +92,10 @@ public class GongwenListFragment extends BaseFragment implements
             // 1.
             startActivityForResult(intent, 8989);
 
-            // 已经查看了就移除
-            UnReadCountManager.getUnReadCountManager().readOneToDo();
+            // 已经查看了就移除（未读的才是待办）
+            if ("0".equals(noticeBeanList.get(position - 1).getIsread())) {
+                UnReadCountManager.getUnReadCountManager().readOneToDo();
+            }
 
         }
     };

@@ -84,8 +84,10 @@ public class GongwenManagerActivity extends BaseActivity implements
                     (Serializable) (noticeBeanList.get(position - 1)));
 
             startActivity(intent);
-            // 已经查看了就移除
-            UnReadCountManager.getUnReadCountManager().readOneToDo();
+            // 已经查看了就移除（未读的才是待办）
+            if ("0".equals(noticeBeanList.get(position - 1).getIsread())) {
+                UnReadCountManager.getUnReadCountManager().readOneToDo();
+            }
 
         }
     };

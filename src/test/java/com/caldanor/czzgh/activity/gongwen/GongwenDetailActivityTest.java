@@ -76,6 +76,14 @@ public class GongwenDetailActivityTest {
 		phone.play("tap \"关于举办迎新春职工文艺汇演的通知\"");
 		screen = phone.play("wait 800");
 		assertTrue(screen, screen.contains("张三 | ") && screen.contains("同意，转发给管理员 | 同意 | 转发 | 驳回"));
+		// the forwarded document was the colleague's to-do, read once opened
+		String todos = "";
+		for (Map<String, Object> todo : TestServer.start().store.findAll("todo", "todo_type", "1092")) {
+			if ("3".equals(todo.get("foreign_id"))) {
+				todos += todo.get("member_int_id") + ":" + todo.get("is_read");
+			}
+		}
+		assertEquals("1:1", todos);
 	}
 
 	@Test
