@@ -290,6 +290,7 @@ final class Handlers {
 		DocHandlers.register(s);
 		OrderHandlers.register(s);
 		FormsHandlers.register(s);
+		SigninHandlers.register(s);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

@@ -22,6 +22,7 @@ public class UserDetailBean implements Serializable {
 	private String jifen;
 	private String liul;
 	private String sign_time;
+	private String red_envelope_id;// 当前的积分红包
 
 	public String getUsername() {
 		return username;
@@ -125,5 +126,9 @@ public class UserDetailBean implements Serializable {
 
 	public String getSign_time() {
 		return sign_time;
+	}
+
+	public String getRed_envelope_id() {
+		return red_envelope_id;
 	}
 }

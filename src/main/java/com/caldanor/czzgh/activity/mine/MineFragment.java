@@ -21,6 +21,7 @@ import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.activity.BaseHtmlActivity;
 import com.caldanor.czzgh.activity.photoalbum.ImagePreviewActivity;
 import com.caldanor.czzgh.activity.photoalbum.Photo;
+import com.caldanor.czzgh.activity.welfare.WelfareJifenActivity;
 import com.caldanor.czzgh.bean.UserDetailBean;
 import com.caldanor.czzgh.bean.accountUserInfo.AccountUserInfoBean;
 import com.caldanor.czzgh.bean.memo.DateUtil;
@@ -93,6 +94,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				intent = new Intent(getActivity(), ModifyMineInfoActivity.class);
 				intent.putExtra("data", bean);
 				startActivityForResult(intent, 102);
+			}
+			break;
+		case R.id.mine_jifen_layout:
+			if (bean != null) {
+				WelfareJifenActivity.skipWelfareJifenActivity(getActivity(), bean.getRed_envelope_id());
 			}
 			break;
 		case R.id.mine_liuliang_layout:

@@ -31,6 +31,7 @@ import java.util.List;
  * 从手机相册选多张图片（隐式 Intent "com.caldanor.czzgh.picture.ACTION_MULTIPLE_PICK"）。
  * extras: max_count（最多几张，默认 9）、select（已选的 Photo，打开时打勾）。
  * "完成" 返回 RESULT_OK，带 photo_data（选中的 Photo）和 Intent.EXTRA_STREAM（选中图片的 Uri）。
+ * "预览" 在 CameraPhotoPreviewActivity 里逐张查看已选的图片，在那里"完成"等于在这里"完成"。
  * 选一张（"com.caldanor.czzgh.picture.ACTION_PICK"）：点一张即返回，Intent.EXTRA_STREAM 为它的 Uri。
  * 图片取自媒体库；媒体库为空时列出 DCIM 和 Pictures 目录下的图片文件。
  */
@@ -45,6 +46,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<Photo> checked = new ArrayList<Photo>();
 	private int maxCount = 9;
 	private PhotoAdapter adapter;
+	private static final int REQUEST_PREVIEW = 1;
 
 	@Override
 	public int getLayoutId() {
@@ -62,6 +64,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 	public void bindListener() {
 		findViewById(R.id.left_image).setOnClickListener(this);
 		done_tv.setOnClickListener(this);
+		findViewById(R.id.preview_tv).setOnClickListener(this);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -120,8 +123,24 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 			setResult(RESULT_OK, data);
 			finish();
 			break;
+		case R.id.preview_tv:
+			// 逐张查看已选的图片，在那里"完成"即选定
+			Intent preview = new Intent(this, CameraPhotoPreviewActivity.class);
+			preview.putExtra("index", 0);
+			preview.putParcelableArrayListExtra("data", checked);
+			preview.putParcelableArrayListExtra("select", checked);
+			startActivityForResult(preview, REQUEST_PREVIEW);
+			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK) {
+			onClick(done_tv);
 		}
 	}
 
