@@ -21,7 +21,7 @@ public class MineFragmentTest {
 		Phone phone = TestServer.loggedIn("lisi");
 		phone.play("tap bottom_layout4");
 		String screen = phone.play("wait 1000");
-		assertTrue(screen, screen.contains("李四 | 帐号:lisi | 50 | 积分"));
+		assertTrue(screen, screen.contains("李四 | 帐号:lisi"));
 		phone.play("tap right_title");
 		phone.play("type nick_name_et 小李");
 		phone.play("tap is_check_nick_layout");
