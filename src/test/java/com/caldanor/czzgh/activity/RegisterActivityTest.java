@@ -68,7 +68,12 @@ public class RegisterActivityTest {
 		phone.play("type password reg12345");
 		phone.play("tap login_button");
 		phone.play("wait 1500");
-		screen = phone.play("tap bottom_layout4");
-		assertTrue(screen, screen.contains("钱七 | 帐号:13700001111"));
+		phone.play("tap bottom_layout4");
+		final Phone shown = phone;
+		TestServer.await(new TestServer.Condition() {
+			public boolean holds() {
+				return shown.screen().contains("钱七 | 帐号:13700001111");
+			}
+		});
 	}
 }
