@@ -466,19 +466,25 @@ public class Phone {
 
 	/** A view by resource id name, or by its text (an empty field: its hint) in double quotes. */
 	public View find(String what) {
-		View root = rootView();
-		View found;
-		if (what.startsWith("\"")) {
-			String text = what.replace("\"", "");
-			found = findText(root, text);
-		} else {
-			int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-			found = id == 0 ? null : findShown(root, id);
+		View found = lookUp(what);
+		// a user waits (up to 10 s) while the screen is still loading
+		for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end;) {
+			waitFor(100);
+			found = lookUp(what);
 		}
 		if (found == null) {
 			throw new StepException("no " + what + " on the screen " + current().getClass().getSimpleName());
 		}
 		return found;
+	}
+
+	private View lookUp(String what) {
+		View root = rootView();
+		if (what.startsWith("\"")) {
+			return findText(root, what.replace("\"", ""));
+		}
+		int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+		return id == 0 ? null : findShown(root, id);
 	}
 
 	private static View findShown(View v, int id) {
