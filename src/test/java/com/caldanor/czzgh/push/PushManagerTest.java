@@ -75,6 +75,7 @@ public class PushManagerTest {
 	public void permissionMessageReloadsPermissionsWithoutNotification() {
 		Phone phone = TestServer.loggedIn("wangwu");
 		assertTrue(phone.play("tap \"请假\"").startsWith("screen: LeaveManagerActivity"));
+		phone.play("wait 1000");
 		phone.play("back");
 		Map<String, Object> user = store.find("user", "account", "wangwu");
 		String auth = String.valueOf(user.get("auth"));
