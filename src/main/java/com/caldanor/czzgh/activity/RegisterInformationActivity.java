@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.bean.RegisterBean;
-import com.caldanor.czzgh.utils.StaticDataManager;
 import com.caldanor.czzgh.bean.WorkNatureBean;
 import com.caldanor.czzgh.httpservice.WebServiceConstantsUtil;
 import com.caldanor.czzgh.utils.MD5Util;
 import com.caldanor.czzgh.utils.ShowUtils;
+import com.caldanor.czzgh.utils.StaticDataManager;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;

@@ -264,7 +264,7 @@ public class CarFragmentActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// the tabs start the detail themselves, so super hands its result to them
+		// The tabs start the detail themselves, so super hands its result to them.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

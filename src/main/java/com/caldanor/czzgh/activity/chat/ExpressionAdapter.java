@@ -34,7 +34,6 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
 		} else {
 			imageView.setImageDrawable(null);
 		}
-		imageView.setContentDescription(filename);
 		return convertView;
 	}
 }

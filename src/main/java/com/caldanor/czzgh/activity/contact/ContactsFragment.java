@@ -217,9 +217,7 @@ public class ContactsFragment extends BaseFragment {
 						constraint = prefix == null ? "" : prefix;
 						shown = (List<DeptOrMemberBean>) results.values;
 						notifyDataSetChanged();
-						if (empty_tv != null) {
-							showEmpty();
-						}
+						showEmpty();
 					}
 				};
 			}

@@ -25,14 +25,12 @@ import java.util.List;
  */
 public class MeetingRoomAdapter extends BaseAdapter {
 
-	private Context mContext;
 	private List<MeetingRoomBean> items;
 	private LayoutInflater mInflater;
 	private ImageFetcher imageFetcher;
 	private Bitmap defaultBitmap;
 
 	public MeetingRoomAdapter(Context context, ImageFetcher imageFetcher, List<MeetingRoomBean> items) {
-		this.mContext = context;
 		this.items = items;
 		this.imageFetcher = imageFetcher;
 		mInflater = LayoutInflater.from(context);

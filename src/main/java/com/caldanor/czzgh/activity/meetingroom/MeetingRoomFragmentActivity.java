@@ -265,7 +265,8 @@ public class MeetingRoomFragmentActivity extends
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// the tabs start the detail themselves, so super hands its result to them; the add screen is started here
+		// The tabs start the detail themselves, so super hands its result to them. The add screen
+		// (2323) is started here, so its result goes to the visible tab.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2323 && currentFragment != null) {
 			currentFragment.onActivityResult(requestCode, resultCode, data);

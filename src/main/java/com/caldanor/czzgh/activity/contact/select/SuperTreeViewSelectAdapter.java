@@ -60,11 +60,6 @@ public class SuperTreeViewSelectAdapter extends BaseExpandableListAdapter {
 		rebuildStatus();
 	}
 
-	public void RemoveAll() {
-		deptOrMemberBeanList.clear();
-		status.clear();
-	}
-
 	private void rebuildStatus() {
 		for (int i = status.size(); i < deptOrMemberBeanList.size(); i++) {
 			DeptOrMemberBean bean = deptOrMemberBeanList.get(i);
