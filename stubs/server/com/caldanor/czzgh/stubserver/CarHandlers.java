@@ -1,4 +1,4 @@
-// Stands in for the app's JSON server: car requests (/appUseCar), the meal list (/appEat) and the busy-slot check of car forms.
+// Stands in for the app's JSON server: car requests (/appUseCar), the reception list (/appEat) and the busy-slot check of car forms.
 package com.caldanor.czzgh.stubserver;
 
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
@@ -105,7 +105,7 @@ final class CarHandlers {
 		return out;
 	}
 
-	/** A form as the old car and meal endpoints give it. */
+	/** A form as the old car and reception endpoints give it. */
 	static Map<String, Object> flat(Store db, Map<String, Object> r) {
 		Map<String, Object> m = FormpostHandlers.row(db, r);
 		m.put("user_id", r.get("member_int_id"));

@@ -1,13 +1,12 @@
 // Stands in for the app's JSON server: official documents (公文) and file transfer (文件传输).
 package com.caldanor.czzgh.stubserver;
 
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.now;
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,9 +240,5 @@ final class DocHandlers {
 			out.addAll(Arrays.asList(String.valueOf(list).split(",")));
 		}
 		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -90,17 +90,15 @@ final class FormpostHandlers {
 						out.add(0, row(db, r));
 					}
 				}
-				Map<String, Object> page = Store.page(out, p.get("currentPage"), p.get("pageSize"));
-				page.put("pageNum", Math.max(Store.toInt(p.get("currentPage"), 1), 1));
-				return ok(page);
+				return ok(Store.numberedPage(out, p));
 			}
 		};
 		s.json("/appFormpost/getFormpostList", list);
 		s.json("/appFormpost1/getFormpostList", list);
 
-		// URL_GETFORMPOSTDETAILANDFLOW(1): formpost_int_id, member_int_id -> {formPostDto (with verifyflowList), button_type
+		// URL_GETFORMPOSTDETAILANDFLOW1: formpost_int_id, member_int_id -> {formPostDto (with verifyflowList), button_type
 		// (0 none, 1 cancel, 3 agree and disagree), AwayMemberList, ComeMemberList, WithMemberList}
-		JsonHandler detail = new JsonHandler() {
+		s.json("/appFormpost1/getFormpostDetailAndFlow", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> r = db.find("formpost", "int_id", p.get("formpost_int_id"));
 				if (r == null) {
@@ -126,9 +124,7 @@ final class FormpostHandlers {
 				d.put("WithMemberList", array(r.get("with_member_json")));
 				return ok(d);
 			}
-		};
-		s.json("/appFormpost/getFormpostDetailAndFlow", detail);
-		s.json("/appFormpost1/getFormpostDetailAndFlow", detail);
+		});
 
 		// URL_VERIFYFORMPOST1: formpost_int_id, member_int_id, status (2 agree, 3 disagree, 4 comment, 5 transfer),
 		// remark, ext (merged into the form's), next_member_int_id (the next approver) -> the flow and status move on
@@ -152,14 +148,12 @@ final class FormpostHandlers {
 			}
 		});
 
-		// URL_CANCELFORMPOST(1): formpost_int_id, member_int_id (the applicant) -> status 3
-		JsonHandler cancel = new JsonHandler() {
+		// URL_CANCELFORMPOST1: formpost_int_id, member_int_id (the applicant) -> status 3
+		s.json("/appFormpost1/cancelFormPost", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				return cancel(db, p.get("formpost_int_id"), p.get("member_int_id"));
 			}
-		};
-		s.json("/appFormpost/cancelFormPost", cancel);
-		s.json("/appFormpost1/cancelFormPost", cancel);
+		});
 	}
 
 	/** Stores a form as sent, with the applicant, time, status 0 and a waiting flow row per approver. */

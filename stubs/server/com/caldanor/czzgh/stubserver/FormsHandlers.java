@@ -80,7 +80,7 @@ final class FormsHandlers {
 						out.add(0, r);
 					}
 				}
-				return ok(page(out, p));
+				return ok(Store.numberedPage(out, p));
 			}
 		});
 
@@ -95,7 +95,7 @@ final class FormsHandlers {
 						out.add(r);
 					}
 				}
-				return ok(page(out, p));
+				return ok(Store.numberedPage(out, p));
 			}
 		});
 
@@ -159,12 +159,6 @@ final class FormsHandlers {
 	static Map<String, Object> daysReply(double days) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("days", days == Math.floor(days) ? (Object) (long) days : (Object) days);
-		return m;
-	}
-
-	static Map<String, Object> page(List<Map<String, Object>> all, Map<String, String> p) {
-		Map<String, Object> m = Store.page(all, p.get("currentPage"), p.get("pageSize"));
-		m.put("pageNum", Math.max(Store.toInt(p.get("currentPage"), 1), 1));
 		return m;
 	}
 }

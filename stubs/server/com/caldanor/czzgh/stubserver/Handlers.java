@@ -1,4 +1,4 @@
-// Stands in for the app's two servers: one short handler per JSON endpoint and SOAP method.
+// Stands in for the app's two servers: login, contacts and departments, the home tab's to-dos, schedules, search and duty; registers the other areas' handlers.
 package com.caldanor.czzgh.stubserver;
 
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
@@ -149,25 +149,14 @@ final class Handlers {
 		// URL_GETGETMYTODOBYDAY: day, user_int_id -> the user's schedules starting that day
 		s.json("/appTodo/getMyTodoByDay", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
-				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> t : db.findAll("schedule", "member_int_id", p.get("user_int_id"))) {
-					if (String.valueOf(t.get("start_time")).startsWith(String.valueOf(p.get("day")))) {
-						out.add(t);
-					}
-				}
-				return okList(out);
+				return okList(startingWith(db.findAll("schedule", "member_int_id", p.get("user_int_id")), "start_time", p.get("day")));
 			}
 		});
 
 		// URL_CHANGEMYTODOPOSE: todo_id, is_finished -> the schedule marked finished or not
 		s.json("/appTodo/changeMyTodo", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
-				Map<String, Object> t = db.find("schedule", "int_id", p.get("todo_id"));
-				if (t == null) {
-					return fail("日程不存在");
-				}
-				t.put("is_finished", p.get("is_finished"));
-				return ok(null);
+				return set(db.find("schedule", "int_id", p.get("todo_id")), "is_finished", p.get("is_finished"), "日程不存在");
 			}
 		});
 
@@ -243,25 +232,14 @@ final class Handlers {
 		// URL_GETDUTYLIST: year_month -> that month's duties
 		s.json("/appDuty/getDutyList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
-				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> d : db.list("duty")) {
-					if (String.valueOf(d.get("duty_day")).startsWith(String.valueOf(p.get("year_month")))) {
-						out.add(d);
-					}
-				}
-				return okList(out);
+				return okList(startingWith(db.list("duty"), "duty_day", p.get("year_month")));
 			}
 		});
 
 		// URL_changeExchangeTypeForDuty: duty_id, exchange_type -> the duty's swap state
 		s.json("/appDuty/changeExchangeTypeForDuty", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
-				Map<String, Object> d = db.find("duty", "int_id", p.get("duty_id"));
-				if (d == null) {
-					return fail("值班记录不存在");
-				}
-				d.put("exchange_type", p.get("exchange_type"));
-				return ok(null);
+				return set(db.find("duty", "int_id", p.get("duty_id")), "exchange_type", p.get("exchange_type"), "值班记录不存在");
 			}
 		});
 
@@ -291,6 +269,26 @@ final class Handlers {
 		OrderHandlers.register(s);
 		FormsHandlers.register(s);
 		SigninHandlers.register(s);
+	}
+
+	/** The records whose field starts with prefix (dates as text: a day or a month). */
+	static List<Map<String, Object>> startingWith(List<Map<String, Object>> all, String key, String prefix) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : all) {
+			if (String.valueOf(r.get(key)).startsWith(String.valueOf(prefix))) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** Sets one field of the record, or fail(missing) when there is no record. */
+	static Map<String, Object> set(Map<String, Object> rec, String key, String value, String missing) {
+		if (rec == null) {
+			return fail(missing);
+		}
+		rec.put(key, value);
+		return ok(null);
 	}
 
 	/** A department node {int_id, name, type "dept", children: sub-departments then members}. */

@@ -1,6 +1,7 @@
 // Stands in for the app's JSON server: the meeting rooms and the room-specific lists of meeting-room applications.
 package com.caldanor.czzgh.stubserver;
 
+import static com.caldanor.czzgh.stubserver.FormsHandlers.text;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 import static com.caldanor.czzgh.stubserver.StubServer.okList;
 
@@ -10,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.caldanor.czzgh.stubserver.StubServer.JsonHandler;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -79,10 +79,5 @@ final class MeetingRoomHandlers {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("is_use", use);
 		return m;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -1,13 +1,13 @@
 // Stands in for the app's two servers: the me tab's endpoints (profile, password, feedback, quota page) and registration.
 package com.caldanor.czzgh.stubserver;
 
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.now;
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.reply;
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 import static com.caldanor.czzgh.stubserver.StubServer.soapFail;
 import static com.caldanor.czzgh.stubserver.StubServer.soapOk;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -46,9 +46,7 @@ final class MineHandlers {
 					u.put("dept_id", d.get("int_id"));
 					u.put("dept_name", d.get("dept_name"));
 				}
-				Map<String, Object> r = ok(null);
-				r.put("description", "修改成功");
-				return r;
+				return reply("修改成功", null);
 			}
 		});
 
@@ -194,9 +192,5 @@ final class MineHandlers {
 			m.put(k, o.get(k).isJsonNull() ? "" : o.get(k).getAsString());
 		}
 		return m;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -36,9 +36,7 @@ final class NoticeHandlers {
 						out.add(0, n);
 					}
 				}
-				Map<String, Object> page = Store.page(out, p.get("currentPage"), p.get("pageSize"));
-				page.put("pageNum", Math.max(Store.toInt(p.get("currentPage"), 1), 1));
-				return ok(page);
+				return ok(Store.numberedPage(out, p));
 			}
 		});
 

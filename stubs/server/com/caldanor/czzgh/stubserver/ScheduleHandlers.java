@@ -4,8 +4,6 @@ package com.caldanor.czzgh.stubserver;
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +24,7 @@ final class ScheduleHandlers {
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> t = new LinkedHashMap<String, Object>(p);
 				t.remove("int_id");
-				t.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				t.put("create_time", FormpostHandlers.now());
 				t.put("is_read", "0");
 				t.put("is_finished", "0");
 				return ok(db.add("schedule", t));

@@ -25,7 +25,7 @@ final class SigninHandlers {
 		// URL_GETTODAYSIGNSTATUS: user_id -> last_sign_status, the sign_type of today's last record (0 = none)
 		s.json("/appSign/getTodaySignStatus", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
-				String today = MineHandlers.now().substring(0, 10);
+				String today = FormpostHandlers.now().substring(0, 10);
 				Object last = "0";
 				for (Map<String, Object> r : db.findAll("sign", "user_id", p.get("user_id"))) {
 					if (String.valueOf(r.get("create_time")).startsWith(today)) {
@@ -45,11 +45,9 @@ final class SigninHandlers {
 					return fail("用户不存在");
 				}
 				Map<String, Object> r = new LinkedHashMap<String, Object>(p);
-				r.put("create_time", MineHandlers.now());
+				r.put("create_time", FormpostHandlers.now());
 				db.add("sign", r);
-				Map<String, Object> reply = ok(r);
-				reply.put("description", "2".equals(p.get("sign_type")) ? "签退成功" : "签到成功");
-				return reply;
+				return FormpostHandlers.reply("2".equals(p.get("sign_type")) ? "签退成功" : "签到成功", r);
 			}
 		});
 
@@ -73,7 +71,7 @@ final class SigninHandlers {
 					return soapFail("红包不存在");
 				}
 				Map<String, Object> r = soapOk(new ArrayList<Object>());
-				r.put("is_expiry", String.valueOf(e.get("end_time")).compareTo(MineHandlers.now()) < 0);
+				r.put("is_expiry", String.valueOf(e.get("end_time")).compareTo(FormpostHandlers.now()) < 0);
 				r.put("is_extract", grab(db, e, q.get("member_id")) != null);
 				r.put("is_extract_over", Integer.parseInt(String.valueOf(e.get("rest_point"))) <= 0);
 				r.put("rest_point", e.get("rest_point"));
@@ -94,7 +92,7 @@ final class SigninHandlers {
 					return soapFail("您已经抢过这个红包了");
 				}
 				int rest = Integer.parseInt(String.valueOf(e.get("rest_point")));
-				if (rest <= 0 || String.valueOf(e.get("end_time")).compareTo(MineHandlers.now()) < 0) {
+				if (rest <= 0 || String.valueOf(e.get("end_time")).compareTo(FormpostHandlers.now()) < 0) {
 					return soapFail("红包已抢完或已过期");
 				}
 				int point = Math.min(rest, Integer.parseInt(String.valueOf(e.get("point"))));
@@ -106,7 +104,7 @@ final class SigninHandlers {
 				g.put("member_name", u.get("username"));
 				g.put("head_url", u.get("head_url"));
 				g.put("extract_point", String.valueOf(point));
-				g.put("create_time", MineHandlers.now());
+				g.put("create_time", FormpostHandlers.now());
 				db.add("red_envelope_grab", g);
 				Map<String, Object> r = soapOk(new ArrayList<Object>());
 				r.put("extractPoint", String.valueOf(point));

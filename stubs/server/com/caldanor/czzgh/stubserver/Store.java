@@ -110,6 +110,13 @@ public class Store {
 		return m;
 	}
 
+	/** The page that params p ask for (currentPage, pageSize), with pageNum: the page number asked for. */
+	public static Map<String, Object> numberedPage(List<?> all, Map<String, String> p) {
+		Map<String, Object> m = page(all, p.get("currentPage"), p.get("pageSize"));
+		m.put("pageNum", Math.max(toInt(p.get("currentPage"), 1), 1));
+		return m;
+	}
+
 	static int toInt(String s, int def) {
 		try {
 			return s == null || s.isEmpty() ? def : Integer.parseInt(s.trim());

@@ -409,11 +409,4 @@ public class StubServer {
 		}
 		return bos.toByteArray();
 	}
-
-	/** Starts on the given port (default 18081) and prints the base URL. */
-	public static void main(String[] args) throws Exception {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18081);
-		System.out.println(s.getBaseUrl());
-		Thread.currentThread().join();
-	}
 }

@@ -1,14 +1,14 @@
 // Stands in for the app's JSON server: the work circle (posts, likes, comments and the messages they leave).
 package com.caldanor.czzgh.stubserver;
 
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.now;
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.reply;
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +74,7 @@ final class WorkCircleHandlers {
 				r.put("fileList", files);
 				r.put("create_time", now());
 				db.add("workcircle", r);
-				return said("发表成功", r);
+				return reply("发表成功", r);
 			}
 		});
 
@@ -84,10 +84,7 @@ final class WorkCircleHandlers {
 				if (db.find("workcircle", "int_id", p.get("workcircle_int_id")) == null) {
 					return fail("该工作圈已删除");
 				}
-				Map<String, Object> r = new LinkedHashMap<String, Object>(p);
-				r.put("create_time", now());
-				r.put("is_read", "0");
-				return said("点赞成功", db.add("workcircle_like", r));
+				return leave(db, "workcircle_like", p, "点赞成功");
 			}
 		});
 
@@ -101,10 +98,7 @@ final class WorkCircleHandlers {
 				if (String.valueOf(p.get("content")).trim().isEmpty()) {
 					return fail("评论内容不能为空");
 				}
-				Map<String, Object> r = new LinkedHashMap<String, Object>(p);
-				r.put("create_time", now());
-				r.put("is_read", "0");
-				return said("评论成功", db.add("workcircle_comment", r));
+				return leave(db, "workcircle_comment", p, "评论成功");
 			}
 		});
 
@@ -117,14 +111,14 @@ final class WorkCircleHandlers {
 							db.remove("workcircle_like", l.get("int_id"));
 						}
 					}
-					return said("已取消赞", null);
+					return reply("已取消赞", null);
 				}
 				Map<String, Object> c = db.find("workcircle_comment", "int_id", p.get("comment_int_id"));
 				if (c == null || !String.valueOf(p.get("member_id")).equals(c.get("from_member_id"))) {
 					return fail("只能删除自己的评论");
 				}
 				db.remove("workcircle_comment", c.get("int_id"));
-				return said("删除评论成功", null);
+				return reply("删除评论成功", null);
 			}
 		});
 
@@ -141,7 +135,7 @@ final class WorkCircleHandlers {
 						db.remove(t, r.get("int_id"));
 					}
 				}
-				return said("删除成功", null);
+				return reply("删除成功", null);
 			}
 		});
 
@@ -232,6 +226,14 @@ final class WorkCircleHandlers {
 		return out;
 	}
 
+	/** A like or comment as sent, timed now and unread by the one it tells. */
+	static Map<String, Object> leave(Store db, String table, Map<String, String> p, String description) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>(p);
+		r.put("create_time", now());
+		r.put("is_read", "0");
+		return reply(description, db.add(table, r));
+	}
+
 	/** Sorted by create_time, newest first; the later added first on a tie. */
 	static List<Map<String, Object>> newestFirst(List<Map<String, Object>> all) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(all);
@@ -242,16 +244,6 @@ final class WorkCircleHandlers {
 			}
 		});
 		return out;
-	}
-
-	static Map<String, Object> said(String description, Object result) {
-		Map<String, Object> r = ok(result);
-		r.put("description", description);
-		return r;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static String join(List<String> parts) {

@@ -43,7 +43,7 @@ final class WorkPlanHandlers {
 				plan.put("plan_name", p.get("plan_name"));
 				plan.put("monday", p.get("monday"));
 				plan.put("sunday", p.get("sunday"));
-				plan.put("create_time", WorkCircleHandlers.now());
+				plan.put("create_time", FormpostHandlers.now());
 				plan.put("member_int_id", u.get("int_id"));
 				plan.put("member_name", u.get("username"));
 				plan.put("dept_id", u.get("dept_id"));
@@ -51,10 +51,7 @@ final class WorkPlanHandlers {
 				plan.put("plan_status", "5");
 				db.add("weekplan", plan);
 				for (JsonElement e : JsonParser.parseString(p.get("plan_children")).getAsJsonArray()) {
-					Map<String, Object> item = new LinkedHashMap<String, Object>();
-					for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-						item.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
-					}
+					Map<String, Object> item = MineHandlers.fields(e.toString());
 					item.put("int_id", "");
 					item.put("plan_id", plan.get("int_id"));
 					db.add("weekplan_item", item);
