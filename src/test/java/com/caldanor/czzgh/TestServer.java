@@ -30,10 +30,15 @@ public class TestServer {
 		return server;
 	}
 
-	/** The app started past its first run, logged in with a seeded account, on the main screen. */
+	/**
+	 * The app started past its first run, logged in with a seeded account, on the main screen. In a
+	 * test that was logged in before, as after logging out: the start asks for an account.
+	 */
 	public static Phone loggedIn(String account) {
 		start();
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).saveFirstRunApp(false);
+		SharedPreferencesManager prefs = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
+		prefs.saveFirstRunApp(false);
+		prefs.writeIsLogined(false);
 		Phone phone = new Phone().start();
 		phone.play("wait 2500");
 		phone.play("type username " + account);

@@ -85,8 +85,6 @@ public class Phone {
 	public Phone start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
 		CameraRoll.install();
-		// the phone's storage card is in
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		installViewer();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (intent == null) {
@@ -347,7 +345,7 @@ public class Phone {
 	}
 
 	/** Follows what the app did: screens started or finished, services started. */
-	public void settle() {
+	private void settle() {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = keyboard();
@@ -559,7 +557,7 @@ public class Phone {
 		return sb.toString();
 	}
 
-	public static void texts(View v, List<String> out) {
+	private static void texts(View v, List<String> out) {
 		// hidden, or laid out with no room (e.g. a collapsed pull-to-refresh header)
 		if (v.getVisibility() != View.VISIBLE || (v.isLaidOut() && (v.getHeight() == 0 || v.getWidth() == 0) && !(v instanceof WebView))) {
 			return;

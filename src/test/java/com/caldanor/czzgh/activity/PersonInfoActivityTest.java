@@ -16,7 +16,7 @@ import com.caldanor.czzgh.device.Phone;
 public class PersonInfoActivityTest {
 
 	/** Plays a step and returns what it printed (the intents that leave the app) with the screen. */
-	private static String play(Phone phone, String step) {
+	public static String play(Phone phone, String step) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

@@ -30,7 +30,7 @@ public class StartTest {
 		phone.play("swipe view_pager left");
 		phone.play("swipe view_pager left");
 		phone.play("tap btn_go");
-		phone.play("wait 2500");
+		assertTrue(phone.play("wait 2500").startsWith("screen: IMLoginActivity"));
 	}
 
 	private String login(String account, String password) {
@@ -39,12 +39,6 @@ public class StartTest {
 		String tapped = phone.play("tap login_button");
 		String screen = phone.play("wait 1500");
 		return screen + tapped.substring(tapped.indexOf("\n") + 1);
-	}
-
-	@Test
-	public void firstRunShowsIntroThenLogin() {
-		throughIntro();
-		assertTrue(phone.screen().startsWith("screen: IMLoginActivity"));
 	}
 
 	@Test

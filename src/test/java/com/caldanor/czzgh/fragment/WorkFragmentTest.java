@@ -52,16 +52,4 @@ public class WorkFragmentTest {
 		assertTrue(screen, screen.contains("新闻"));
 		assertFalse(screen, screen.contains("会议通知"));
 	}
-
-	@Test
-	public void leaveTileOpensLeaveFormsWithoutApprovalPermission() {
-		String screen = TestServer.loggedIn("zhangsan").play("tap \"请假\"");
-		assertTrue(screen, screen.startsWith("screen: LeaveManagerActivity"));
-	}
-
-	@Test
-	public void leaveTileOpensApprovalsWithPermission() {
-		String screen = TestServer.loggedIn("admin").play("tap \"请假\"");
-		assertTrue(screen, screen.startsWith("screen: ApprovalManagerActivity"));
-	}
 }

@@ -2,6 +2,7 @@ package com.caldanor.czzgh.activity.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.caldanor.czzgh.activity.leave.LeaveManagerActivityTest.form;
 
 import java.util.List;
 import java.util.Map;
@@ -9,13 +10,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.widget.AdapterView;
 
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
-import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarRequestTest {
@@ -44,20 +43,6 @@ public class CarRequestTest {
 		return phone.play("wait 1000");
 	}
 
-	static Map<String, Object> form(String reason) {
-		for (Map<String, Object> r : TestServer.start().store.findAll("formpost", "formtype", "1008")) {
-			if (String.valueOf(r.get("ext")).contains(reason)) {
-				return r;
-			}
-		}
-		throw new AssertionError("no car request " + reason);
-	}
-
-	static Phone relogin(String account) {
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
-		return TestServer.loggedIn(account);
-	}
-
 	@Test
 	public void twoRequestsReachTheApproverWhoAgreesToOneAndRejectsTheOther() {
 		Phone phone = TestServer.loggedIn("zhangsan");
@@ -69,7 +54,7 @@ public class CarRequestTest {
 		assertTrue(screen, screen.contains("用车事由:车测一接人 | 审批中") && screen.contains("用车事由:车测一送档案 | 审批中"));
 		assertEquals("1", String.valueOf(form("车测一接人").get("next_verify_member_int_id")));
 
-		phone = relogin("admin");
+		phone = TestServer.loggedIn("admin");
 		phone.play("tap \"用车申请\"");
 		phone.play("wait 1000");
 		phone.play("tap title_bt_1");
@@ -91,7 +76,7 @@ public class CarRequestTest {
 		assertEquals("2", form("车测一送档案").get("status"));
 
 		// the applicant sees both outcomes, the refusal with its reason
-		phone = relogin("zhangsan");
+		phone = TestServer.loggedIn("zhangsan");
 		phone.play("tap \"用车申请\"");
 		screen = phone.play("wait 1000");
 		assertTrue(screen, screen.contains("车测一接人 | 审批通过") && screen.contains("车测一送档案 | 审批未通过"));
@@ -133,7 +118,7 @@ public class CarRequestTest {
 		assertEquals("1", form("车测二撞车").get("is_compel"));
 
 		// once a slot's request has passed, the car is taken: no forced resubmit
-		phone = relogin("admin");
+		phone = TestServer.loggedIn("admin");
 		phone.play("tap \"用车申请\"");
 		phone.play("wait 1000");
 		phone.play("tap title_bt_1");
@@ -142,7 +127,7 @@ public class CarRequestTest {
 		phone.play("wait 1000");
 		phone.play("tap agree_tv");
 		phone.play("wait 1000");
-		phone = relogin("lisi");
+		phone = TestServer.loggedIn("lisi");
 		phone.play("tap \"用车申请\"");
 		phone.play("wait 1000");
 		screen = request(phone, "车测二又撞车", "2030-01-10 12:30", "2030-01-10 14:00");

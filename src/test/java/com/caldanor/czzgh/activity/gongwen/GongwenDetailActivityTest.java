@@ -8,18 +8,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
-import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GongwenDetailActivityTest {
 
 	private static Phone documents(String account) {
-		// as after logging out: the next start asks for an account
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
 		Phone phone = TestServer.loggedIn(account);
 		phone.play("tap \"全部\"");
 		phone.play("tap \"公文管理\"");

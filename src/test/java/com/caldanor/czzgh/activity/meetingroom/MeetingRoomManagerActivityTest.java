@@ -9,20 +9,17 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.widget.AdapterView;
 
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
-import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomManagerActivityTest {
 
-	/** Logged in as another seeded user: the app starts again without the last login. */
+	/** Logged in as a seeded user, the meeting room applications open. */
 	private static Phone as(String account) {
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
 		Phone phone = TestServer.loggedIn(account);
 		phone.play("tap \"全部\"");
 		phone.play("tap \"会议室申请\"");

@@ -16,20 +16,9 @@ import com.caldanor.czzgh.config.Constants;
 import com.caldanor.czzgh.device.Phone;
 import com.caldanor.czzgh.utils.UpdateManager;
 
-/** Settings: logging out, and the version check with the download of a newer release. */
+/** Settings: the version check with the download of a newer release. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-	@Test
-	public void logoutReturnsToLogin() {
-		Phone phone = TestServer.loggedIn("zhangsan");
-		phone.play("tap bottom_layout4");
-		phone.play("wait 1000");
-		phone.play("tap mine_setting_layout");
-		phone.play("tap btn_logout");
-		String screen = phone.play("wait 1000");
-		assertTrue(screen, screen.startsWith("screen: IMLoginActivity"));
-	}
 
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {

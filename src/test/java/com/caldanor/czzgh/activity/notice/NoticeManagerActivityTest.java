@@ -4,32 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.widget.AdapterView;
 
 import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.activity.PersonInfoActivityTest;
 import com.caldanor.czzgh.bean.NoticeBean;
 import com.caldanor.czzgh.device.Phone;
-import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeManagerActivityTest {
-
-	/** Logged in as another seeded user: the app starts again without the last login. */
-	private static Phone as(String account) {
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
-		return TestServer.loggedIn(account);
-	}
 
 	/** Opens the new notice screen from the notice list. */
 	private static void newNotice(Phone phone) {
@@ -80,7 +71,7 @@ public class NoticeManagerActivityTest {
 		assertTrue(screen, screen.contains("toast: 撤销成功") && screen.contains("审批丙 | 已撤销"));
 		assertEquals("3", notice("审批丙").get("status"));
 
-		Phone approver = as("admin");
+		Phone approver = TestServer.loggedIn("admin");
 		approver.play("tap \"公告\"");
 		approver.play("wait 1000");
 		approver.play("tap title_bt_1");
@@ -106,7 +97,7 @@ public class NoticeManagerActivityTest {
 		assertTrue(screen, screen.contains("审批甲 | 审批通过") && !screen.contains("审批乙"));
 
 		// the sender's list by status: approved, rejected, withdrawn
-		sender = as("zhangsan");
+		sender = TestServer.loggedIn("zhangsan");
 		sender.play("tap \"公告\"");
 		sender.play("wait 1000");
 		sender.play("tap title_bt_2");
@@ -147,7 +138,7 @@ public class NoticeManagerActivityTest {
 		Map<String, Object> n = notice("阅读甲");
 		assertTrue(n.toString(), !String.valueOf(n.get("image_ids")).isEmpty() && !String.valueOf(n.get("file_ids")).isEmpty());
 
-		Phone approver = as("admin");
+		Phone approver = TestServer.loggedIn("admin");
 		approver.play("tap \"公告\"");
 		approver.play("wait 1000");
 		approver.play("tap title_bt_1");
@@ -157,7 +148,7 @@ public class NoticeManagerActivityTest {
 		approver.play("tap join_view");
 		approver.play("wait 1000");
 
-		Phone reader = as("lisi");
+		Phone reader = TestServer.loggedIn("lisi");
 		reader.play("tap \"公告\"");
 		String screen = reader.play("wait 1000");
 		// a recipient sees approved notices only
@@ -167,22 +158,15 @@ public class NoticeManagerActivityTest {
 		reader.play("tap \"阅读甲\"");
 		screen = reader.play("wait 1500");
 		assertTrue(screen, screen.contains("阅读甲的内容 | 图片 | 附件 | " + file.getName()));
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			reader.play("tap open_btn");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains(".txt#Intent;type=text/plain"));
+		String opened = PersonInfoActivityTest.play(reader, "tap open_btn");
+		assertTrue(opened, opened.contains(".txt#Intent;type=text/plain"));
 		reader.play("back");
 		reader.play("wait 1000");
 		assertEquals("1", isread(reader, "阅读甲"));
 		assertEquals("1", todo("阅读甲", "3").get("is_read"));
 		assertEquals("1", todo("阅读甲", "1").get("is_read"));
 
-		sender = as("zhangsan");
+		sender = TestServer.loggedIn("zhangsan");
 		sender.play("tap \"公告\"");
 		sender.play("wait 1000");
 		sender.play("tap \"阅读甲\"");

@@ -8,12 +8,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
 import com.caldanor.czzgh.service.DingDingService;
-import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -64,7 +62,6 @@ public class OrderTest {
 		assertTrue(screen, screen.contains("我 | [待确认] | ") && screen.contains("预约：李四") && screen.contains("预约：王五"));
 		String asked = String.valueOf(booking("约测一甲").get("bespeak_time"));
 
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
 		phone = open("lisi");
 		phone.play("item my_order 0");
 		screen = phone.play("wait 1000");
@@ -76,7 +73,6 @@ public class OrderTest {
 		assertEquals("1", booking("约测一甲").get("status"));
 		assertTrue(String.valueOf(booking("约测一甲").get("bespeak_time")).compareTo(asked) > 0);
 
-		new SharedPreferencesManager(RuntimeEnvironment.getApplication()).writeIsLogined(false);
 		phone = open("wangwu");
 		phone.play("item my_order 0");
 		phone.play("wait 1000");

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.widget.AdapterView;
 
 import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.activity.leave.LeaveManagerActivityTest;
 import com.caldanor.czzgh.device.Phone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,7 @@ public class YongcanRequestTest {
 		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.startsWith("screen: YongcanManagerActivity") && screen.contains("来访单位:接待测试单位"));
 
-		Map<String, Object> form = null;
-		for (Map<String, Object> r : TestServer.start().store.findAll("formpost", "formtype", "1031")) {
-			form = String.valueOf(r.get("ext")).contains("接待测试单位") ? r : form;
-		}
+		Map<String, Object> form = LeaveManagerActivityTest.form("接待测试单位");
 		assertEquals("[{\"member_name\":\"赵六\",\"job\":\"处长\"},{\"member_name\":\"钱七\",\"job\":\"科员\"}]", form.get("come_member_json"));
 		phone.play("tap \"来访单位:接待测试单位\"");
 		screen = phone.play("wait 1000");
