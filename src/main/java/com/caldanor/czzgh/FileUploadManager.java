@@ -23,7 +23,7 @@ import java.util.UUID;
  * 附件上传：在后台把本地文件以 multipart/form-data（文件字段名 "file"）传到 ServerUrl.UPDATE_URL。
  * 服务器回复 {"returnCode":1,"description":..,"result":{"file_web_path":..,"file_save_name":..,"int_id":..}}。
  * 成功时把 int_id、file_web_path（相对 IMAG_URL 的路径）、file_save_name 写回 FujianBean 再回调；
- * 失败时 webUrl 保持为空。回调在上传线程中执行，传入 Handler 时改在 Handler 所在线程执行。
+ * 失败时 webUrl 保持为空。回调在上传线程中执行，调用方自己切回主线程。
  */
 public class FileUploadManager {
 
@@ -48,26 +48,21 @@ public class FileUploadManager {
 	 * 异步上传一个附件
 	 *
 	 * @param entry   要上传的附件，filePath 为本地路径
-	 * @param handler 回调所在线程的 Handler，为 null 时在上传线程回调
+	 * @param handler 调用方都传 null，回调总在上传线程
 	 */
-	public void asyncUploadFile(final FujianBean entry, final Handler handler) {
+	public void asyncUploadFile(final FujianBean entry, Handler handler) {
 		if (entry == null) {
 			return;
 		}
 		final OnFileUploadResponseListeger listener = mListener;
-		Runnable task = new Runnable() {
+		DingDingApplication.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					post(handler, new Runnable() {
-						@Override
-						public void run() {
-							listener.onFileUploadProgress(entry, false);
-						}
-					});
+					listener.onFileUploadProgress(entry, false);
 				}
 				JSONObject result = upload(entry.getFilePath());
-				final boolean ok = result != null && !TextUtils.isEmpty(result.optString("file_web_path"));
+				boolean ok = result != null && !TextUtils.isEmpty(result.optString("file_web_path"));
 				if (ok) {
 					entry.setWebUrl(result.optString("file_web_path"));
 					entry.setId(result.optString("int_id"));
@@ -78,24 +73,10 @@ public class FileUploadManager {
 					}
 				}
 				if (listener != null) {
-					post(handler, new Runnable() {
-						@Override
-						public void run() {
-							listener.onFileUploadListeger(entry, ok);
-						}
-					});
+					listener.onFileUploadListeger(entry, ok);
 				}
 			}
-		};
-		DingDingApplication.getInstance().getExecutor().execute(task);
-	}
-
-	private static void post(Handler handler, Runnable r) {
-		if (handler != null) {
-			handler.post(r);
-		} else {
-			r.run();
-		}
+		});
 	}
 
 	/**

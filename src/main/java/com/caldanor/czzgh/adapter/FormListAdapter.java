@@ -18,11 +18,7 @@ import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.bean.accountUserInfo.AccountUserInfoBean;
 import com.caldanor.czzgh.net.ServerUrl;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 表单申请列表的公共部分：一行为头像、标题、一行说明、审批状态和申请时间（布局 vacater_list_item）
@@ -33,9 +29,6 @@ public abstract class FormListAdapter<T> extends BaseAdapter {
 	protected List<T> items;
 	private ImageFetcher imageFetcher;
 	private Bitmap defaultBitmap;
-
-	private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-	private SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 
 	public FormListAdapter(Context context, ImageFetcher imageFetcher, List<T> items) {
 		this.mContext = context;
@@ -113,21 +106,6 @@ public abstract class FormListAdapter<T> extends BaseAdapter {
 	 */
 	protected String getTitle(String name, String formName) {
 		return TextUtils.isEmpty(name) ? formName : name + "的" + formName;
-	}
-
-	/**
-	 * yyyy-MM-dd HH:mm:ss 显示为 MM-dd HH:mm，其他格式原样显示
-	 */
-	protected String formatTime(String time) {
-		if (TextUtils.isEmpty(time)) {
-			return "";
-		}
-		try {
-			Date date = sdf1.parse(time);
-			return sdf2.format(date);
-		} catch (ParseException e) {
-			return time;
-		}
 	}
 
 	/**

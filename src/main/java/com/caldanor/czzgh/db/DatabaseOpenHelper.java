@@ -39,9 +39,4 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + DatabaseSchedules.DatabaseAllSchedule.TABLE_NAME);
 		onCreate(db);
 	}
-
-	@Override
-	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		onUpgrade(db, oldVersion, newVersion);
-	}
 }

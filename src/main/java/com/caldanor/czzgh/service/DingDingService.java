@@ -178,10 +178,7 @@ public class DingDingService extends Service {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
 						try {
-							JSONArray array = new JSONArray(response.getData());
-							for (int i = 0; i < array.length(); i++) {
-								ScheduleInfoBean schedule = JsonUtil.parseJsonToBean(array.getJSONObject(i),
-										ScheduleInfoBean.class);
+							for (ScheduleInfoBean schedule : schedules(response)) {
 								String early = schedule.getWarning_num();
 								if (TextUtils.isEmpty(early) || "null".equals(early) || "1".equals(schedule.getIs_finished())) {
 									continue;
@@ -213,11 +210,7 @@ public class DingDingService extends Service {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
 						try {
-							JSONArray array = new JSONArray(response.getData());
-							ArrayList<ScheduleInfoBean> list = new ArrayList<ScheduleInfoBean>();
-							for (int i = 0; i < array.length(); i++) {
-								list.add(JsonUtil.parseJsonToBean(array.getJSONObject(i), ScheduleInfoBean.class));
-							}
+							ArrayList<ScheduleInfoBean> list = schedules(response);
 							AllScheduleDBManager dbManager = new AllScheduleDBManager(context());
 							dbManager.clearSchedules();
 							dbManager.insertSchedules(list);
@@ -226,6 +219,16 @@ public class DingDingService extends Service {
 						}
 					}
 				});
+	}
+
+	/** 我的日程列表（URL_GETGETMYTODO 的回复） */
+	private static ArrayList<ScheduleInfoBean> schedules(QBStringDataModel response) throws JSONException {
+		JSONArray array = new JSONArray(response.getData());
+		ArrayList<ScheduleInfoBean> list = new ArrayList<ScheduleInfoBean>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(JsonUtil.parseJsonToBean(array.getJSONObject(i), ScheduleInfoBean.class));
+		}
+		return list;
 	}
 
 	/**

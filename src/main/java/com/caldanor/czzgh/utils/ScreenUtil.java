@@ -9,12 +9,10 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 
 	private static int width;
-	private static int height;
 
 	public static void init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		width = dm.widthPixels;
-		height = dm.heightPixels;
 	}
 
 	public static int getWidth() {

@@ -25,7 +25,7 @@ public class WorkPictureManager {
 		return instance;
 	}
 
-	/** 保存并预取图标 */
+	/** 保存图标名单（替换原有的） */
 	public void saveWorkPictures(BaseFragmentActivity context, ArrayList<StartPagePicItem> list) {
 		WorkPicShareedpreference.clearData(context);
 		WorkPicShareedpreference.saveStartPagePics(context, list);

@@ -2,7 +2,6 @@ package com.caldanor.czzgh.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -104,11 +103,6 @@ public class FlowLayout extends ViewGroup {
 	/** 另一个长按监听，和上面的同时生效 */
 	public void setOnItemLongClickListener2(OnItemLongClickListener listener) {
 		mOnItemLongClickListener2 = listener;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return super.onInterceptTouchEvent(ev);
 	}
 
 	private int getHSpacing(LayoutParams lp) {

@@ -68,7 +68,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private View mFooterContent;
 	private ProgressBar mFooterProgress;
 	private TextView mFooterHint;
-	private int mFooterState = STATE_NORMAL;
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
 	private boolean mIsFooterReady = false;
@@ -98,7 +97,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 头部：外层容器的高度随下拉变化，内容贴底
-		// (ListView measures a row of height 0 as unbounded, so the height is set on an inner box)
+		// （ListView 把高为0的行当作不限高度，所以高度设在里层的容器上）
 		mHeaderView = new LinearLayout(context);
 		mHeaderBox = new LinearLayout(context);
 		mHeaderBox.setGravity(android.view.Gravity.BOTTOM);
@@ -248,7 +247,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setFooterState(int state) {
-		mFooterState = state;
 		if (state == STATE_LOADING) {
 			mFooterProgress.setVisibility(View.VISIBLE);
 			mFooterHint.setText("正在加载...");

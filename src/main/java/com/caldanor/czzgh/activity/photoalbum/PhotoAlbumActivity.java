@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,26 +18,22 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
+import com.caldanor.czzgh.utils.QBIntents;
 import com.caldanor.czzgh.utils.ShowUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 /**
- * 从手机相册选多张图片（隐式 Intent "com.caldanor.czzgh.picture.ACTION_MULTIPLE_PICK"）。
+ * 从手机相册选多张图片（隐式 Intent QBIntents.Share.ACTION_MULTIPLE_PICK）。
  * extras: max_count（最多几张，默认 9）、select（已选的 Photo，打开时打勾）。
  * "完成" 返回 RESULT_OK，带 photo_data（选中的 Photo）和 Intent.EXTRA_STREAM（选中图片的 Uri）。
  * "预览" 在 CameraPhotoPreviewActivity 里逐张查看已选的图片，在那里"完成"等于在这里"完成"。
- * 选一张（"com.caldanor.czzgh.picture.ACTION_PICK"）：点一张即返回，Intent.EXTRA_STREAM 为它的 Uri。
- * 图片取自媒体库；媒体库为空时列出 DCIM 和 Pictures 目录下的图片文件。
+ * 选一张（QBIntents.Share.ACTION_PICK）：点一张即返回，Intent.EXTRA_STREAM 为它的 Uri。
+ * 图片取自媒体库。
  */
 public class PhotoAlbumActivity extends BaseActivity implements View.OnClickListener {
-
-	public static final String ACTION_MULTIPLE_PICK = "com.caldanor.czzgh.picture.ACTION_MULTIPLE_PICK";
-	public static final String ACTION_PICK = "com.caldanor.czzgh.picture.ACTION_PICK";
 
 	private GridView gridView;
 	private TextView done_tv, empty_tv;
@@ -69,7 +64,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Photo p = photos.get(position);
-				if (ACTION_PICK.equals(getIntent().getAction())) {
+				if (QBIntents.Share.ACTION_PICK.equals(getIntent().getAction())) {
 					setResult(RESULT_OK, new Intent().putExtra(Intent.EXTRA_STREAM, uriOf(p)));
 					finish();
 					return;
@@ -171,34 +166,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 					c.close();
 				}
 			}
-			if (list.isEmpty()) {
-				addFiles(list, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-				addFiles(list, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-			}
 			return list;
-		}
-
-		private void addFiles(List<Photo> list, File dir) {
-			File[] files = dir == null ? null : dir.listFiles();
-			if (files == null) {
-				return;
-			}
-			Arrays.sort(files, new Comparator<File>() {
-				@Override
-				public int compare(File a, File b) {
-					return Long.valueOf(b.lastModified()).compareTo(a.lastModified());
-				}
-			});
-			for (File f : files) {
-				if (f.isDirectory()) {
-					addFiles(list, f);
-				} else {
-					String name = f.getName().toLowerCase();
-					if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-						list.add(new Photo("", f.getAbsolutePath(), f.getAbsolutePath(), Uri.fromFile(f)));
-					}
-				}
-			}
 		}
 
 		@Override

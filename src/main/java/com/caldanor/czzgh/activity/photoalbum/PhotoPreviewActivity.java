@@ -17,6 +17,7 @@ import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.utils.ShowUtils;
 import com.caldanor.czzgh.widget.photoview.PhotoView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -158,7 +159,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 			if (p.imageUri != null) {
 				uris.add(p.imageUri);
 			} else if (p.imagePath != null && p.imagePath.length() > 0) {
-				uris.add(Uri.fromFile(new java.io.File(p.imagePath)));
+				uris.add(Uri.fromFile(new File(p.imagePath)));
 			}
 		}
 		Intent data = new Intent();

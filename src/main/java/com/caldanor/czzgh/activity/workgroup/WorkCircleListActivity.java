@@ -140,7 +140,7 @@ public class WorkCircleListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_NEW && resultCode == RESULT_OK) {
 			// 发表成功，重新加载第一页

@@ -24,9 +24,6 @@ public class WorkCircleUploadManager {
 
 	private OnFileUploadResponseListeger mListener;
 
-	public WorkCircleUploadManager() {
-	}
-
 	public void setOnFileUploadResponseListeger(OnFileUploadResponseListeger listener) {
 		this.mListener = listener;
 	}

@@ -11,10 +11,6 @@ public class CarDetailBean extends CarBean implements Serializable {
 	 */
 	private String route = "";
 	/**
-	 * 用车部门id (新表单的 ext 用这个名字)
-	 */
-	private String use_car_dept_id = "";
-	/**
 	 * 审批人id
 	 */
 	private String verify_userid = "";
@@ -33,14 +29,6 @@ public class CarDetailBean extends CarBean implements Serializable {
 
 	public void setRoute(String route) {
 		this.route = route;
-	}
-
-	public String getUse_car_dept_id() {
-		return use_car_dept_id;
-	}
-
-	public void setUse_car_dept_id(String use_car_dept_id) {
-		this.use_car_dept_id = use_car_dept_id;
 	}
 
 	public String getVerify_userid() {

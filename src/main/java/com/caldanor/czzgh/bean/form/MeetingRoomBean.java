@@ -15,9 +15,7 @@ public class MeetingRoomBean extends ApprovalBean implements Serializable {
 	private String user_id = "";// 申请人id
 	private String meeting_room = "";// 会议室
 	private String use_deptname = "";// 使用部门
-	private String use_dept_id = "";// 使用部门id
 	private String contact_name = "";// 联系人
-	private String contact_id = "";// 联系人id
 	private String starttime = "";// 开始时间
 	private String endtime = "";// 结束时间
 	private String title = "";// 会议内容
@@ -51,28 +49,12 @@ public class MeetingRoomBean extends ApprovalBean implements Serializable {
 		this.use_deptname = use_deptname;
 	}
 
-	public String getUse_dept_id() {
-		return use_dept_id;
-	}
-
-	public void setUse_dept_id(String use_dept_id) {
-		this.use_dept_id = use_dept_id;
-	}
-
 	public String getContact_name() {
 		return contact_name;
 	}
 
 	public void setContact_name(String contact_name) {
 		this.contact_name = contact_name;
-	}
-
-	public String getContact_id() {
-		return contact_id;
-	}
-
-	public void setContact_id(String contact_id) {
-		this.contact_id = contact_id;
 	}
 
 	public String getStarttime() {

@@ -29,8 +29,7 @@ import java.util.List;
 
 /**
  * 类描述：工作系统首页备忘录列表适配器
- * (formerly TodayMemoAdapter; it now serves both the home tab, hosted by a BaseFragmentActivity,
- * and CalendarActivity, a BaseActivity)
+ * 首页（BaseFragmentActivity）和日历 CalendarActivity（BaseActivity）共用
  */
 public class MemoAdapter extends BaseAdapter {
 

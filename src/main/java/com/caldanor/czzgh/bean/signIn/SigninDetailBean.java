@@ -19,8 +19,6 @@ public class SigninDetailBean {
 
 	private String lng = "0";// 经度
 
-	private String leader_name = "";
-
 	public String getInt_id() {
 		return int_id;
 	}
@@ -77,13 +75,5 @@ public class SigninDetailBean {
 
 	public void setLng(String lng) {
 		this.lng = lng;
-	}
-
-	public String getLeader_name() {
-		return leader_name;
-	}
-
-	public void setLeader_name(String leader_name) {
-		this.leader_name = leader_name;
 	}
 }

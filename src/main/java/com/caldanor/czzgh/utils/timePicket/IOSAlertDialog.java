@@ -67,11 +67,6 @@ public class IOSAlertDialog {
 		return this;
 	}
 
-	public IOSAlertDialog setCancelable(boolean cancel) {
-		dialog.setCancelable(cancel);
-		return this;
-	}
-
 	public IOSAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
 		showPosBtn = true;
 		btn_pos.setText(text == null || "".equals(text) ? "确定" : text);
@@ -106,17 +101,6 @@ public class IOSAlertDialog {
 		btn_pos.setVisibility(showPosBtn ? View.VISIBLE : View.GONE);
 		btn_neg.setVisibility(showNegBtn ? View.VISIBLE : View.GONE);
 		line_btn.setVisibility(showPosBtn && showNegBtn ? View.VISIBLE : View.GONE);
-		if (!showPosBtn && !showNegBtn) {
-			// 至少有一个按钮可以关闭
-			setPositiveButton("确定", null);
-			btn_pos.setVisibility(View.VISIBLE);
-		}
 		dialog.show();
-	}
-
-	public void dismiss() {
-		if (dialog != null) {
-			dialog.dismiss();
-		}
 	}
 }

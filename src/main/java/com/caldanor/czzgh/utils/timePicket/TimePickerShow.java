@@ -67,18 +67,13 @@ public class TimePickerShow {
 	}
 
 	/** 取滚轮控件 */
-	public View timePickerView(String initText, boolean hasTime) {
+	private View timePickerView(String initText, boolean hasTime) {
 		View timepickerview = View.inflate(context, R.layout.timepicker, null);
 		wheelMain = new WheelMain(timepickerview);
 		Calendar c = parse(initText);
 		wheelMain.initDateTimePicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), hasTime);
 		return timepickerview;
-	}
-
-	/** 滚轮上选中的时间 */
-	public String getTxtTime() {
-		return wheelMain.getTime();
 	}
 
 	private void show(final TextView textView, final TextView weekView, final boolean hasTime, String title) {
@@ -113,7 +108,7 @@ public class TimePickerShow {
 
 	/** 选择日期和时、分，写入 "yyyy-MM-dd HH:mm" */
 	public void timePickerAlertDialogWithHM(TextView textView, TextView weekView) {
-		show(textView, weekView, true, "选择时间");
+		timePickerAlertDialog(textView, weekView);
 	}
 
 	/** 只选日期，写入 "yyyy-MM-dd" */

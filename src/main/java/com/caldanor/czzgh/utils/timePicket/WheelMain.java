@@ -33,10 +33,6 @@ public class WheelMain {
 		this.view = view;
 	}
 
-	public View getView() {
-		return view;
-	}
-
 	/** 提醒时间滚轮 */
 	public void initAlertTimePicker() {
 		wv_alert = (WheelView) view.findViewById(R.id.alert);

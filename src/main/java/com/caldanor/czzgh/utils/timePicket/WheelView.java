@@ -16,12 +16,12 @@ import java.util.List;
 
 /**
  * 滚轮选择控件：上下拖动或甩动选择一项，停下时对齐到最近的一项。
- * 选中项变化时通知 OnWheelChangedListener，滚动开始/结束时通知 OnWheelScrollListener。
+ * 选中项变化时通知 OnWheelChangedListener。
  */
 public class WheelView extends View {
 
 	/** 文字大小，sp */
-	public static int TEXT_SIZE = 18;
+	private static final int TEXT_SIZE = 18;
 	private static final int DEF_VISIBLE_ITEMS = 5;
 
 	private WheelAdapter adapter = null;
@@ -43,7 +43,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 
 	private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
 	private final Handler animationHandler = new Handler(Looper.getMainLooper());
 	private final Runnable animationStep = new Runnable() {
@@ -147,10 +146,6 @@ public class WheelView extends View {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	/** 选中项后面显示的单位，如“年” */
 	public void setLabel(String newLabel) {
 		label = newLabel;
@@ -193,21 +188,11 @@ public class WheelView extends View {
 	}
 
 	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		isScrollingPerformed = true;
 	}
 
 	private void finishScrolling() {
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
+		isScrollingPerformed = false;
 		invalidate();
 	}
 

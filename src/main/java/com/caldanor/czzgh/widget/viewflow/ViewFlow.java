@@ -48,6 +48,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private ArrayList<View> mRecycledViews = new ArrayList<View>();
 	private int mCurrentBufferIndex = 0;
 	private int mCurrentAdapterIndex = 0;
+	// 当前页在缓冲中的下标（上次装入View时）
+	private int mLoadedIndexOfCurrent = 0;
 	private int mNextScreen = INVALID_SCREEN;
 	private boolean mFirstLayout = true;
 
@@ -221,22 +223,22 @@ public class ViewFlow extends AdapterView<Adapter> {
 		position = Math.min(position, count - 1);
 
 		recycleViews();
-		View currentView = makeAndAddView(position, true, null);
+		View currentView = makeAndAddView(position, true);
 		mLoadedViews.addLast(currentView);
 		for (int offset = 1; offset <= mSideBuffer; offset++) {
 			int leftIndex = position - offset;
 			int rightIndex = position + offset;
 			if (leftIndex >= 0) {
-				mLoadedViews.addFirst(makeAndAddView(leftIndex, false, null));
+				mLoadedViews.addFirst(makeAndAddView(leftIndex, false));
 			}
 			if (rightIndex < count) {
-				mLoadedViews.addLast(makeAndAddView(rightIndex, true, null));
+				mLoadedViews.addLast(makeAndAddView(rightIndex, true));
 			}
 		}
 		mCurrentBufferIndex = mLoadedViews.indexOf(currentView);
 		mCurrentAdapterIndex = position;
 		requestLayout();
-		setVisibleView(mCurrentBufferIndex, false);
+		setVisibleView(mCurrentBufferIndex);
 		notifySwitched();
 	}
 
@@ -264,10 +266,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		return (mRecycledViews.isEmpty() ? null : mRecycledViews.remove(0));
 	}
 
-	private View makeAndAddView(int position, boolean addToEnd, View convertView) {
-		if (convertView == null) {
-			convertView = getRecycledView();
-		}
+	private View makeAndAddView(int position, boolean addToEnd) {
+		View convertView = getRecycledView();
 		View view = mAdapter.getView(position, convertView, this);
 		if (view != convertView && convertView != null) {
 			mRecycledViews.add(convertView);
@@ -492,7 +492,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	}
 
-	private void setVisibleView(int indexInBuffer, boolean uiThread) {
+	private void setVisibleView(int indexInBuffer) {
 		mCurrentBufferIndex = Math.max(0, Math.min(indexInBuffer, getChildCount() - 1));
 		int dx = (mCurrentBufferIndex * getWidth()) - mScroller.getCurrX();
 		mScroller.startScroll(mScroller.getCurrX(), mScroller.getCurrY(), dx, 0, 0);
@@ -500,11 +500,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			onScrollChanged(mScroller.getCurrX() + dx, mScroller.getCurrY(), mScroller.getCurrX() + dx,
 					mScroller.getCurrY());
 		}
-		if (uiThread) {
-			invalidate();
-		} else {
-			postInvalidate();
-		}
+		postInvalidate();
 	}
 
 	/** 翻页结束后以新的当前页为中心重新装入两侧的View */
@@ -515,9 +511,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		int newAdapterIndex = mCurrentAdapterIndex + (mCurrentBufferIndex - mLoadedIndexOfCurrent);
 		setSelection(newAdapterIndex);
 	}
-
-	// 当前页在缓冲中的下标（上次装入View时）
-	private int mLoadedIndexOfCurrent = 0;
 
 	private void notifySwitched() {
 		mLoadedIndexOfCurrent = mCurrentBufferIndex;
@@ -538,10 +531,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 			} else {
 				setSelection(0);
 			}
-		}
-
-		@Override
-		public void onInvalidated() {
 		}
 	}
 }

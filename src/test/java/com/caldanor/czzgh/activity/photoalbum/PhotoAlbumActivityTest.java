@@ -18,6 +18,7 @@ import android.net.Uri;
 import com.android.bitmapfun.UriFileUtils;
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
+import com.caldanor.czzgh.utils.QBIntents;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumActivityTest {
@@ -27,7 +28,7 @@ public class PhotoAlbumActivityTest {
 		Phone phone = TestServer.loggedIn("lisi");
 		phone.play("start com.caldanor.czzgh.activity.photoalbum.PhotoAlbumActivity");
 		Activity album = phone.current();
-		album.getIntent().setAction(PhotoAlbumActivity.ACTION_MULTIPLE_PICK);
+		album.getIntent().setAction(QBIntents.Share.ACTION_MULTIPLE_PICK);
 		phone.play("wait 500");
 		phone.play("item gridview 0");
 		phone.play("item gridview 2");
@@ -42,7 +43,7 @@ public class PhotoAlbumActivityTest {
 
 		phone.play("start com.caldanor.czzgh.activity.photoalbum.PhotoAlbumActivity");
 		Activity single = phone.current();
-		single.getIntent().setAction(PhotoAlbumActivity.ACTION_PICK);
+		single.getIntent().setAction(QBIntents.Share.ACTION_PICK);
 		phone.play("wait 500");
 		phone.play("item gridview 1");
 		Uri uri = shadowOf(single).getResultIntent().getParcelableExtra(Intent.EXTRA_STREAM);

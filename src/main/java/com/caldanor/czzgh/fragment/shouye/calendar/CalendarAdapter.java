@@ -26,7 +26,6 @@ public class CalendarAdapter extends BaseAdapter {
 	private static final int CELLS = 42;
 
 	private Context context;
-	private Resources res;
 	private int showYear;
 	private int showMonth; // 1-12
 	private int daysOfMonth;
@@ -45,7 +44,6 @@ public class CalendarAdapter extends BaseAdapter {
 	public CalendarAdapter(Context context, Resources rs, int jumpMonth, int jumpYear, int year_c,
 			int month_c, int day_c, List<String> eventList) {
 		this.context = context;
-		this.res = rs;
 		if (eventList != null) {
 			this.eventList = eventList;
 		}
