@@ -8,21 +8,15 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SoapEnvelope {
-	public static final int VER10 = 100;
+	/** SOAP 1.1, the only version spoken here. */
 	public static final int VER11 = 110;
-	public static final int VER12 = 120;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-	public int version;
 	/** The request, a SoapObject. */
 	public Object bodyOut;
 	/** The parsed reply: a SoapObject, or a SoapFault. */
 	public Object bodyIn;
-
-	public SoapEnvelope(int version) {
-		this.version = version;
-	}
 
 	/** Writes the request envelope around bodyOut. */
 	public String writeRequest() {

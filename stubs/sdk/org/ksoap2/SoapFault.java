@@ -3,18 +3,13 @@ package org.ksoap2;
 
 import java.io.IOException;
 
+@SuppressWarnings("serial")
 public class SoapFault extends IOException {
-	private static final long serialVersionUID = 1L;
-
 	public String faultcode;
 	public String faultstring;
 	public String faultactor;
 	/** The text of the detail element, if any. */
 	public String detail;
-
-	public SoapFault() {
-		super();
-	}
 
 	@Override
 	public String getMessage() {

@@ -165,8 +165,7 @@ public abstract class ImageWorker {
 			return null;
 		}
 		if (data instanceof ContentUriParam) {
-			ContentUriParam p = (ContentUriParam) data;
-			return p.uri != null ? p.uri.toString() : toUri(p.path);
+			return toUri(((ContentUriParam) data).path);
 		}
 		if (data instanceof File) {
 			return "file://" + ((File) data).getAbsolutePath();
@@ -195,21 +194,12 @@ public abstract class ImageWorker {
 		}
 	}
 
-	/** A local image: a content Uri, or a file path when the Uri is null. */
+	/** A local image by its file path (the app passes no Uri, and the type is not needed here). */
 	public static class ContentUriParam {
-		public final Uri uri;
 		public final String path;
-		public final int type;
 
 		public ContentUriParam(Uri uri, String path, int type) {
-			this.uri = uri;
 			this.path = path;
-			this.type = type;
-		}
-
-		@Override
-		public String toString() {
-			return toUri(this);
 		}
 	}
 }

@@ -11,11 +11,8 @@ public class RecyclingImageView extends ImageView {
 		super(context);
 	}
 
+	// inflated from layouts
 	public RecyclingImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RecyclingImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

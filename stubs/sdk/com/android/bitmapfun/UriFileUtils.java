@@ -13,9 +13,6 @@ public class UriFileUtils {
 	private static final String MEDIA_DOCS = "com.android.providers.media.documents";
 	private static final String STORAGE_DOCS = "com.android.externalstorage.documents";
 
-	private UriFileUtils() {
-	}
-
 	/** True for content Uris served by the media store (directly or as a media document). */
 	public static boolean isMediaUri(Uri uri) {
 		if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {

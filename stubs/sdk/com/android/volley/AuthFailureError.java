@@ -6,19 +6,4 @@ package com.android.volley;
  */
 @SuppressWarnings("serial")
 public class AuthFailureError extends VolleyError {
-	public AuthFailureError() {
-		super();
-	}
-
-	public AuthFailureError(String message) {
-		super(message);
-	}
-
-	public AuthFailureError(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public AuthFailureError(NetworkResponse response) {
-		super(response);
-	}
 }

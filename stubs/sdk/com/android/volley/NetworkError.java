@@ -6,23 +6,7 @@ package com.android.volley;
  */
 @SuppressWarnings("serial")
 public class NetworkError extends VolleyError {
-	public NetworkError() {
-		super();
-	}
-
-	public NetworkError(String message) {
-		super(message);
-	}
-
 	public NetworkError(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public NetworkError(Throwable cause) {
-		super(cause);
-	}
-
-	public NetworkError(NetworkResponse response) {
-		super(response);
 	}
 }

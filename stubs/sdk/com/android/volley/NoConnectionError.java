@@ -6,15 +6,7 @@ package com.android.volley;
  */
 @SuppressWarnings("serial")
 public class NoConnectionError extends NetworkError {
-	public NoConnectionError() {
-		super();
-	}
-
 	public NoConnectionError(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public NoConnectionError(Throwable cause) {
-		super(cause);
 	}
 }

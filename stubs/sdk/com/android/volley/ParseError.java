@@ -13,8 +13,4 @@ public class ParseError extends VolleyError {
 	public ParseError(Throwable cause) {
 		super(cause);
 	}
-
-	public ParseError(NetworkResponse response) {
-		super(response);
-	}
 }

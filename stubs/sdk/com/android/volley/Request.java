@@ -144,9 +144,4 @@ public abstract class Request<T> {
 		}
 		return sb.toString();
 	}
-
-	@Override
-	public String toString() {
-		return (mCanceled ? "[X] " : "[ ] ") + getUrl() + " " + mTag;
-	}
 }

@@ -36,14 +36,8 @@ public class RequestQueue {
 
 	private final Set<Request<?>> mCurrentRequests = new HashSet<Request<?>>();
 	private final ThreadPoolExecutor mExecutor;
-	private final String mUserAgent;
 
 	public RequestQueue() {
-		this(null);
-	}
-
-	public RequestQueue(String userAgent) {
-		mUserAgent = userAgent;
 		final AtomicInteger count = new AtomicInteger();
 		mExecutor = new ThreadPoolExecutor(THREAD_POOL_SIZE, THREAD_POOL_SIZE, 30, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
@@ -57,9 +51,9 @@ public class RequestQueue {
 		mExecutor.allowCoreThreadTimeOut(true);
 	}
 
-	/** Read when each request is sent; override to follow a changing value. */
+	/** Read when each request is sent; none unless overridden (Volley.newRequestQueue does). */
 	protected String getUserAgent() {
-		return mUserAgent;
+		return null;
 	}
 
 	public <T> Request<T> add(final Request<T> request) {
@@ -107,7 +101,7 @@ public class RequestQueue {
 			try {
 				response = request.parseNetworkResponse(networkResponse);
 				if (response == null) {
-					response = Response.error(new ParseError(networkResponse));
+					response = Response.error(new ParseError());
 				}
 			} catch (RuntimeException e) {
 				VolleyLog.e(e, "Parse failed for %s", request.getUrl());
@@ -175,12 +169,10 @@ public class RequestQueue {
 					headers.put(header.getKey(), header.getValue().get(0));
 				}
 			}
-			InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			NetworkResponse response = new NetworkResponse(status, readAll(in), headers);
 			if (status < 200 || status > 299) {
-				throw new ServerError("HTTP " + status + " for " + url, response);
+				throw new ServerError("HTTP " + status + " for " + url);
 			}
-			return response;
+			return new NetworkResponse(readAll(conn.getInputStream()), headers);
 		} catch (VolleyError e) {
 			throw e;
 		} catch (SocketTimeoutException e) {
@@ -204,9 +196,6 @@ public class RequestQueue {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		if (in == null) {
-			return new byte[0];
-		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -17,30 +17,23 @@ public class Response<T> {
 	}
 
 	public final T result;
-	public final Cache.Entry cacheEntry;
 	public final VolleyError error;
 
+	/** The cache entry is not kept: nothing is cached here. */
 	public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
-		return new Response<T>(result, cacheEntry);
+		return new Response<T>(result, null);
 	}
 
 	public static <T> Response<T> error(VolleyError error) {
-		return new Response<T>(error);
+		return new Response<T>(null, error);
 	}
 
 	public boolean isSuccess() {
 		return error == null;
 	}
 
-	private Response(T result, Cache.Entry cacheEntry) {
+	private Response(T result, VolleyError error) {
 		this.result = result;
-		this.cacheEntry = cacheEntry;
-		this.error = null;
-	}
-
-	private Response(VolleyError error) {
-		this.result = null;
-		this.cacheEntry = null;
 		this.error = error;
 	}
 }

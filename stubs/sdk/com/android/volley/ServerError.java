@@ -6,11 +6,7 @@ package com.android.volley;
  */
 @SuppressWarnings("serial")
 public class ServerError extends VolleyError {
-	public ServerError(NetworkResponse response) {
-		super(response);
-	}
-
-	public ServerError(String message, NetworkResponse response) {
-		super(message, response);
+	public ServerError(String message) {
+		super(message);
 	}
 }

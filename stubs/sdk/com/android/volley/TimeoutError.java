@@ -6,10 +6,6 @@ package com.android.volley;
  */
 @SuppressWarnings("serial")
 public class TimeoutError extends VolleyError {
-	public TimeoutError() {
-		super();
-	}
-
 	public TimeoutError(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -10,21 +10,6 @@ import java.util.Locale;
  */
 public class VolleyLog {
 	public static String TAG = "Volley";
-	public static boolean DEBUG = false;
-
-	public static void v(String format, Object... args) {
-		if (DEBUG) {
-			Log.v(TAG, build(format, args));
-		}
-	}
-
-	public static void d(String format, Object... args) {
-		Log.d(TAG, build(format, args));
-	}
-
-	public static void e(String format, Object... args) {
-		Log.e(TAG, build(format, args));
-	}
 
 	public static void e(Throwable tr, String format, Object... args) {
 		Log.e(TAG, build(format, args), tr);
@@ -32,10 +17,6 @@ public class VolleyLog {
 
 	public static void wtf(String format, Object... args) {
 		Log.wtf(TAG, build(format, args));
-	}
-
-	public static void wtf(Throwable tr, String format, Object... args) {
-		Log.wtf(TAG, build(format, args), tr);
 	}
 
 	private static String build(String format, Object... args) {

@@ -3,19 +3,10 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	/** location types of the real SDK: a fix from GPS, from the network, or none */
-	public static final int TypeGpsLocation = 61;
-	public static final int TypeNetWorkLocation = 161;
-	public static final int TypeNone = 0;
-
 	private double latitude;
 	private double longitude;
 	private String addrStr = "";
 	private String time = "";
-	private int locType = TypeNone;
-
-	public BDLocation() {
-	}
 
 	public double getLatitude() {
 		return latitude;
@@ -41,20 +32,8 @@ public class BDLocation {
 		this.addrStr = addrStr == null ? "" : addrStr;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public int getLocType() {
-		return locType;
-	}
-
-	public void setLocType(int locType) {
-		this.locType = locType;
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 public class LocationClient {
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,7 +40,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -67,10 +65,6 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** the position set by czzgh.lat / czzgh.lng / czzgh.address, or null when none is set */
 	public static BDLocation currentLocation() {
 		String lat = System.getProperty("czzgh.lat");
@@ -91,7 +85,6 @@ public class LocationClient {
 		}
 		location.setAddrStr(address);
 		location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-		location.setLocType(BDLocation.TypeGpsLocation);
 		return location;
 	}
 }

@@ -1,22 +1,16 @@
-// Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: the request settings.
+// Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: the request settings. There is
+// one source of fixes here (see LocationClient), so only the scan span is kept; the other settings are taken and
+// left unused.
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan = 0;
-	String addrType = "";
-
-	public LocationClientOption() {
-	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** ms between fixes; below 1000 means one fix only */
@@ -25,6 +19,5 @@ public class LocationClientOption {
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 }

@@ -11,7 +11,6 @@ public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
 	private String currentUser;
-	private String currentNick;
 	// by owner + "/" + peer, or "group/" + group id
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 
@@ -44,35 +43,35 @@ public class EMChatManager {
 	/** The conversation with a colleague (account) or a group (group id). */
 	public synchronized EMConversation getConversation(String username) {
 		if (EMGroupManager.getInstance().getGroup(username) != null) {
-			return conversation("group/" + username, username);
+			return conversation("group/" + username);
 		}
-		return conversation(currentUser + "/" + username, username);
+		return conversation(currentUser + "/" + username);
 	}
 
 	/** Stores the message in the sender's conversation and in the receiver's (or the group's). */
 	public synchronized void sendMessage(EMMessage message) {
 		message.from = currentUser;
 		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-			conversation("group/" + message.getTo(), message.getTo()).messages.add(message);
+			conversation("group/" + message.getTo()).messages.add(message);
 		} else {
-			conversation(currentUser + "/" + message.getTo(), message.getTo()).messages.add(message);
+			conversation(currentUser + "/" + message.getTo()).messages.add(message);
 			if (!message.getTo().equals(currentUser)) {
-				conversation(message.getTo() + "/" + currentUser, currentUser).messages.add(message);
+				conversation(message.getTo() + "/" + currentUser).messages.add(message);
 			}
 		}
 	}
 
-	private EMConversation conversation(String key, String username) {
+	private EMConversation conversation(String key) {
 		EMConversation c = conversations.get(key);
 		if (c == null) {
-			c = new EMConversation(username);
+			c = new EMConversation();
 			conversations.put(key, c);
 		}
 		return c;
 	}
 
-	public synchronized boolean updateCurrentUserNick(String nick) {
-		currentNick = nick;
+	// the nick is not shown anywhere here
+	public boolean updateCurrentUserNick(String nick) {
 		return true;
 	}
 
@@ -90,6 +89,5 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		currentUser = null;
-		currentNick = null;
 	}
 }

@@ -21,9 +21,4 @@ public class EMGroup {
 	public String getGroupName() {
 		return groupName;
 	}
-
-	@Override
-	public String toString() {
-		return groupName;
-	}
 }

@@ -47,13 +47,4 @@ public class SoapObject {
 		int i = names.indexOf(name);
 		return i < 0 ? null : values.get(i);
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder(String.valueOf(name)).append('{');
-		for (int i = 0; i < names.size(); i++) {
-			sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
-		}
-		return sb.append('}').toString();
-	}
 }

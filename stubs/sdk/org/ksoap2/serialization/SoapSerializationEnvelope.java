@@ -6,8 +6,8 @@ import org.ksoap2.SoapFault;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
+	/** Only SoapEnvelope.VER11 is spoken, so the version is not kept. */
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	/**

@@ -20,8 +20,4 @@ public class Volley {
 			}
 		};
 	}
-
-	public static RequestQueue newRequestQueue(Context context) {
-		return newRequestQueue(context, null);
-	}
 }

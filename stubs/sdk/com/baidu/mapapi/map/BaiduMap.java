@@ -13,7 +13,6 @@ public class BaiduMap {
 	private LatLng center;
 	private float zoom = 12;
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private MyLocationConfiguration locationConfiguration;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -52,8 +51,8 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
+	// there is no "my location" layer here
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		this.locationConfiguration = configuration;
 	}
 
 	public MapStatus getMapStatus() {

@@ -5,9 +5,6 @@ public class BaiduMapOptions {
 
 	MapStatus mapStatus;
 
-	public BaiduMapOptions() {
-	}
-
 	public BaiduMapOptions mapStatus(MapStatus status) {
 		this.mapStatus = status;
 		return this;

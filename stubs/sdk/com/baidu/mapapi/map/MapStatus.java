@@ -17,9 +17,6 @@ public class MapStatus {
 		private LatLng target;
 		private float zoom = 12;
 
-		public Builder() {
-		}
-
 		public Builder target(LatLng target) {
 			this.target = target;
 			return this;

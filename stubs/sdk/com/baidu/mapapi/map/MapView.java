@@ -18,18 +18,9 @@ public class MapView extends View {
 	private final BaiduMap map = new BaiduMap(this);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		super(context);
-		init();
-	}
-
+	// inflated from layouts
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

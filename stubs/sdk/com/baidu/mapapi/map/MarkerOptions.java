@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MarkerOptions: a marker at a point, with an icon and a title.
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MarkerOptions: a marker at a point, with a title (MapView
+// draws it as text, so the icon, z-index and dragging are taken and left unused).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,13 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	LatLng position;
-	BitmapDescriptor icon;
 	String title;
-	int zIndex;
-	boolean draggable;
-
-	public MarkerOptions() {
-	}
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -20,7 +15,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -30,12 +24,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 

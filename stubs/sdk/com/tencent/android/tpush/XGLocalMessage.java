@@ -12,9 +12,6 @@ public class XGLocalMessage {
 	private String hour;
 	private String min;
 
-	public XGLocalMessage() {
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -71,11 +68,5 @@ public class XGLocalMessage {
 
 	public String getMin() {
 		return min;
-	}
-
-	@Override
-	public String toString() {
-		return "XGLocalMessage [title=" + title + ", content=" + content + ", date=" + date + ", hour=" + hour
-				+ ", min=" + min + "]";
 	}
 }

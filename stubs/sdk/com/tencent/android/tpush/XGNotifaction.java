@@ -5,13 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-public class XGNotifaction {
+public class XGNotifaction extends XGPushBaseMessage {
 	private final Context context;
 	private final int id;
 	private final Notification notification;
-	private final String title;
-	private final String content;
-	private final String customContent;
 
 	public XGNotifaction(Context context, int id, Notification notification, String title, String content,
 			String customContent) {
@@ -21,19 +18,6 @@ public class XGNotifaction {
 		this.title = title;
 		this.content = content;
 		this.customContent = customContent;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	// JSON text of the custom key-values.
-	public String getCustomContent() {
-		return customContent;
 	}
 
 	public Notification getNotifaction() {
@@ -48,10 +32,5 @@ public class XGNotifaction {
 		if (nm != null) {
 			nm.notify(id, notification);
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "XGNotifaction [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
 	}
 }

@@ -48,9 +48,7 @@ public class XGPushManager {
 		synchronized (XGPushManager.class) {
 			registered = account;
 		}
-		Intent intent = new Intent(ACTION_FEEDBACK);
-		intent.putExtra(EXTRA_FEEDBACK_TYPE, FEEDBACK_REGISTER);
-		intent.putExtra(EXTRA_ERROR_CODE, 0);
+		Intent intent = feedback(FEEDBACK_REGISTER);
 		intent.putExtra(EXTRA_TOKEN, "token-" + account);
 		send(context, intent);
 	}
@@ -63,14 +61,19 @@ public class XGPushManager {
 		synchronized (XGPushManager.class) {
 			registered = null;
 		}
-		Intent intent = new Intent(ACTION_FEEDBACK);
-		intent.putExtra(EXTRA_FEEDBACK_TYPE, FEEDBACK_UNREGISTER);
-		intent.putExtra(EXTRA_ERROR_CODE, 0);
-		send(context, intent);
+		send(context, feedback(FEEDBACK_UNREGISTER));
 	}
 
 	static synchronized boolean isRegistered() {
 		return registered != null;
+	}
+
+	// A successful (errorCode 0) result of the given feedback type.
+	private static Intent feedback(int type) {
+		Intent intent = new Intent(ACTION_FEEDBACK);
+		intent.putExtra(EXTRA_FEEDBACK_TYPE, type);
+		intent.putExtra(EXTRA_ERROR_CODE, 0);
+		return intent;
 	}
 
 	private static void send(Context context, Intent intent) {
