@@ -67,6 +67,7 @@ public class PersonInfoActivity extends BaseActivity implements
 		// display name is looked up locally by memberId.
 		case R.id.chat_view:
 		case R.id.right_title:
+			if (bean == null) break;
 			String userName = DingDingApplication.getInstance().searchNameByAccount(memberId);
 			startActivity(new Intent(mContext, ChatActivity.class).putExtra("userId", bean.getAccount())
 					.putExtra("userName", userName));
@@ -75,7 +76,7 @@ public class PersonInfoActivity extends BaseActivity implements
 		// uses getMobile() under REQUEST_CODE_CALL. Keep each row paired with its request code,
 		// because onActivityResult picks the number from the code.
 		case R.id.mine_mobile_layout:
-             String tel=bean.getTel();
+             String tel = bean == null ? "" : bean.getTel();
 			if (TextUtils.isEmpty(tel)) {
 				ShowUtils.showToast("号码格式不正确");
 				return;
@@ -88,8 +89,7 @@ public class PersonInfoActivity extends BaseActivity implements
 					.putExtra("cancel", true), REQUEST_CODE_CALL_GUHUA);
 			break;
 		case R.id.mine_tel_layout:
-
-
+			if (bean == null) break;
 			String mobiles = bean.getMobile();
 			if (TextUtils.isEmpty(mobiles)) {
 				ShowUtils.showToast("号码格式不正确");
@@ -113,10 +113,12 @@ public class PersonInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tel_view:
 			// Dials directly, without the confirmation dialog the layout rows use.
+			if (bean == null) break;
 			Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+bean.getMobile()));
 			startActivity(intentTel);
 			break;
 		case R.id.guding_view:
+			if (bean == null) break;
 			Intent intentGuding = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + bean.getTel()));
 			startActivity(intentGuding);
 			break;
@@ -278,6 +280,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) return;
 				ArrayList<Photo> mDatas = new ArrayList<Photo>();
 				Photo item = new Photo("", "", bean.getHead_url(), null);
 				mDatas.add(item);
