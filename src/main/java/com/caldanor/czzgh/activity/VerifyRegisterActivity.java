@@ -95,6 +95,7 @@ public class VerifyRegisterActivity extends BaseActivity implements
 	private void initHead(View view) {
 		barItem = (RelativeLayout) findViewById(R.id.more_mume);
 		back = (ImageView) barItem.findViewById(R.id.left_image);
+		back.setOnClickListener(this);
 		title = (TextView) barItem.findViewById(R.id.middle_name);
 		title.setText("审核");
 		right = (TextView) barItem.findViewById(R.id.right_title);
