@@ -78,6 +78,7 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
         showWaitingDialog();
         if (isrefresh) {
             vacateBeanList.clear();
+            vacaterAdapter.notifyDataSetChanged();
             currentPage = 1;
         }
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -109,8 +110,8 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
                                 mListView.setPullLoadEnable(true);
                             }
                             int total = jo.optInt("total");
-                            if (total == 0) {  //总条目数为0时解除空布局绑定
-                                mListView.setEmptyView(null);
+                            if (total == 0) {  //总条目数为0时绑定空布局
+                                mListView.setEmptyView(emptyView);
                             } else {
                                 mListView.setEmptyView(emptyView);
                             }
