@@ -434,10 +434,10 @@ public class VacateDetailActivity extends BaseActivity implements
                                         chuchamemberList.add(deptOrMemberBean);
                                         // AwayMemberList is read from the top level of the
                                         // response, not from formPostDto. If the key is absent,
-                                        // optJSONArray returns null, and length() throws into the
-                                        // generic catch below, which skips everything after it.
+                                        // optJSONArray returns null, and the list keeps only the
+                                        // header row.
                                         JSONArray awayJsonObjectArray = new JSONObject(jsonString).optJSONArray("AwayMemberList");
-                                        for(int i = 0; i < awayJsonObjectArray.length(); i ++){
+                                        for(int i = 0; awayJsonObjectArray != null && i < awayJsonObjectArray.length(); i ++){
                                             JSONObject jsonObjects =  awayJsonObjectArray.getJSONObject(i);
                                             DeptOrMemberBean deptOrMemberBean2 = (DeptOrMemberBean) JsonUtil.parseJsonToBean(jsonObjects, DeptOrMemberBean.class);
                                             // The response uses username, dept_name and job, which
