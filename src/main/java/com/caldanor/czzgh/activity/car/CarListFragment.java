@@ -91,6 +91,9 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
     protected void queryFlowList1(boolean isrefresh) {
         if (isrefresh) {
             noticeBeanList.clear();
+            if (noticeAdapter != null) {
+                noticeAdapter.notifyDataSetChanged();
+            }
             currentPage = 1;
         }
 
@@ -141,8 +144,8 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                             }
                             if (list.size() > 0) {
                                 noticeBeanList.addAll(list);
-                                noticeAdapter.notifyDataSetChanged();
                             }
+                            noticeAdapter.notifyDataSetChanged();
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
@@ -181,10 +184,13 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
 
     /**
      * Loads the current user's car-use list, always with page size 10 and no status filter.
-     * currentPage is taken as it stands; onRefresh is the caller that sets it to 1 first.
+     * A refresh restarts at page 1; otherwise currentPage is taken as it stands.
      */
     protected void queryNewsList2(final boolean isrefresh) {
         showWaitingDialog();
+        if (isrefresh) {
+            currentPage = 1;
+        }
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("currentPage", currentPage + "");
         paramMap.put("pageSize","10");
@@ -245,7 +251,13 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                             e.printStackTrace();
                         }
                     }
-                }, mErrorListener);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(Request<?> request, VolleyError error) {
+                        onLoad();
+                        mErrorListener.onErrorResponse(request, error);
+                    }
+                });
 
     }
     @Override
