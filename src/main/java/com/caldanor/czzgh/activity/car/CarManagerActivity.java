@@ -131,11 +131,10 @@ public class CarManagerActivity extends BaseActivity implements
                                 bean.setCreate_time(jsonObject.optString("create_time"));
                                 list.add(bean);
                             }
-                            // The adapter is notified only when this page added rows.
                             if (list.size() > 0) {
                                 noticeBeanList.addAll(list);
-                                noticeAdapter.notifyDataSetChanged();
                             }
+                            noticeAdapter.notifyDataSetChanged();
                             // State 2 is set for an empty list after a successful response; state
                             // 1 is set after a request error.
                             if (noticeBeanList.isEmpty()) {
@@ -155,8 +154,10 @@ public class CarManagerActivity extends BaseActivity implements
                             currentPage++;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showParseError();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showParseError();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -204,6 +205,16 @@ public class CarManagerActivity extends BaseActivity implements
         mListView.stopLoadMore();
         // Shown by the list header as the time of the last load.
         mListView.setRefreshTime(sdf.format(new Date()));
+    }
+
+    // Shows the error state when a reply cannot be parsed; a failed first page clears the list.
+    private void showParseError() {
+        if (currentPage == 1) {
+            noticeBeanList.clear();
+            noticeAdapter.notifyDataSetChanged();
+        }
+        mListView.setEmptyView(emptyViewLayout);
+        emptyViewLayout.setState(1);
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -398,8 +409,6 @@ public class CarManagerActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            this.queryFlowList();
-        }
+        // onResume, which runs right after, reloads from page 1.
     }
 }
