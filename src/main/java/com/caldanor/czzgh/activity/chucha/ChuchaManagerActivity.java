@@ -189,9 +189,9 @@ public class ChuchaManagerActivity extends BaseActivity implements View.OnClickL
 								bean.setCreate_time(jsonObject.optString("create_time"));
 								list.add(bean);
 							}
-							// An empty page changes nothing, even on refresh, so old rows stay
-							// visible.
-							if(list.size()>0){
+							// An empty page changes nothing when loading more; a refresh always
+							// replaces the shown rows.
+							if(list.size()>0 || isrefresh){
 								if (isrefresh) {
 									items1.clear();
 								}
