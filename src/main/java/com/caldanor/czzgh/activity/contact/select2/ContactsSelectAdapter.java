@@ -116,7 +116,7 @@ public class ContactsSelectAdapter extends BaseAdapter {
 						memberBean.setSelect(true);
 					}
 
-					notifyDataSetChanged();
+					ContactsSelectAdapter.super.notifyDataSetChanged();
 				}
 
 			}
