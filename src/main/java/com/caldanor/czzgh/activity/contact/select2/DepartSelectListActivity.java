@@ -66,8 +66,9 @@ public class DepartSelectListActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume. A non-empty cached tree from preferences is rebuilt each time. Without
-     * a cache, the network is asked only once per activity instance, because isLoaded guards it.
+     * Runs on every resume. A non-empty cached tree from preferences is built only once per
+     * activity instance. Without a cache, the network is asked only once per activity instance,
+     * because isLoaded guards both.
      */
     private void initLocalData() {
         DataSharedPreferencesManager sharepreference = new DataSharedPreferencesManager(
@@ -80,13 +81,13 @@ public class DepartSelectListActivity extends BaseActivity {
                 startProgressDialog();
                 queryFlowList();
             }
-        } else {
+        } else if (!isLoaded) {
             try {
+                isLoaded = true;
                 JSONArray jsonArray = new JSONArray(jsonString);
                 ArrayList<DeptOrMemberBean> list = getDeptOrMemberBean(jsonArray);
                 initializeDataNew(list);
-                // Cleared because this path repeats on every resume and would otherwise add
-                // duplicate entries to the search list.
+                // Cleared so the search list never holds duplicate entries.
                 searchContactList.clear();
                 initializeDataNew_search(list);
                 // The search list is ordered by the pinyin spelling of each name.
