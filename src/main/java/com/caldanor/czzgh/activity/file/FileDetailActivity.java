@@ -47,6 +47,7 @@ import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.widget.MyListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,10 +323,15 @@ public class FileDetailActivity extends BaseActivity {
 											URL url = new URL(
 													ServerUrl.IMAG_URL
 															+ source);
-											drawable = Drawable
-													.createFromStream(
-															url.openStream(),
-															"");
+											InputStream in = url.openStream();
+											try {
+												drawable = Drawable
+														.createFromStream(
+																in,
+																"");
+											} finally {
+												in.close();
+											}
 											LogX.getInstance().e("test",
 													"没有缓存");
 											DingDingApplication
