@@ -106,8 +106,10 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 						}
 						
 						// Page 1 replaces the list; later pages append to it.
-						if(currentPage == 1)
+						if(currentPage == 1) {
 							noticeBeanList.clear();
+							noticeAdapter.notifyDataSetChanged();
+						}
 						// A missing "list" gives null. The loop then throws, and the exception is
 						// caught below.
 						JSONArray jsonArray = jsonObjectRoot.optJSONArray("list");
