@@ -55,6 +55,7 @@ import com.caldanor.czzgh.views.MyPromptDialog;
 import com.caldanor.czzgh.widget.MyListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -409,7 +410,12 @@ public class GongwenDetailActivity extends BaseActivity {
 								else
 								{
 									URL url = new URL(ServerUrl.IMAG_URL + source);
-									drawable = Drawable.createFromStream(url.openStream(), "");
+									InputStream is = url.openStream();
+									try {
+										drawable = Drawable.createFromStream(is, "");
+									} finally {
+										is.close();
+									}
 									LogX.getInstance().e("test","没有缓存");
 									DingDingApplication.getInstance().getAppIconCache().put(source,((BitmapDrawable)drawable).getBitmap(),0,true);
 								}
