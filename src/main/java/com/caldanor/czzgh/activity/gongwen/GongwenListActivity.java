@@ -80,8 +80,10 @@ public class GongwenListActivity extends BaseActivity implements
 
 		if (isrefresh) {
 			noticeBeanList.clear();
+			noticeAdapter.notifyDataSetChanged();
 			currentPage = 1;
 		}
+		final long requestPage = currentPage;
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
 		paramMap.put("pageSize", pageSize + "");
@@ -110,7 +112,7 @@ public class GongwenListActivity extends BaseActivity implements
 							}
 							// A page 1 response clears the list again, so a refresh that was
 							// started while rows were still present does not append to them.
-							if (currentPage == 1) {
+							if (requestPage == 1) {
 								noticeBeanList.clear();
 							}
 							JSONArray jsonArray = jsonObjectRoot
@@ -126,8 +128,8 @@ public class GongwenListActivity extends BaseActivity implements
 							}
 							if (list.size() > 0) {
 								noticeBeanList.addAll(list);
-								noticeAdapter.notifyDataSetChanged();
 							}
+							noticeAdapter.notifyDataSetChanged();
 
 							// State 2 is used for an empty result, and the error path uses state
 							// 1.
@@ -136,16 +138,16 @@ public class GongwenListActivity extends BaseActivity implements
 								emptyViewLayout
 										.setState(2);
 							}
-							// Here currentPage is still the page just received. For example, with
+							// Here requestPage is the page just received. For example, with
 							// pages = 3, loading page 3 gives 3 >= 3 and turns load-more off.
-							if (currentPage >= totalCount)
+							if (requestPage >= totalCount)
 								mListView.setPullLoadEnable(false);
 							else
 								mListView.setPullLoadEnable(true);
 							// The page counter moves on only after a response parses. A failed
 							// request leaves it unchanged, so the next load asks for the same
 							// page.
-							currentPage++;
+							currentPage = requestPage + 1;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
