@@ -58,6 +58,8 @@ public class GongwenListFragment extends BaseFragment implements
      * queryFlowList without checking it.
      */
     private boolean isLoading = false;
+    // Number of the latest request; responses to earlier requests are ignored.
+    private int requestSeq = 0;
     private XListView mListView = null;
     private GongwenAdapter noticeAdapter = null;
     private ArrayList<DocumentDto> noticeBeanList = new ArrayList<DocumentDto>();
@@ -114,8 +116,10 @@ public class GongwenListFragment extends BaseFragment implements
     protected void queryFlowList(boolean isrefresh) {
         if (isrefresh) {
             noticeBeanList.clear();
+            noticeAdapter.notifyDataSetChanged();
             currentPage = 1;
         }
+        final int seq = ++requestSeq;
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("currentPage", currentPage + "");
         paramMap.put("pageSize", pageSize + "");
@@ -133,6 +137,9 @@ public class GongwenListFragment extends BaseFragment implements
                     @Override
                     public void onResponse(Request<?> request,
                                            QBStringDataModel response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
 
                             // Runs first so isLoading is released and the pull indicators stop
@@ -173,8 +180,8 @@ public class GongwenListFragment extends BaseFragment implements
                             }
                             if (list.size() > 0) {
                                 noticeBeanList.addAll(list);
-                                noticeAdapter.notifyDataSetChanged();
                             }
+                            noticeAdapter.notifyDataSetChanged();
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
@@ -192,8 +199,12 @@ public class GongwenListFragment extends BaseFragment implements
                             currentPage++;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.setEmptyView(emptyViewLayout);
+                            emptyViewLayout.setState(1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mListView.setEmptyView(emptyViewLayout);
+                            emptyViewLayout.setState(1);
                         }
                     }
                 },
@@ -202,6 +213,9 @@ public class GongwenListFragment extends BaseFragment implements
                     @Override
                     public void onErrorResponse(Request<?> request,
                                                 VolleyError error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         hideWaitingDialog();
                         Utils.showError(mContext, error);
                         onLoad();
