@@ -150,8 +150,8 @@ public class GongwenManagerActivity extends BaseActivity implements
                             }
                             if (list.size() > 0) {
                                 noticeBeanList.addAll(list);
-                                noticeAdapter.notifyDataSetChanged();
                             }
+                            noticeAdapter.notifyDataSetChanged();
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
@@ -169,8 +169,14 @@ public class GongwenManagerActivity extends BaseActivity implements
                             currentPage++;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            noticeAdapter.notifyDataSetChanged();
+                            mListView.setEmptyView(emptyViewLayout);
+                            emptyViewLayout.setState(1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            noticeAdapter.notifyDataSetChanged();
+                            mListView.setEmptyView(emptyViewLayout);
+                            emptyViewLayout.setState(1);
                         }
                     }
                 },
