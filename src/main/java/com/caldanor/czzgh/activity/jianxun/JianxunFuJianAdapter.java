@@ -278,12 +278,15 @@ public class JianxunFuJianAdapter extends BaseAdapter {
 	    //每次读取的字符串长度，如果为-1，代表全部读取完毕  
 	    int len = 0;  
 	    //使用一个输入流从buffer里把数据读取出来  
+	    try {
 	    while( (len=inStream.read(buffer)) != -1 ){  
 	        //用输出流往buffer里写入数据，中间参数代表从哪个位置开始读，len代表读取的长度  
 	        outStream.write(buffer, 0, len);  
 	    }  
+	    } finally {
 	    //关闭输入流  
 	    inStream.close();  
+	    }
 	    //把outStream里的数据写入内存  
 	    return outStream.toByteArray();  
 	}  
@@ -320,8 +323,17 @@ public class JianxunFuJianAdapter extends BaseAdapter {
 						  return error_downfail;
 					  }
 					  FileOutputStream outStream = new FileOutputStream(targetFile);
-					  outStream.write(data);
-					  outStream.close();
+					  try {
+						  outStream.write(data);
+						  outStream.close();
+					  } catch (IOException e) {
+						  try {
+							  outStream.close();
+						  } catch (IOException ignored) {
+						  }
+						  targetFile.delete();
+						  throw e;
+					  }
 					  
 				  }
 				Log.i("HttpPost", "HttpPost方式请求成功");
@@ -331,6 +343,8 @@ public class JianxunFuJianAdapter extends BaseAdapter {
 			}
 		} catch (ConnectTimeoutException e) {
 			result=error_downfail;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
