@@ -191,9 +191,9 @@ public class LeaveManagerActivity extends BaseActivity implements
 								bean.setCreate_time(jsonObject.optString("create_time"));
 								list.add(bean);
 							}
-							// An empty page leaves items1 untouched, so a refresh that returns no
-							// rows keeps the old rows.
-							if (list.size() > 0) {
+							// A refresh always replaces the rows, even when it returns none; an
+							// empty load-more page leaves items1 untouched.
+							if (list.size() > 0 || isrefresh) {
 								if (isrefresh) {
 									items1.clear();
 								}
