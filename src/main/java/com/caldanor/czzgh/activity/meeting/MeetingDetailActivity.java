@@ -49,6 +49,7 @@ import com.caldanor.czzgh.utils.Utils;
 import com.caldanor.czzgh.widget.MyListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -318,9 +319,14 @@ public class MeetingDetailActivity extends BaseActivity {
 													"有缓存");
 										} else {
 											URL url = new URL(source);
-											drawable = Drawable
-													.createFromStream(
-															url.openStream(), "");
+											InputStream is = url.openStream();
+											try {
+												drawable = Drawable
+														.createFromStream(
+																is, "");
+											} finally {
+												is.close();
+											}
 											LogX.getInstance().e("test",
 													"没有缓存");
 											// 把bitmap存入到内存中
