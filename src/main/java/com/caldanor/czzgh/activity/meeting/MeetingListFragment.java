@@ -85,6 +85,9 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 		// response also clears the list whenever page 1 comes back.
 		if (isrefresh) {
 			noticeBeanList.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 		}
 
@@ -138,8 +141,8 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 
 							if (list.size() > 0) {
 								noticeBeanList.addAll(list);
-								noticeAdapter.notifyDataSetChanged();
 							}
+							noticeAdapter.notifyDataSetChanged();
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
@@ -179,11 +182,13 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 				});
 	}
 	/**
-	 * Paging for this query relies on the caller. onRefresh resets currentPage to 1, but a refresh
-	 * from search or filter keeps the current page.
+	 * A refresh restarts this query at page 1, whether it comes from onRefresh, search or filter.
 	 */
 	protected void queryNewsList2(final boolean isrefresh) {
 
+		if (isrefresh) {
+			currentPage = 1;
+		}
 		showWaitingDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
@@ -252,7 +257,16 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(Request<?> request,
+							VolleyError error) {
+						hideWaitingDialog();
+						Utils.showError(mContext, error);
+						onLoad();
+					}
+				});
 
 	}
 	@Override
@@ -260,8 +274,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 		// Drops pull gestures while a request is still in flight. The flag is cleared in onLoad.
 		if (!isLoading) {
 			isLoading = true;
-			// currentPage is reset here as well as in the refresh branch, because the meeting-list
-			// query does not reset it itself.
+			// currentPage is reset here as well as in the refresh branches of both queries.
 			currentPage = 1;
 			queryFlowList(true);
 		}
