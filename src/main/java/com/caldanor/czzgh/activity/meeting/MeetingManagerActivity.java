@@ -115,6 +115,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 							// stay visible until then.
 							if (currentPage == 1) {
 								noticeBeanList.clear();
+								noticeAdapter.notifyDataSetChanged();
 							}
 							// 解析
 							MeetingBean tmpBean;
@@ -153,8 +154,12 @@ public class MeetingManagerActivity extends BaseActivity implements
 							++currentPage;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.setEmptyView(emptyViewLayout);
+							emptyViewLayout.setState(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mListView.setEmptyView(emptyViewLayout);
+							emptyViewLayout.setState(1);
 						}
 					}
 				}, new Response.ErrorListener() {
