@@ -347,9 +347,11 @@ public class MeetingRoomDetailActivity extends BaseActivity implements View.OnCl
             		}
             	} catch (JSONException e) {
             		stopProgressDialog();
+            		ShowUtils.showToast("数据加载失败");
             		e.printStackTrace();
             	}catch (Exception e) {
 					stopProgressDialog();
+					ShowUtils.showToast("数据加载失败");
 					e.printStackTrace();
 				}
             }
@@ -439,7 +441,7 @@ public class MeetingRoomDetailActivity extends BaseActivity implements View.OnCl
 				if(TextUtils.isEmpty(contentStr))
 					ShowUtils.showToast("拒绝原因不能为空");
 				else{
-					opr(detailBean,2,contentStr);
+					opr(detailBean,ApprovalBean.status_weitongguo,contentStr);
 				}
 			}
 
