@@ -229,6 +229,9 @@ public class MeetingRoomListActivity extends BaseActivity implements
 	 */
 	protected void queryNewsList(final boolean isrefresh) { 
 		showWaitingDialog();
+		if (isrefresh) {
+			currentPage = 1;
+		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
 		// Each request asks for a single item per page.
@@ -267,9 +270,6 @@ public class MeetingRoomListActivity extends BaseActivity implements
 							} else {
 								mListView.setPullLoadEnable(true);
 							}
-							// Moves forward after every reply, so the next load-more asks for the
-							// following page; onRefresh resets it to 1.
-							currentPage++;
 							List<MeetingRoomBean> list = new ArrayList<MeetingRoomBean>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								MeetingRoomBean obj = new MeetingRoomBean();
@@ -280,8 +280,11 @@ public class MeetingRoomListActivity extends BaseActivity implements
 										MeetingRoomBean.class);
 								list.add(obj);
 							}
-							// An empty page changes nothing, even on refresh: the old rows stay.
-							if (list.size() > 0) {
+							// Moves forward after every parsed reply, so the next load-more asks
+							// for the following page; a refresh resets it to 1.
+							currentPage++;
+							// An empty page changes nothing on load-more; a refresh clears the old rows.
+							if (list.size() > 0 || isrefresh) {
 								if (isrefresh) {
 									items1.clear();
 								}
