@@ -53,6 +53,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	private long pageSize = 10;
 	private long currentPage = 1;
 	private boolean isLoading = false;
+	private int requestGen = 0;
 	private XListView mListView = null;
 	private MeetingRoomAdapter noticeAdapter = null;
 
@@ -95,8 +96,12 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	 * the same page.
 	 */
 	protected void queryFlowList1(boolean isrefresh) {
+		final int gen = ++requestGen;
 		if (isrefresh) {
 			noticeBeanList.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -112,6 +117,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
+						if (gen != requestGen) return;
 						try {
 							onLoad();
 							hideWaitingDialog();
@@ -140,8 +146,8 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 							}
 							if (list.size() > 0) {
 								noticeBeanList.addAll(list);
-								noticeAdapter.notifyDataSetChanged();
 							}
+							noticeAdapter.notifyDataSetChanged();
 							// State 2 is shown for an empty successful result; the error path
 							// below uses state 1, whose button retries.
 							if (noticeBeanList.isEmpty()) {
@@ -167,6 +173,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(Request<?> request, VolleyError error) {
+						if (gen != requestGen) return;
 						hideWaitingDialog();
 						Utils.showError(mContext, error);
 						onLoad();
@@ -182,9 +189,13 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	 * switches load-more off.
 	 */
 	protected void queryNewsList2(final boolean isrefresh) {
+		final int gen = ++requestGen;
 		 showWaitingDialog();
 		if (isrefresh) {
 			noticeBeanList.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -201,6 +212,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 					@Override
 					public void onResponse(Request<?> request,
 							QBStringDataModel response) {
+						if (gen != requestGen) return;
 						try {
 
 							hideWaitingDialog();
@@ -254,13 +266,21 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						if (gen != requestGen) return;
+						hideWaitingDialog();
+						Utils.showError(mContext, error);
+						onLoad();
+					}
+				});
 	}
 
 	  
     /**
      * isLoading blocks overlapping requests. Only onLoad resets it, and onLoad runs from the
-     * success callbacks and the error handler of queryFlowList1.
+     * success and error callbacks of the latest request.
      */
     @Override  
     public void onRefresh() {  
