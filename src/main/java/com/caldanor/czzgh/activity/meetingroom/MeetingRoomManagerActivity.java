@@ -115,6 +115,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 							// 如果当前为首页，则先清空列表，再更新内容
 							if (currentPage == 1) {
 								noticeBeanList.clear();
+								noticeAdapter.notifyDataSetChanged();
 							}
 
 							JSONArray jsonArray = jsonObjectRoot.optJSONArray("list");
@@ -156,8 +157,12 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 							currentPage++;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mListView.setEmptyView(emptyViewLayout);
+							emptyViewLayout.setState(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mListView.setEmptyView(emptyViewLayout);
+							emptyViewLayout.setState(1);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -382,7 +387,8 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			queryFlowList();
+			// onResume runs next and reloads the list from page 1.
+			currentPage = 1;
 		}
 	}
 }
