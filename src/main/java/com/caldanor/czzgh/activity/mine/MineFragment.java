@@ -207,8 +207,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 					iniViewData(bean);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowUtils.showToast("获取个人信息失败！");
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowUtils.showToast("获取个人信息失败！");
 				}
 			}
 		}, mErrorListener);
