@@ -33,6 +33,7 @@ import com.caldanor.czzgh.utils.LogX;
 import com.caldanor.czzgh.utils.ScreenUtil;
 import com.caldanor.czzgh.utils.Utils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -174,9 +175,13 @@ public class NewsDetailActivity extends BaseActivity {
 
 			content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			content.setText(Html.fromHtml(newsBean.getNews_content()+""));
+			final String html = newsBean.getNews_content();
 			Thread myThread = new Thread(new Runnable(){//创建子线程  
 	             public void run() {
-	            	 spanned =   Html.fromHtml(newsBean.getNews_content(), new Html.ImageGetter() {
+	            	 if (html == null) {
+	            		 return;
+	            	 }
+	            	 spanned =   Html.fromHtml(html, new Html.ImageGetter() {
 						@Override  
 					        public Drawable getDrawable(String source) {  
 					            Drawable drawable = null;  
@@ -188,7 +193,12 @@ public class NewsDetailActivity extends BaseActivity {
 					            		LogX.getInstance().e("test","有缓存");
 					            	}else{
 					            		URL url = new URL(source);  
-					            		drawable = Drawable.createFromStream(url.openStream(), "");  
+					            		InputStream is = url.openStream();
+					            		try {
+					            			drawable = Drawable.createFromStream(is, "");
+					            		} finally {
+					            			is.close();
+					            		}
 					            		LogX.getInstance().e("test","没有缓存");
 					                	DingDingApplication.getInstance().getAppIconCache().put(source, ((BitmapDrawable)drawable).getBitmap(), 0, true);
 					            	}
