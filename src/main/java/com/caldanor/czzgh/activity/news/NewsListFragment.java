@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -96,8 +97,10 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, mErrorListener);
@@ -172,7 +175,7 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 			// List rows are offset by one from newsBeanList, so row 1 maps to element 0. The same
 			// shifted index is sent back as "position" for onActivityResult.
 			it.putExtra("newsBean", newsBeanList.get(position - 1));
-			Log.i("getNews_content", newsBeanList.get(position - 1).getNews_content());
+			Log.i("getNews_content", newsBeanList.get(position - 1).getNews_content() + "");
 			it.putExtra("position", (position - 1));
 			startActivityForResult(it, 199);
 		}
