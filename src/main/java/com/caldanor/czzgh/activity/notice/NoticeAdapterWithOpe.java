@@ -26,7 +26,8 @@ public class NoticeAdapterWithOpe extends NoticeAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final NoticeBean noticeBean = list.get(position);
-        NoticeAdapter.ViewHolder viewHolder = (NoticeAdapter.ViewHolder) convertView.getTag();
+        View view = super.getView(position, convertView, parent);
+        NoticeAdapter.ViewHolder viewHolder = (NoticeAdapter.ViewHolder) view.getTag();
         if (noticeBean.getStatus() == 0) {
             viewHolder.opr_layout.setVisibility(View.VISIBLE);
             viewHolder.agree_tv.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +47,7 @@ public class NoticeAdapterWithOpe extends NoticeAdapter {
         }
 
 
-        return super.getView(position, convertView, parent);
+        return view;
     }
 
 
