@@ -57,6 +57,7 @@ import com.caldanor.czzgh.views.MyPromptDialog;
 import com.caldanor.czzgh.widget.MyListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +211,12 @@ public class NoticeDetailActivity extends BaseActivity {
 									LogX.getInstance().e("test", "有缓存");
 								} else {
 									URL url = new URL(source);
-									drawableHtml = Drawable.createFromStream(url.openStream(), "");
+									InputStream is = url.openStream();
+									try {
+										drawableHtml = Drawable.createFromStream(is, "");
+									} finally {
+										is.close();
+									}
 									LogX.getInstance().e("test", "没有缓存");
 									DingDingApplication.getInstance().getAppIconCache().put(source, ((BitmapDrawable) drawableHtml).getBitmap(), 0, true);
 								}
