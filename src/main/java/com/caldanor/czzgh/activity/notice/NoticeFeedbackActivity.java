@@ -182,6 +182,10 @@ public class NoticeFeedbackActivity extends BaseActivity implements
 						noticeReadbackAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						currentPage--;
+						if (currentPage < 1) {
+							currentPage = 1;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -189,7 +193,7 @@ public class NoticeFeedbackActivity extends BaseActivity implements
 					onLoad();
 					// Example: start 1, pageSize 10, page 2, totalCount 25 gives 21 < 25, so
 					// load-more stays enabled.
-					if (start + pageSize * currentPage >= totalCount) {// 判断是否显示尾页
+					if (start + pageSize * currentPage > totalCount) {// 判断是否显示尾页
 						mListView.setPullLoadEnable(false);
 					} else {
 						mListView.setPullLoadEnable(true);
