@@ -89,10 +89,14 @@ public class NoticeListActivity extends BaseActivity implements
 	protected void queryFlowList(boolean isrefresh) {
 		if (isrefresh) {
 			noticeBeanList.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("currentPage", currentPage + "");
+		final long requestPage = currentPage;
+		paramMap.put("currentPage", requestPage + "");
 		paramMap.put("pageSize", pageSize + "");
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext).readUserId());
 		// The type is fixed at "2". status starts empty and is set only by the filter view's OK
@@ -127,7 +131,7 @@ public class NoticeListActivity extends BaseActivity implements
 							// A response for page 1 drops whatever the list held when the request
 							// was sent, so the first page always replaces the list instead of
 							// adding to it.
-							if (currentPage == 1) {
+							if (requestPage == 1) {
 								noticeBeanList.clear();
 							}
 							JSONArray jsonArray = jsonObjectRoot
@@ -146,8 +150,8 @@ public class NoticeListActivity extends BaseActivity implements
 							}
 							if (list.size() > 0) {
 								noticeBeanList.addAll(list);
-								noticeAdapter.notifyDataSetChanged();
 							}
+							noticeAdapter.notifyDataSetChanged();
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
@@ -158,13 +162,13 @@ public class NoticeListActivity extends BaseActivity implements
 							// loading stops once the page just shown is the last one. For example,
 							// with pages=3, loading page 3 gives 3 >= 3 and disables it, then
 							// currentPage becomes 4.
-							if (currentPage >= totalCount) {
+							if (requestPage >= totalCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);
 							}
 							// advance to the next page to be requested
-							currentPage++;
+							currentPage = requestPage + 1;
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						} catch (Exception e) {
