@@ -49,6 +49,8 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
     private long currentPage = 1;
     //是否处于加载状态
     private boolean isLoading = false;
+    //每次从第一页重新加载时递增
+    private int requestSeq = 0;
     private XListView mListView = null;
     private NoticeAdapter noticeAdapter = null;
     private ArrayList<NoticeBean> noticeBeanList = new ArrayList<NoticeBean>();
@@ -80,8 +82,14 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
     protected void queryFlowList(boolean isrefresh) {
         if (isrefresh) {
             noticeBeanList.clear();
+            if (noticeAdapter != null) {
+                noticeAdapter.notifyDataSetChanged();
+            }
             currentPage = 1;
+            requestSeq++;
         }
+        final long page = currentPage;
+        final int seq = requestSeq;
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("currentPage", currentPage + "");
         paramMap.put("pageSize", pageSize + "");
@@ -94,6 +102,9 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
         getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
             @Override
             public void onResponse(Request<?> request, QBStringDataModel response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     // Runs first so isLoading is cleared even if parsing below throws. Otherwise
                     // onRefresh and onLoadMore would ignore every later pull.
@@ -106,7 +117,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                         totalCount = Integer.parseInt(totalPages);
                     // A page-1 response replaces the list even when the request came with
                     // isrefresh false, for example the retry button before anything has loaded.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         noticeBeanList.clear();
                     }
                     JSONArray jsonArray = jsonObjectRoot.optJSONArray("list");
@@ -122,8 +133,8 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                     }
                     if (list.size() > 0){
                         noticeBeanList.addAll(list);
-                        noticeAdapter.notifyDataSetChanged();
                     }
+                    noticeAdapter.notifyDataSetChanged();
                     // Empty state 2 is used when a successful load leaves nothing to show. The
                     // error path uses state 1, whose retry button reloads.
                     if(noticeBeanList.isEmpty()){
@@ -133,7 +144,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                     // totalCount holds the server's page count ("pages"), not an item count.
                     // Pull-to-load stays on while pages remain. With pages = 3, loading page 3
                     // gives 3 >= 3 and turns it off.
-                    if (currentPage >= totalCount) {
+                    if (page >= totalCount) {
                         mListView.setPullLoadEnable(false);
                     } else {
                         mListView.setPullLoadEnable(true);
@@ -141,7 +152,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                     // Advances only after a parsed response, so currentPage always names the next
                     // page to ask for. A failed or unparsable request leaves it unchanged, so a
                     // retry asks for the same page again.
-                    currentPage++;
+                    currentPage = page + 1;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
