@@ -79,7 +79,8 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 		// Every list request sends an empty title along with the current paging, type and status
 		// values.
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("currentPage", currentPage + "");
+		final long requestPage = currentPage;
+		paramMap.put("currentPage", requestPage + "");
 		paramMap.put("pageSize", pageSize + "");
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext)
 				.readUserId());
@@ -112,8 +113,9 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 
 							// Clearing here rather than when the refresh starts keeps the old rows
 							// on screen until page 1 arrives.
-							if (currentPage == 1) {
+							if (requestPage == 1) {
 								noticeBeanList.clear();
+								noticeAdapter.notifyDataSetChanged();
 							}
 
 							JSONArray jsonArray = jsonObjectRoot
@@ -139,17 +141,17 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 								emptyViewLayout.setState(2);
 							}
 
-							// With pages = 3, loading page 3 leaves currentPage at 3, so load-more
-							// is turned off before the increment makes it 4. While totalCount is
+							// With pages = 3, loading page 3 gives requestPage 3, so load-more
+							// is turned off before currentPage becomes 4. While totalCount is
 							// still 0, this check always turns load-more off.
-							if (currentPage >= totalCount) {
+							if (requestPage >= totalCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);
 							}
 
 							// 成功后指向下一页
-							currentPage++;
+							currentPage = requestPage + 1;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
