@@ -254,6 +254,10 @@ public class MyOrderActivity extends BaseActivity implements
 					myOrderList.clear();
 					myOrderList.addAll(myOrder);
 					myOrderAdapter.notifyDataSetChanged();
+					// the search text restored in onResume applies to the reloaded rows too
+					if (query.length() > 0) {
+						myOrderAdapter.getFilter().filter(query.getText().toString());
+					}
 				} catch (JSONException e) {
 					stopProgressDialog();
 					Toast.makeText(getBaseContext(), "网络不可用",
@@ -307,10 +311,11 @@ public class MyOrderActivity extends BaseActivity implements
 		// Reloads on every return to this screen, for example after adding an order in
 		// NewOrderActivity.
 		getMyOrder(dateString, false);
+		String savedQuery = Constant.QUERY_STRING;
 		query.getText().clear();
 		// append goes through the TextWatcher, so the adapter filter and the clear button follow
 		// the restored text.
-		query.append(Constant.QUERY_STRING);
+		query.append(savedQuery);
 
 	}
 

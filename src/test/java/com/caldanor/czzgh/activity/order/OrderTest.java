@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.caldanor.czzgh.TestServer;
+import com.caldanor.czzgh.common.Constant;
 import com.caldanor.czzgh.device.Phone;
 import com.caldanor.czzgh.service.DingDingService;
 
@@ -36,6 +37,8 @@ public class OrderTest {
 
 	/** Logged in, the colleagues' names synced (the app syncs them 40 s after a later start), the list open. */
 	static Phone open(String account) {
+		// the list's search text is kept in a static; the screens of earlier logins are gone
+		Constant.QUERY_STRING = "";
 		Phone phone = TestServer.loggedIn(account);
 		DingDingService.getContactsBackground();
 		phone.play("wait 1000");
