@@ -167,7 +167,8 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                             if (isrefresh) {
                                 items1.clear();
                             }
-                            // Sums only the entries in this response. Its text replaces whatever
+                            // Sums every entry now in the list, so a load-more adds to the earlier
+                            // pages. Its text replaces whatever
                             // getDays last wrote into valid_day_tv, so the label shows whichever
                             // response arrived last.
                             long days=0;
@@ -175,7 +176,9 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                                 ExchangeBean bean = new ExchangeBean();
                                 bean= (ExchangeBean) JsonUtil.parseJsonToBean(jsonArray.optJSONObject(i), ExchangeBean.class);
                                 items1.add(bean);
-                                days+=bean.getDays();
+                            }
+                            for (int i = isrefresh ? 0 : 1; i < items1.size(); i++) {
+                                days+=items1.get(i).getDays();
                             }
                             valid_day_tv.setText("您当月总调休天数为"+days+"天");
                             valid_day_tv.setVisibility(View.VISIBLE);
