@@ -193,9 +193,9 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 								list.add(bean);
 								
 							}
-							// An empty page leaves the list untouched, so a refresh that returns
-							// no rows keeps the old ones.
-							if (list.size() > 0) {
+							// An empty load-more page leaves the list untouched; a refresh always
+							// replaces the old rows, even when it returns none.
+							if (list.size() > 0 || isrefresh) {
 								if (isrefresh) {
 									// A refresh replaces the rows; a load-more appends to them.
 									items1.clear();
