@@ -145,6 +145,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
 	/** 后台读取图片列表，新的在前 */
 	class LoadTask extends AsyncTask<Void, Void, List<Photo>> {
+		private boolean failed;
 		@Override
 		protected List<Photo> doInBackground(Void... params) {
 			List<Photo> list = new ArrayList<Photo>();
@@ -161,6 +162,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} finally {
 				if (c != null) {
 					c.close();
@@ -175,6 +177,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 			photos.addAll(result);
 			adapter.notifyDataSetChanged();
 			empty_tv.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+			if (failed) {
+				ShowUtils.showToast("读取图片失败");
+			}
 		}
 	}
 
