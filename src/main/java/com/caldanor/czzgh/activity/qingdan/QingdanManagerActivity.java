@@ -189,7 +189,7 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
     protected void queryNewsList(final boolean isrefresh) {
         showWaitingDialog();
         final HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("currentPage", currentPage + "");
+        paramMap.put("currentPage", (isrefresh ? currentPage : currentPage + 1) + "");
         paramMap.put("pageSize", "20");
         paramMap.put("order", "0");
         paramMap.put("user_id", new SharedPreferencesManager(mContext).readUserId());
