@@ -64,6 +64,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * load-more does not skip a page.
      */
     private int currentPage = 1;
+    /** Text of the search whose results are shown; load-more pages continue this search. */
+    private String lastQuery = "";
     private int pageSize = 10;
     private int totalCount1;
 
@@ -204,9 +206,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // 按关键字搜索，刷新时从第一页开始
     private void getMeetingList1(final boolean isRefesh) {
 
-        // The text is read at call time, so load-more sends whatever is in the box now, not the
-        // text of the earlier search.
-        final String contentStr = query.getText().toString();
+        // Refresh reads the text in the box now; load-more reuses the text of the search whose
+        // results are shown.
+        final String contentStr = isRefesh ? query.getText().toString() : lastQuery;
         // Refresh asks for page 1; load-more asks for the next page, e.g. 3 after 2. The page is
         // committed to currentPage only when the response arrives.
         final int page = isRefesh ? 1 : currentPage + 1;
@@ -226,6 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     hideWaitingDialog();
                     onLoad();
                     currentPage = page;
+                    lastQuery = contentStr;
                     String jsonString = data.getData();
                     JSONObject jsonObjectRoot = new JSONObject(jsonString); // 将获取到的数据转换为JSON对象
                     int pageCount = jsonObjectRoot.optInt("pages");
