@@ -159,6 +159,10 @@ public class SigninMapActivity extends BaseActivity implements View.OnClickListe
         // Both receivers are registered in bindListener and initData, so those must have run
         // before the activity is destroyed.
         unregisterReceiver(timeChang);
+        if (instance == this) {
+            instance = null;
+            mMapView = null;
+        }
         super.onDestroy();
 
     }
@@ -213,7 +217,6 @@ public class SigninMapActivity extends BaseActivity implements View.OnClickListe
         mBaiduMap.setMapStatus(msu);
         initMapView();
         if (latitude == temp) {
-            mMapView = new MapView(this, new BaiduMapOptions());
             mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                     mCurrentMode, true, null));
             showMapWithLocationClient();
@@ -221,7 +224,7 @@ public class SigninMapActivity extends BaseActivity implements View.OnClickListe
             double longtitude = intent.getDoubleExtra("longitude", 0);
             String address = intent.getStringExtra("address");
             LatLng p = new LatLng(latitude, longtitude);
-            mMapView = new MapView(this, new BaiduMapOptions().mapStatus(
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(
                     new MapStatus.Builder().target(p).build()));
             showMap(latitude, longtitude, address);
         }
