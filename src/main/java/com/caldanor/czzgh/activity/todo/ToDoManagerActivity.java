@@ -339,6 +339,7 @@ public class ToDoManagerActivity extends BaseActivity implements
 							// stale.
 							if (currentPage == 1) {
 								items.clear();
+								adapter.notifyDataSetChanged();
 							}
 							JSONArray jsonArray = jsonObjectRoot
 									.optJSONArray("list");
