@@ -75,6 +75,7 @@ public class WelfareJifenActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void initData() {
+		timer.cancel();
 		timer = new Timer();
 		// The first tick comes after 500 ms, then one tick every 500 ms. Each tick swaps the
 		// button image.
@@ -85,6 +86,7 @@ public class WelfareJifenActivity extends BaseActivity implements View.OnClickLi
 			//参数不对
 			ShowUtils.showToast("参数不对");
 			finish();
+			return;
 		}
 		// Clears any push notification posted for this envelope, since the user is now viewing it.
 		MessageReceiver.cancelNotificaton(red_envelope_id);
@@ -280,6 +282,7 @@ public class WelfareJifenActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowUtils.showToast("获取结果失败");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
