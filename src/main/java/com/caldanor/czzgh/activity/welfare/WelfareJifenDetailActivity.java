@@ -70,6 +70,7 @@ public class WelfareJifenDetailActivity extends BaseActivity implements View.OnC
 			//参数不对
 			ShowUtils.showToast("参数不对");
 			finish();
+			return;
 		}
 		
 		
