@@ -205,6 +205,7 @@ public class NewWorkCircleActivity extends BaseActivity implements OnClickListen
 			public void onClick(View v) {
 				// Registers the keyboard listener on each tap. After 200 ms the text input takes
 				// over: the bar shows, the emoji panel closes and the normal icon returns.
+				isFirst = true;
 				watchView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
