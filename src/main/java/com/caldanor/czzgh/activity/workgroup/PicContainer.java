@@ -195,7 +195,7 @@ public class PicContainer extends LinearLayout {
 		removeAllViews();
 		
 		int childCnt = container.size();
-		if (childCnt > 0) {
+		if (childCnt > 0 || isNeedDefault) {
 			LinearLayout rowLayout = null;
 			for (int i = 0; i < childCnt; i++) {
 				if ((i % lineMax) == 0) {// 新建行
