@@ -80,6 +80,9 @@ public class WorkCircleAdapterPic {
 					recyclingImageView = (RecyclingImageView) picContainer
 							.getChildAt(i);
 					recyclingImageView.setVisibility(View.VISIBLE);
+					recyclingImageView
+							.setOnClickListener(new PicClickListener(i,
+									picWebUrls));
 				}
 				// The load callbacks read this tag as the picture's position, so it must be set
 				// before setPic starts loading.
@@ -243,8 +246,8 @@ public class WorkCircleAdapterPic {
 				left = (position - 15) * (picSmallSize + picSpan);
 				top = (picSmallSize + picSpan) * 5;
 			} else {
-				left = (position - 18) * (picSmallSize + picSpan);
-				top = (picSmallSize + picSpan) * 6;
+				left = (position % 3) * (picSmallSize + picSpan);
+				top = (position / 3) * (picSmallSize + picSpan);
 			}
 			layoutParams.leftMargin = left;
 			layoutParams.topMargin = top;
