@@ -314,8 +314,8 @@ public class WorkCircleCommentManager implements View.OnClickListener
             if (heightDifference <= 150)
             {
                 // The first small-difference pass is skipped because a layout can run before the
-                // keyboard has come up. isFirst is only ever cleared, so this skip happens once
-                // per manager instance.
+                // keyboard has come up. isFirst is set again when the listener removes itself,
+                // so this skip happens each time the listener is armed.
                 if (isFirst)
                 {
                     isFirst = false;
@@ -329,6 +329,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
                         comment_content_layout.setVisibility(View.GONE);
                     }
                     watchView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    isFirst = true;
                 }
             }
             
@@ -842,6 +843,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
                                 backWorkCircleCommentBean.setTo_nick_name_flag(to_nick_name_flag_final);
                                 backWorkCircleCommentBean.setInt_id(comment_int_id);
                                 workCircleItem.getComments().add(backWorkCircleCommentBean);
+                                initLikeCommentView();
                                 comment_et.setText("");
                                 ShowUtils.hideSoftInput(baseFragmentActivity);
                                 ShowUtils.showToast(response.getDescription());
