@@ -176,6 +176,7 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 				emojiIconContainer.setVisibility(View.GONE);
 				// The emoji panel is hidden here, so once the keyboard closes the layout listener
 				// hides the input bar too.
+				isFirst = true;
 				watchView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 			}
 		});
@@ -495,8 +496,8 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 	};
 
 	/**
-	 * Set to false once and never reset here, so only the first closed-keyboard layout this
-	 * instance ever sees is skipped.
+	 * Set to false on the first skipped pass and reset each time the listener is armed (bar
+	 * opened or input tapped), so the first closed-keyboard layout after arming is skipped.
 	 */
 	boolean isFirst = true;
 	String type = "1";
@@ -547,8 +548,9 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 		comment_et.setTag(workCircleItem.getInt_id());
 		comment_et.requestFocus();
 		InputMethodManager imm = (InputMethodManager) baseFragmentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);//控制键盘弹出与收起
-		// Toggles the keyboard, so this opens it only when it is currently hidden.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Shows the keyboard; it stays open if it is already showing.
+		imm.showSoftInput(comment_et, 0);
+		isFirst = true;
 		watchView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);//键盘改动监听
 	}
 
