@@ -361,9 +361,8 @@ public class WorkCircleCommentManager_activity implements OnClickListener {
         comment_et.requestFocus();
         // 软键盘
         InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so if the keyboard is already showing this
-        // call hides it rather than showing it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);    // 弹出软键盘
+        // showSoftInput only shows the keyboard, so it stays open if it is already showing.
+        imm.showSoftInput(comment_et, 0);    // 弹出软键盘
 
 
     }
