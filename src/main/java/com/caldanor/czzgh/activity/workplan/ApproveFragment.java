@@ -164,8 +164,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 											ApproveWorkPlanInfoBean.class);
 									myPlan.add(bean);
 								}
-								// A page with no entries hides the list and shows the empty-plan
-								// view.
+								// A first page with no entries hides the list and shows the
+								// empty-plan view.
 								if (myPlan.size() > 0) {
 									listview.setVisibility(View.VISIBLE);
 									layout_no_plan.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 									}
 									items.addAll(myPlan);
 									adapter.notifyDataSetChanged();
-								} else {
+								} else if (!loadMore) {
 									listview.setVisibility(View.GONE);
 									layout_no_plan.setVisibility(View.VISIBLE);
 								}
