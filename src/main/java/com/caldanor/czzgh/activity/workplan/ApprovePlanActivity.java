@@ -476,6 +476,16 @@ public class ApprovePlanActivity extends BaseActivity {
             super.onCloseWindow(window);
             LogX.getInstance().d(WorkPlanActivityWV.class.getName(),
                     "close window!");
+            int index = webViewParentView.indexOfChild(window);
+            if (index >= 0 && getWebViewCount() > 1) {
+                removeViewAt(index);
+                releaseWebView(window);
+                WebView topView = getChildAt(0);
+                if (topView != null) {
+                    topView.setVisibility(View.VISIBLE);
+                    topView.reload();
+                }
+            }
             onWebViewChange();
         }
 
@@ -553,10 +563,15 @@ public class ApprovePlanActivity extends BaseActivity {
         mpd.setClickListener(new MyPromptDialog.ClickListener() {
             @Override
             public void confirmButtonClick(View view) {
-                // Retry only checks connectivity here. With no network, another warning dialog is
-                // shown on top. Nothing is reloaded.
+                // With no network, another warning dialog is shown on top. Otherwise the topmost
+                // window is reloaded.
                 if (!Utils.isNetValid(mContext)) {
                     showWarning(getString(R.string.no_active_network));
+                } else {
+                    WebView topView = getChildAt(0);
+                    if (topView != null) {
+                        topView.reload();
+                    }
                 }
 
             }
