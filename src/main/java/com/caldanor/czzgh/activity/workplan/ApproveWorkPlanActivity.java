@@ -206,6 +206,7 @@ public class ApproveWorkPlanActivity extends BaseFragmentActivity implements
 			publishFragment.setArguments(bundle);
 			transaction.commit();
 			currentFragment = publishFragment;
+			add_plan.setVisibility(View.GONE);
 			setChecked(R.id.approved_my);
 		}
 	}
