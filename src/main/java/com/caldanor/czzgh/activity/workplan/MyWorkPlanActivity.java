@@ -75,7 +75,7 @@ public class MyWorkPlanActivity extends BaseFragmentActivity implements View.OnC
         // When extras are present they replace the defaults. getIntent() below always sets
         // "publish" and an id.
         if(bundle != null){
-            defaultFra = bundle.getString("defaultFra");
+            defaultFra = bundle.getString("defaultFra", defaultFra);
             id = bundle.getString("id");
             type = getIntent().getExtras().getInt("type");
         }
