@@ -117,7 +117,7 @@ public class NewWorkPlanActivity extends BaseActivity implements View.OnClickLis
                 // Kept so the delete dialog removes the entry that was long-pressed.
                 delPosition = position;
                 showDialog();
-                return false;
+                return true;
             }
         });
 
