@@ -504,10 +504,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			@SuppressLint("NewApi")
 			@Override
 			public void confirmButtonClick(View v) {
-				// Confirm only rechecks connectivity; with no network it shows another warning for
-				// that.
+				// Confirm rechecks connectivity; with no network it shows another warning for
+				// that, otherwise it reloads the top WebView.
 				if (!Utils.isNetValid(mContext))
 					showWarning(getString(R.string.no_active_network));
+				else if (getChildAt(0) != null)
+					getChildAt(0).reload();
 			}
 
 			@Override
