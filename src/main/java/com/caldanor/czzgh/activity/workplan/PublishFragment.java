@@ -699,6 +699,18 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 			super.onCloseWindow(window);
 			LogX.getInstance().d(WorkPlanActivityWV.class.getName(),
 					"close window!");
+			int index = webViewParentView.indexOfChild(window);
+			if (index >= 0 && getWebViewCount() > 1) {
+				webViewParentView.removeView(window);
+				releaseWebView(window);
+				if (index == 0) {
+					WebView prevChildView = getChildAt(0);
+					if (prevChildView != null) {
+						prevChildView.setVisibility(View.VISIBLE);
+						prevChildView.reload();
+					}
+				}
+			}
 			onWebViewChange();
 		}
 
@@ -750,11 +762,16 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 			@SuppressLint("NewApi")
 			@Override
 			public void confirmButtonClick(View view) {
-				// Confirm only rechecks connectivity. When offline it opens another warning;
-				// nothing is reloaded here.
+				// Confirm rechecks connectivity. When offline it opens another warning;
+				// otherwise the top window is reloaded.
 				boolean isNetValid = Utils.isNetValid(mContext);
 				if (!isNetValid) {
 					showWarning(getString(R.string.no_active_network));
+				} else {
+					WebView topView = getChildAt(0);
+					if (topView != null) {
+						topView.reload();
+					}
 				}
 			}
 
