@@ -352,6 +352,11 @@ public class WorkPlanActivityWV extends BaseActivity {
                 // is shown.
                 if (!Utils.isNetValid(mContext)) {
                     showWarning(getString(R.string.no_active_network));
+                } else {
+                    WebView childView = getChildAt(0);
+                    if (childView != null) {
+                        childView.reload();
+                    }
                 }
             }
 
@@ -514,6 +519,17 @@ public class WorkPlanActivityWV extends BaseActivity {
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
             LogX.getInstance().d(WorkPlanActivityWV.class.getName(), "close window!");
+
+            int index = webViewParentView.indexOfChild(window);
+            if (index >= 0 && getWebViewCount() > 1) {
+                removeViewAt(index);
+                releaseWebView(window);
+                WebView newChildWebView = getChildAt(0);
+                if (index == 0 && newChildWebView != null) {
+                    newChildWebView.setVisibility(View.VISIBLE);
+                    newChildWebView.reload();
+                }
+            }
 
             onWebViewChange();
         }
