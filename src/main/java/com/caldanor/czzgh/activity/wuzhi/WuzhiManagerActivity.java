@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
@@ -119,6 +120,7 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
 	 * whatever currentPage holds.
 	 */
 	protected void queryNewsList(final boolean isrefresh) {
+		isLoading = true;
 		showWaitingDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("currentPage", currentPage+"");
@@ -169,9 +171,9 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
 								bean.setCreate_time(jsonObject.optString("create_time"));
 								list1.add(bean);
 							}
-							 // An empty page leaves items1 untouched, even on refresh, so old rows
-							 // stay visible.
-							 if (list1.size() > 0) {
+							 // A refresh always replaces the rows, even when it returns none; an
+							 // empty load-more page leaves items1 untouched.
+							 if (list1.size() > 0 || isrefresh) {
 							 	if(isrefresh){
 							 		items1.clear();
 								}
@@ -184,7 +186,13 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 	
 	/**
@@ -208,8 +216,8 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onRefresh() {
-		// Drops a pull while a request is in flight. The first load from initViews does not set
-		// isLoading.
+		// Drops a pull while a request is in flight. queryNewsList sets isLoading for every
+		// request, including the first load from initViews.
 		if (!isLoading) {
 			isLoading = true;
 			// Refresh must restart at page one before querying, since queryNewsList sends
