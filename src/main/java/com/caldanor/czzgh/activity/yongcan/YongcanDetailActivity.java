@@ -138,7 +138,7 @@ public class YongcanDetailActivity extends VacateDetailActivity {
 
 			JSONArray jsonArray = new JSONObject(jsonString)
 					.optJSONArray("WithMemberList");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				DeptOrMemberBean deptOrMemberBean1 = (DeptOrMemberBean) JsonUtil
