@@ -283,10 +283,11 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             // 刷新时清空列表数据
+                            if (isrefresh) {
+                                items1.clear();
+                                adapter1.notifyDataSetChanged();
+                            }
                             if (list.size() > 0) {
-                                if (isrefresh) {
-                                    items1.clear();
-                                }
                                 items1.addAll(list);
                                 adapter1.notifyDataSetChanged();
                             }
