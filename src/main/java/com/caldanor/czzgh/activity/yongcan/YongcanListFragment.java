@@ -87,6 +87,9 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 		// too, or the reply would be appended as a later page.
 		if (isrefresh) {
 			noticeBeanList.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 		}
 
@@ -129,8 +132,8 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					}
 					if (list.size() > 0) {
 						noticeBeanList.addAll(list);
-						noticeAdapter.notifyDataSetChanged();
 					}
+					noticeAdapter.notifyDataSetChanged();
 					if (noticeBeanList.isEmpty()) {
 						mListView.setEmptyView(emptyViewLayout);
 						emptyViewLayout.setState(2);
@@ -166,11 +169,13 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	/**
-	 * This path never resets currentPage itself and relies on the caller; onRefresh sets it to 1
-	 * first. Page size, status and title are fixed here, so the filter and search text do not
-	 * apply.
+	 * A refresh restarts from page 1. Page size, status and title are fixed here, so the filter
+	 * and search text do not apply.
 	 */
 	protected void queryNewsList2(final boolean isrefresh) {
+		if (isrefresh) {
+			currentPage = 1;
+		}
 		showWaitingDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
@@ -205,12 +210,12 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 						noticeBean = new Gson().fromJson(jsonObject.toString(), YongcanBean.class);
 						list.add(noticeBean);
 					}
+					// A refresh replaces the old rows, even when the reply carries none.
+					if (isrefresh) {
+						noticeBeanList.clear();
+						noticeAdapter.notifyDataSetChanged();
+					}
 					if (list.size() > 0) {
-						// Old rows are replaced only when the reply carries at least one row; an
-						// empty refresh leaves the previous rows in place.
-						if (isrefresh) {
-							noticeBeanList.clear();
-						}
 						noticeBeanList.addAll(list);
 						noticeAdapter.notifyDataSetChanged();
 					}
@@ -224,7 +229,13 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					e.printStackTrace();
 				}
 			}
-		}, mErrorListener);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(Request<?> arg0, VolleyError arg1) {
+				mErrorListener.onErrorResponse(arg0, arg1);
+				onLoad();
+			}
+		});
 	}
 
 	@Override
