@@ -157,8 +157,8 @@ View.OnClickListener {
                             }
                             if (list.size() > 0) {
                                 noticeBeanList.addAll(list);
-                                noticeAdapter.notifyDataSetChanged();
                             }
+                            noticeAdapter.notifyDataSetChanged();
                             // The empty view only switches to state 2 when a successful response
                             // leaves the whole list empty. Failures use state 1 instead.
                             if (noticeBeanList.isEmpty()) {
@@ -310,8 +310,8 @@ View.OnClickListener {
             // List positions include the XListView header row, so position 1 maps to index 0 of
             // noticeBeanList.
             intent.putExtra("vacateId", noticeBeanList.get(position - 1).getInt_id());
-            // Any RESULT_OK coming back from here triggers a reload in onActivityResult. The
-            // request code is not checked there.
+            // Any return from here triggers a reload from the first page in onResume. The
+            // request code is not checked in onActivityResult.
             startActivityForResult(intent, 2324);
         }
     };
@@ -412,10 +412,10 @@ View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result other than RESULT_OK leaves the list as it is. A reload also happens in
-        // onResume.
+        // The reload itself happens in onResume, which runs after this and starts from the
+        // first page.
         if (resultCode == RESULT_OK) {
-            queryFlowList();
+            currentPage = 1;
         }
     }
 
