@@ -113,7 +113,7 @@ public class DutyAdapter extends BaseAdapter {
 
 		String duty_type = mBean.getDuty_type();
 		// Clickability changes only inside the exchange window. Types "1" and "2" are locked and
-		// "3" is unlocked. Outside the window the layout default stays. duty_day is "yyyy-MM-dd",
+		// "3" is unlocked. Outside the window both are locked. duty_day is "yyyy-MM-dd",
 		// so it is parsed with sdf_dd.
 		if (whetherCanExchange(Utils.getDate(mBean.getDuty_day(), Utils.sdf_dd))) {
 			if ("1".equals(duty_type) || "2".equals(duty_type)) {
@@ -123,6 +123,9 @@ public class DutyAdapter extends BaseAdapter {
 				viewHolder.tiaoxiu_type_tv1.setClickable(true);
 				viewHolder.tiaoxiu_type_tv2.setClickable(true);
 			}
+		} else {
+			viewHolder.tiaoxiu_type_tv1.setClickable(false);
+			viewHolder.tiaoxiu_type_tv2.setClickable(false);
 		}
 		return convertView;
 	}
