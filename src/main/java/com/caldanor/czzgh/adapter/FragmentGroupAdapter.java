@@ -64,8 +64,10 @@ public class FragmentGroupAdapter extends ArrayAdapter<EMGroup> {
 		// The snapshot is refreshed on every notify except the one raised by publishResults. The
 		// flag is cleared on each call, so only that single notify skips the refresh.
 		if (!notiyfyByFilter) {
-			copyConversationList.clear();
-			copyConversationList.addAll(groups);
+			synchronized (copyConversationList) {
+				copyConversationList.clear();
+				copyConversationList.addAll(groups);
+			}
 		}
 		notiyfyByFilter = false;
 	}
@@ -89,11 +91,15 @@ public class FragmentGroupAdapter extends ArrayAdapter<EMGroup> {
 				results.count = copyConversationList.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = mOriginalValues.size();
+				final List<EMGroup> values;
+				synchronized (copyConversationList) {
+					values = new ArrayList<EMGroup>(mOriginalValues);
+				}
+				final int count = values.size();
 				final ArrayList<EMGroup> newValues = new ArrayList<EMGroup>();
 
 				for (int i = 0; i < count; i++) {
-					final EMGroup value = mOriginalValues.get(i);
+					final EMGroup value = values.get(i);
 					String username = value.getGroupName();
 
 					// First match against the whole, non-splitted value
