@@ -117,7 +117,7 @@ public class VacaterListAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateTime = sdf2.format(date);
+        String dateTime = date != null ? sdf2.format(date) : mBean.getCreate_time();
         viewHolder.time_tv.setText(dateTime);
         // ext must hold a JSON object; if parsing throws, the exception is printed and the title
         // and department set above stay shown.
