@@ -127,12 +127,17 @@ public class Label  implements Parcelable,Cloneable{
     		Label label=(Label)o;
     		// Two Labels with the same labelId are equal, whatever their name, picture or
     		// subscription.
-    		if(this.labelId.equals(label.getLabelId())){
+    		if(this.labelId != null && this.labelId.equals(label.getLabelId())){
     			return true;
     		}
     	}
     	// Otherwise this falls back to Object identity.
     	return super.equals(o);
+    }
+    
+    @Override
+    public int hashCode(){
+    	return labelId != null ? labelId.hashCode() : super.hashCode();
     }
     
     @Override
