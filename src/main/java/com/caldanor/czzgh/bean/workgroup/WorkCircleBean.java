@@ -319,4 +319,9 @@ public class WorkCircleBean extends BaseBean {
 		}
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		return int_id == null ? 0 : int_id.hashCode();
+	}
 }
