@@ -90,4 +90,9 @@ public class WorkCircleLikeBean extends BaseBean{
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return TextUtils.isEmpty(int_id) ? 0 : int_id.hashCode();
+	}
+
 }
