@@ -34,7 +34,7 @@ public class AppIconCache implements CacheService<Bitmap> {
 	public static final int PICTURE_TYPE_HEADER = 3;
 	public static final int PICTURE_TYPE_BANNER = 4;
 	private static final int HARD_CACHE_CAPACITY = 50;
-	private static final int MB = 1024 * 1023;
+	private static final int MB = 1024 * 1024;
 	private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 10;
 	private static final int DAYS_OF_CACHE = 30;
 	/**
