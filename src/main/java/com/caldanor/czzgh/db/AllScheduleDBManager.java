@@ -66,10 +66,10 @@ public class AllScheduleDBManager {
 		
 		synchronized (ScheduleDBManager.synchronizedObject) {
 			SQLiteDatabase sqLiteDatabase = dbHelper.databaseOpenHelper.getWritableDatabase();
-			// Polls every 10 ms until no thread holds the database lock.
-			while (sqLiteDatabase.isDbLockedByOtherThreads() || sqLiteDatabase.isDbLockedByCurrentThread()) {
+			// Polls every 10 ms until no other thread holds the database lock.
+			while (sqLiteDatabase.isDbLockedByOtherThreads()) {
 				try {
-					Thread.sleep(10);
+					ScheduleDBManager.synchronizedObject.wait(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
