@@ -35,10 +35,9 @@ public class TongxunlvFragment extends BaseFragment implements OnClickListener {
 	private View lianxiren_tv, qunzhu_tv, add_group_chat_tv, space_view;
 	private ImageButton clearSearch;
 	/**
-	 * Static, so it is shared across instances and refers to the view from the most recent
-	 * initViews.
+	 * This instance's search box.
 	 */
-	public static EditText query;
+	public EditText query;
 
 	@Override
 	public void onClick(View v) {
