@@ -139,6 +139,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 		// calendar.
 		qingdanFootView = LayoutInflater.from(mContext).inflate(
 				R.layout.qingdan_listview_footview, null);
+		qingdanListView.addFooterView(qingdanFootView);
 		View layout1 = view.findViewById(R.id.layout1);
 		layout1.setVisibility(View.GONE);
 		
@@ -481,13 +482,14 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 								qingdanBeans.add(scheduleBean);
 							}
 
-							memoAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							memoAdapter.notifyDataSetChanged();
 						}
 					}
 
