@@ -250,10 +250,12 @@ public class ScheduleDetial extends BaseActivity implements View.OnClickListener
 				scheduleContent.setText(memoContentString);
 				// The fields show the returned strings as given, while the bean gets ":00"
 				// appended, so a value like "HH:mm" is stored as "HH:mm:00".
-				mBean.setStart_time(startTimeString+":00");
-				mBean.setEnd_time(endTimeString+":00");
-				mBean.setTodo_title(memoTitleString);
-				mBean.setTodo_content(memoContentString);
+				if (mBean != null) {
+					mBean.setStart_time(startTimeString+":00");
+					mBean.setEnd_time(endTimeString+":00");
+					mBean.setTodo_title(memoTitleString);
+					mBean.setTodo_content(memoContentString);
+				}
 				break;
 			}
 		}
@@ -285,11 +287,11 @@ public class ScheduleDetial extends BaseActivity implements View.OnClickListener
 							// then removed and the screen closed.
 							ShowUtils.showToast(response.getDescription());
 							ScheduleDBManager scheduleDBManager = new ScheduleDBManager(getBaseContext());
-							// Both local tables are cleared by the bean's int_id, only after the
-							// server has answered the delete.
-							scheduleDBManager.deleteSchedules(mBean.getInt_id());
+							// Both local tables are cleared by the int_id sent to the server, only
+							// after the server has answered the delete.
+							scheduleDBManager.deleteSchedules(int_id);
 							AllScheduleDBManager allScheduleDBManager = new AllScheduleDBManager(getBaseContext());
-							allScheduleDBManager.deleteSchedules(mBean.getInt_id());
+							allScheduleDBManager.deleteSchedules(int_id);
 							// 重建本地提醒，去掉已删日程的提醒
 							Utils.notifyLocalPush(mContext);
 							finish();
