@@ -406,11 +406,13 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                                 if (TextUtils.isEmpty(selectedDateString)) {
                                     selectedDateString = currDateString;
                                 }
-                                if (selectedDateString.equals(memoBean.getStart_time().substring(0, 10))) {
+                                String startDay = TextUtils.isEmpty(memoBean.getStart_time()) ? ""
+                                        : memoBean.getStart_time().substring(0, 10);
+                                if (selectedDateString.equals(startDay)) {
                                     todaylistmemo.add(memoBean);
                                 }
 
-                                if (currDateString.equals(memoBean.getStart_time().substring(0, 10))) {
+                                if (currDateString.equals(startDay)) {
                                     listmemo.add(memoBean);
                                 }
                             }
@@ -434,13 +436,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
                             }
 
-                            // When the selected day has no entries, the method returns here. The
-                            // local schedule table is then left as it was, even if today has
-                            // entries.
+                            // When the selected day has no entries, the "no result" layout is
+                            // shown. The local schedule table is still refreshed below.
                             if (todaylistmemo.size() == 0 && finishedlistmemo.size() == 0) {
                                 scheduleItem.setVisibility(View.VISIBLE);
                                 scheduleList.setVisibility(View.GONE);
-                                return;
                             }
 
                             // 数据写入数据库
@@ -637,9 +637,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                     // 选择的备忘录的时间所在与当前时间所在月的比较
 
                     int currMonth_now = curDate.getMonth() + 1;
+                    int currYear_now = curDate.getYear() + 1900;
                     int selectedMonth = Integer.parseInt(scheduleMonth);
 
-                    if (selectedMonth == currMonth_now) {
+                    if (selectedMonth == currMonth_now
+                            && Integer.parseInt(scheduleYear) == currYear_now) {
                         getLocalMemoList(selectedDateString);
                     } else {
                         getMyTodoByDay(selectedDateString);
