@@ -93,8 +93,10 @@ public class QBaoJsonRequest<T> extends Request<T> {
                         String data = jso.optJSONArray("resultList").toString();
                         jso.put("data", data);
                     } else if (jsonString.contains("result")) {
-                        String data = jso.optJSONObject("result").toString();
-                        jso.put("data", data);
+                        Object data = jso.opt("result");
+                        if (data != null) {
+                            jso.put("data", data.toString());
+                        }
                     }
                 }
             } catch (JSONException e) {
