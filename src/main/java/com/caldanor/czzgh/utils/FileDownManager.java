@@ -55,7 +55,7 @@ public class FileDownManager {
 		if(isHaveDowned(file_web_name)){//本地找到
 			local_path=getFileLocalPath(file_web_name);
 			return  local_path;
-		}else if(downIngFile.containsKey(url)){// 正在下载中
+		}else if(!markDowning(url, id)){// 正在下载中
 			LogX.getInstance().e("test", "正在下载");
 			return local_path;
 		}else{
@@ -66,7 +66,6 @@ public class FileDownManager {
                 public void run(){
                 	String result="";
                 	  try {
-                		  downIngFile.put(url, id+"");
                 		  result = doPost(url, file_web_name);
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -79,7 +78,9 @@ public class FileDownManager {
                 	 }
                 	// Also reached after an exception, so the URL can be requested again; in that
                 	// case obj is "".
-                	downIngFile.remove(url);
+                	synchronized(downIngFile){
+                		downIngFile.remove(url);
+                	}
                 	Message msg=new Message();
                 	msg.what=id;
                 	msg.obj=result;
@@ -134,8 +135,13 @@ public class FileDownManager {
 				if(sdState.equals(Environment.MEDIA_MOUNTED)){
   	               File fileName=new File(getFileLocalPath(file_web_name));        
                    FileOutputStream outStream=new FileOutputStream(fileName);
-                   outStream.write(data);
-                   outStream.close();
+                   try{
+                       outStream.write(data);
+                   }finally{
+                       outStream.close();
+                   }
+				}else{
+					return error_downfail;
 				}
 				
 				Log.i("HttpPost", "HttpPost方式请求成功");
@@ -146,6 +152,8 @@ public class FileDownManager {
 			}
 		}catch(ConnectTimeoutException e){
 				return error_downfail;
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 	}
@@ -187,6 +195,16 @@ public class FileDownManager {
     		return file.getCanonicalPath().startsWith(base);
     	}catch(IOException e){
     		return false;
+    	}
+    }
+    
+    private static boolean markDowning(String url, int id){
+    	synchronized(downIngFile){
+    		if(downIngFile.containsKey(url)){
+    			return false;
+    		}
+    		downIngFile.put(url, id+"");
+    		return true;
     	}
     }
     
