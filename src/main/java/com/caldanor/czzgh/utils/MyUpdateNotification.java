@@ -39,6 +39,7 @@ public class MyUpdateNotification {
 	        String contentStr="正在下载";
 	        // Each call builds a new notification at 0% and replaces any shown under the same id.
 	        notification = new Notification(android.R.drawable.stat_sys_download, contentStr,System.currentTimeMillis()); 
+	        preProgress=0;
 	        notification.contentView = new RemoteViews(context.getPackageName(),  
 	                R.layout.notification);  
 	        notification.contentView.setProgressBar(R.id.pb, 100, 0, false);  
