@@ -136,7 +136,7 @@ public class UpdateManager {
 	/**
 	 * 是否取消下载
 	 */
-	private boolean interceptFlag;
+	private volatile boolean interceptFlag;
 
 	/**
 	 * 上下文
@@ -431,6 +431,7 @@ public class UpdateManager {
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(Request<?> request,
 								VolleyError error) {
+							isCheckVersion = false;
 							LogX.getInstance().e("test", "获取最新版本信息失败!");
 							if (isShowMsg)
 								ShowUtils.showToast(mContext, "获取最新版本信息失败!");
@@ -492,6 +493,7 @@ public class UpdateManager {
 
 			@Override
 			public void onClick(View v) {
+				errorDialog.dismiss();
 				UpdateManager.this.onBackPressed();
 			}
 		});
