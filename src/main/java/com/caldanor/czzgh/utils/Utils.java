@@ -379,7 +379,7 @@ public class Utils {
     public static SimpleDateFormat sdf_dd2 = new SimpleDateFormat("yyyyMMdd");
     
 	public static String formatTime(String dateStr) {
-		Date date = getDate(dateStr);
+		Date date = parseOrNull(dateStr);
 		if(date!=null){
 			dateStr = sdf_mm.format(date);
 		}
@@ -387,11 +387,19 @@ public class Utils {
 	}
 	
 	public static String formatTime(String dateStr, SimpleDateFormat sdf) {
-		Date date = getDate(dateStr);
+		Date date = parseOrNull(dateStr);
 		if(date!=null){
 			dateStr = sdf.format(date);
 		}
 		return dateStr;
+	}
+
+	private static Date parseOrNull(String dateStr) {
+		try {
+			return sdf_ss.parse(dateStr);
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 
 	/**
