@@ -28,7 +28,13 @@ public class AlertWheelAdapter implements WheelAdapter {
 
 		@Override
 		public int getMaximumLength() {
-			return alertStr.length;
+			int max = 0;
+			for (String s : alertStr) {
+				if (s.length() > max) {
+					max = s.length();
+				}
+			}
+			return max;
 		}
 
 }
