@@ -130,6 +130,10 @@ public class DragFlowLayout extends FlowLayout {
 	 * @param ev
 	 */
 	public void setOnItemClickListener( final MotionEvent ev) {
+		final int evX = (int) ev.getX();
+		final int evY = (int) ev.getY();
+		final int evRawX = (int) ev.getRawX();
+		final int evRawY = (int) ev.getRawY();
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 			
 			@Override
@@ -142,8 +146,8 @@ public class DragFlowLayout extends FlowLayout {
 					myAdapter.setEditModeToDragFlowLayout(true);
 				}else{
 					if(isCanMove){
-						int x=(int) ev.getX(); 
-						int y=(int) ev.getY(); 
+						int x=evX; 
+						int y=evY; 
 						startPosition=position; 
 						dragPosition=position; 
 						dragItemView=view;
@@ -152,13 +156,13 @@ public class DragFlowLayout extends FlowLayout {
 							win_view_x = windowX - view.getLeft();
 							win_view_y = windowY - view.getTop();
 							// Difference between screen and layout coordinates at the press.
-							dragOffsetX = (int) (ev.getRawX() - x);
-							dragOffsetY = (int) (ev.getRawY() - y);
+							dragOffsetX = evRawX - x;
+							dragOffsetY = evRawY - y;
 							Bitmap dragBitmap = convertViewToBitmap(dragItemView);
 							// A 50 ms vibration marks the start of a drag.
 							mVibrator.vibrate(50);
-							startDrag(dragBitmap, (int) ev.getRawX(),
-									(int) ev.getRawY());
+							startDrag(dragBitmap, evRawX,
+									evRawY);
 							// The original stays hidden in the layout, so its slot keeps its space
 							// until the drop.
 							dragItemView.setVisibility(View.INVISIBLE);
