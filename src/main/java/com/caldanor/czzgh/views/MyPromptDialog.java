@@ -90,7 +90,7 @@ public class MyPromptDialog {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		dialog = new SoftKeyboardCloseDialog(context, R.style.BankListDialog);
+		dialog = new SoftKeyboardCloseDialog(context, theme);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.prompt_dialog, null);
 		this.ll_dialog_button = view.findViewById(R.id.ll_dialog_button);
