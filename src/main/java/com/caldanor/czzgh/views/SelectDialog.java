@@ -128,6 +128,7 @@ public class SelectDialog {
             TextView name;
             EditText value;
             ImageView select;
+            TextWatcher watcher;
         }
 
         @Override
@@ -189,10 +190,14 @@ public class SelectDialog {
 
             // Typed text is copied into valueTemp on each change. It then survives the row being
             // recycled and is put back by setText on the next bind.
+            if (viewHolder.watcher != null) {
+                viewHolder.value.removeTextChangedListener(viewHolder.watcher);
+                viewHolder.watcher = null;
+            }
             if (isShowEdittext && "其他".equals(memberBean.value)) {
                 final ViewHolder holder = viewHolder;
                 viewHolder.value.setText(memberBean.valueTemp);
-                viewHolder.value.addTextChangedListener(new TextWatcher() {
+                viewHolder.watcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         memberBean.valueTemp = holder.value.getText().toString();
@@ -206,7 +211,8 @@ public class SelectDialog {
                     public void afterTextChanged(Editable s) {
                     }
 
-                });
+                };
+                viewHolder.value.addTextChangedListener(viewHolder.watcher);
             }
 
             return convertView;
