@@ -168,8 +168,8 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	}
 	
 	/**
-	 * A null or empty des hides the text. None of these methods sets a text, image or button view
-	 * back to VISIBLE.
+	 * A null or empty des hides the text. Apart from a non-empty no-data text here, none of these
+	 * methods sets a text, image or button view back to VISIBLE.
 	 */
 	private void initState(final  int state,final int img,final  String des){
 		noDataLayout.setVisibility(View.GONE);
@@ -201,6 +201,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 			else {
 				TextView desTv = (TextView) noDataLayout.findViewById(R.id.des_tv2);
 				desTv.setText(des);
+				desTv.setVisibility(View.VISIBLE);
 			}
 		}
 	}
