@@ -36,6 +36,7 @@ public class FormSelect extends RelativeLayout implements View.OnClickListener {
 				R.styleable.MapView);
 		select_item_name.setText(arr.getString(0));
 		select_item_content.setText(arr.getString(1));
+		arr.recycle();
 		view.setOnClickListener(this);
 
 	}
