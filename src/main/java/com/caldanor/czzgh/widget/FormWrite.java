@@ -32,6 +32,7 @@ public class FormWrite extends RelativeLayout implements View.OnClickListener {
 				R.styleable.MapView);
 		write_item_name.setText(arr.getString(0));
 		write_item_content.setText(arr.getString(1));
+		arr.recycle();
 		// The listener makes the whole row clickable, but onClick does nothing.
 		view.setOnClickListener(this);
 	}
