@@ -69,12 +69,13 @@ public class ItemView extends RelativeLayout{
 		int valueColor = a.getColor(1, Color.parseColor("#000000"));
 		value_et.setTextColor(valueColor);
 		
-		// The number read is applied as sp, so the default of 15 gives 15sp.
-		float titleSize = a.getDimension(2, 15);
-		title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+		// The number read is in pixels, and the default of 15 is converted from 15sp.
+		float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
+		float titleSize = a.getDimension(2, defaultSize);
+		title_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		
-		float valueSize = a.getDimension(3, 15);
-		value_et.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueSize);
+		float valueSize = a.getDimension(3, defaultSize);
+		value_et.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
 		
 		boolean isLineVisiable = a.getBoolean(5, true);
 		if(isLineVisiable){
