@@ -131,11 +131,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterHint = (TextView) mFooterContent.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterContent.setVisibility(View.GONE);
 
+		mHeaderContent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		mHeaderViewHeight = mHeaderContent.getMeasuredHeight();
 		mHeaderContent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (mHeaderContent.getHeight() > 0) {
+						if (mHeaderContent.getHeight() > mHeaderViewHeight) {
 							mHeaderViewHeight = mHeaderContent.getHeight();
 						}
 					}
