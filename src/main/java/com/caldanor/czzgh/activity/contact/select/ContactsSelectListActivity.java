@@ -79,8 +79,8 @@ public class ContactsSelectListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume. A cached tree is parsed each time, and the server is asked
-        // only when the cache is empty.
+        // This runs on every resume. A cached tree is parsed once per screen, and the server is
+        // asked only when the cache is empty.
         initLocalData();
     }
 
@@ -97,8 +97,9 @@ public class ContactsSelectListActivity extends BaseActivity {
                 startProgressDialog();
                 queryFlowList();
             }
-        } else {
+        } else if (!isLoaded) {
             try {
+                isLoaded = true;
                 JSONArray jsonArray = new JSONArray(str);
                 // Top-level nodes get an empty dept name. Each child gets its parent's "name" as
                 // its dept name.
