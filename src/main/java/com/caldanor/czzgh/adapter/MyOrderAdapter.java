@@ -213,11 +213,15 @@ public class MyOrderAdapter extends BaseAdapter implements Filterable{
 				} else {
 					
 					String prefixString = prefix.toString();
-					final int count = mOriginalList.size();
+					final List<OrderBean> values;
+					synchronized (copyItems) {
+						values = new ArrayList<OrderBean>(mOriginalList);
+					}
+					final int count = values.size();
 					final ArrayList<OrderBean> newValues = new ArrayList<OrderBean>();
 					
 					for (int i = 0; i < count; i++) {
-						final OrderBean user = mOriginalList.get(i);
+						final OrderBean user = values.get(i);
 						String bespeakUsername = user.getBespeak_username();
 						String bespeakedUsername = user.getBespeaked_username();
 						String bespeakTime = user.getBespeak_time();
@@ -273,8 +277,10 @@ public class MyOrderAdapter extends BaseAdapter implements Filterable{
 			super.notifyDataSetChanged();
 			
 			if (notiyfyByFilter == false) {
-				copyItems.clear();
-				copyItems.addAll(list);
+				synchronized (copyItems) {
+					copyItems.clear();
+					copyItems.addAll(list);
+				}
 			}
 		}
 }
