@@ -35,12 +35,18 @@ public class SettingActivityTest {
 		release.put("url", "/upload/czzgh-1.1.apk");
 		release.put("description", "测试新版本");
 		release.put("is_force", "0");
-		TestServer.start().store.add("app_version", release);
+		Map<String, Object> current = TestServer.start().store.find("app_version", "int_id", "1");
+		TestServer.start().store.remove("app_version", "1");
 		try {
 			phone.play("tap bottom_layout4");
 			phone.play("wait 1000");
 			phone.play("tap mine_setting_layout");
+			// with no release on the server the check fails, and a later check still asks
 			String screen = phone.play("tap check_version_layout");
+			screen += phone.play("wait 1000");
+			assertTrue(screen, screen.contains("toast: 获取最新版本信息失败!"));
+			TestServer.start().store.add("app_version", release);
+			screen = phone.play("tap check_version_layout");
 			screen += phone.play("wait 1000");
 			assertTrue(screen, screen.contains("dialog: 最新版本9.9 | 测试新版本"));
 			screen = phone.play("tap update_bt");
@@ -49,6 +55,7 @@ public class SettingActivityTest {
 			assertTrue(new File(Constants.BASE_PATH, "czzgh_9.9.apk").isFile());
 		} finally {
 			TestServer.start().store.remove("app_version", release.get("int_id"));
+			TestServer.start().store.add("app_version", current);
 		}
 	}
 }
