@@ -87,5 +87,13 @@ public class ApprovalManagerActivityTest {
 		assertTrue(screen, screen.contains("张三的加班申请 | ") && screen.contains("审批未通过") && !screen.contains("张三的请假申请"));
 		screen = open(phone, "张三的加班申请");
 		assertTrue(screen, screen.contains("驳回申请") && screen.contains("本月加班已满") && !screen.contains("同意 | 不同意"));
+
+		// a search that matches nothing empties the list and shows the empty view
+		phone.play("back");
+		phone.play("tap search_tv");
+		phone.play("type query 无此申请");
+		phone.play("enter query");
+		screen = phone.play("wait 800");
+		assertTrue(screen, screen.contains("暂无数据") && !screen.contains("张三的加班申请"));
 	}
 }
