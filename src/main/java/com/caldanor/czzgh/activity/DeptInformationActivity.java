@@ -102,7 +102,7 @@ public class DeptInformationActivity extends BaseActivity implements
 				for (int i = 0; i < jsonArray.length(); i++) {
 					new DeptInfoBean();
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					DeptInfoBean bean = (DeptInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+					DeptInfoBean bean = JsonUtil.parseJsonToBean(jsonObject,
 							DeptInfoBean.class);
 					listDeptInfo.add(bean);
 				}
@@ -197,7 +197,7 @@ public class DeptInformationActivity extends BaseActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							new DeptInfoBean();
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							DeptInfoBean bean = (DeptInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+							DeptInfoBean bean = JsonUtil.parseJsonToBean(jsonObject,
 									DeptInfoBean.class);
 							listDeptInfo.add(bean);
 						}

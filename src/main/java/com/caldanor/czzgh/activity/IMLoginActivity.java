@@ -244,7 +244,7 @@ public class IMLoginActivity extends BaseActivity {
 							JSONObject jsonObject = jsonObjectRoot
 									.optJSONObject("result");
 
-							userBean = (UserBean) JsonUtil.parseJsonToBean(jsonObject,
+							userBean = JsonUtil.parseJsonToBean(jsonObject,
 									UserBean.class);
 
 							String deptId = userBean.getDept_id();

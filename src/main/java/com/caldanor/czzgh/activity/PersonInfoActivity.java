@@ -207,7 +207,7 @@ public class PersonInfoActivity extends BaseActivity implements
 					String jsonString =response.getData();
 					JSONObject jsonObjectRoot = new JSONObject(jsonString);
 					// 使用统一个接口JSON解析
-					bean = (UserDetailBean) JsonUtil.parseJsonToBean(jsonObjectRoot,
+					bean = JsonUtil.parseJsonToBean(jsonObjectRoot,
 							UserDetailBean.class);
 
 					// 将查询界面的数据刷新

@@ -149,7 +149,7 @@ public class VerifyRegisterActivity extends BaseActivity implements
 						JSONObject jsonObject = jsonObjectRoot
 								.optJSONObject("resultList");
 
-						bean = (UserDetailBean) JsonUtil.parseJsonToBean(jsonObject,
+						bean = JsonUtil.parseJsonToBean(jsonObject,
 								UserDetailBean.class);
 						// The display name comes from the "name" field and overwrites whatever the
 						// bean mapping set.

@@ -132,12 +132,12 @@ public class VacaterListAdapter extends BaseAdapter {
                 // is parsed but changes no text; any other type keeps the default text.
                 switch (vacateTypeInt) {
                     case 1012://请假
-                        LeaveBean leaveBean = (LeaveBean) JsonUtil.parseJsonToBean(contentObject, LeaveBean.class);
+                        LeaveBean leaveBean = JsonUtil.parseJsonToBean(contentObject, LeaveBean.class);
                         viewHolder.state_tv.setText("请假类型: "+Utils.getLeaveType(leaveBean.getLeave_type())) ;
                         viewHolder.approve_tv.setText("请假时长: "+leaveBean.getDays_suf());
                         break;
                     case 1030://出差
-                        ChuchaItem item = (ChuchaItem) JsonUtil.parseJsonToBean(contentObject, ChuchaItem.class);
+                        ChuchaItem item = JsonUtil.parseJsonToBean(contentObject, ChuchaItem.class);
                         break;
                 }
 

@@ -472,7 +472,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 							for (int i = 0; i < json.length(); i++) {
 								JSONObject jsonObject = json.getJSONObject(i);
 								ScheduleInfoBean scheduleBean = new ScheduleInfoBean();
-								scheduleBean = (ScheduleInfoBean) JsonUtil.parseJsonToBean(
+								scheduleBean = JsonUtil.parseJsonToBean(
 										jsonObject, ScheduleInfoBean.class);
 								// Treats both an empty value and the literal text "null" as unset
 								// and defaults the item to SCHEDULE_TODAY.

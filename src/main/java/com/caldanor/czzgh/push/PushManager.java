@@ -114,7 +114,7 @@ public class PushManager {
 		if(content != null && content.length() != 0) {
 			try {
 				JSONObject customContent = new JSONObject(content);
-				pushMessageBean = (PushMessageBean) JsonUtil.parseJsonToBean(customContent, PushMessageBean.class);
+				pushMessageBean = JsonUtil.parseJsonToBean(customContent, PushMessageBean.class);
 				// 1表示生产环境
 				int is_pro = 1;
 				// A missing is_pro counts as production (1); any other value ends the method

@@ -130,7 +130,7 @@ public class SecurityListManager {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								vi = new ValueItem();
 								JSONObject jsonobject = jsonArray.getJSONObject(i);
-								vi = (ValueItem) JsonUtil.parseJsonToBean(jsonobject, ValueItem.class);
+								vi = JsonUtil.parseJsonToBean(jsonobject, ValueItem.class);
 								// These two fields always come from "resources_id" and
 								// "description", whatever the bean parser filled in.
 								vi.int_id = jsonobject.optString("resources_id");

@@ -119,7 +119,7 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
                             for (int i = 0; i < ja.length(); i++) {
                                 VacateInfoBean entity = new VacateInfoBean();
                                 JSONObject json = ja.getJSONObject(i);
-                                entity = (VacateInfoBean) JsonUtil.parseJsonToBean(json, VacateInfoBean.class);
+                                entity = JsonUtil.parseJsonToBean(json, VacateInfoBean.class);
                                 vacateBeanList.add(entity);
                             }
                             vacaterAdapter.notifyDataSetChanged();

@@ -395,7 +395,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_tv2.setText("出差申请");
                                         des_title3.setText("申请时间: ");
                                         des_tv3.setText(Utils.formatTime(vacateDetailBean.getCreate_time()));
-                                        ChuchaItem chuchaItem = (ChuchaItem)JsonUtil.parseJsonToBean(contentObject, ChuchaItem.class);
+                                        ChuchaItem chuchaItem = JsonUtil.parseJsonToBean(contentObject, ChuchaItem.class);
 
                                         des_title4.setText("出差事由: ");
                                         des_tv4.setText(chuchaItem.getAway_reason());
@@ -439,7 +439,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         JSONArray awayJsonObjectArray = new JSONObject(jsonString).optJSONArray("AwayMemberList");
                                         for(int i = 0; awayJsonObjectArray != null && i < awayJsonObjectArray.length(); i ++){
                                             JSONObject jsonObjects =  awayJsonObjectArray.getJSONObject(i);
-                                            DeptOrMemberBean deptOrMemberBean2 = (DeptOrMemberBean) JsonUtil.parseJsonToBean(jsonObjects, DeptOrMemberBean.class);
+                                            DeptOrMemberBean deptOrMemberBean2 = JsonUtil.parseJsonToBean(jsonObjects, DeptOrMemberBean.class);
                                             // The response uses username, dept_name and job, which
                                             // are set on the bean by hand after parsing. Removing
                                             // these lines leaves the name, department and job
@@ -462,7 +462,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_title3.setText("申请时间: ");
                                         des_tv3.setText(Utils.formatTime(vacateDetailBean.getCreate_time()));
 
-                                        LeaveBean leaveBean = (LeaveBean)JsonUtil.parseJsonToBean(contentObject, LeaveBean.class);
+                                        LeaveBean leaveBean = JsonUtil.parseJsonToBean(contentObject, LeaveBean.class);
                                         des_title4.setText("请假类型: ");
                                         des_tv4.setText(Utils.getLeaveType(leaveBean.getLeave_type()));
                                         des_title5.setText("请假时长: ");
@@ -477,7 +477,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_layout8.setVisibility(View.VISIBLE);
                                         break;
                                     case 1016:
-                                        OverTimeBean overTimeBean = (OverTimeBean) JsonUtil.parseJsonToBean(contentObject, OverTimeBean.class);
+                                        OverTimeBean overTimeBean = JsonUtil.parseJsonToBean(contentObject, OverTimeBean.class);
                                         des_tv1.setText(vacateDetailBean.getDept_name());
                                         des_tv2.setText("加班申请");
                                         des_title3.setText("加班类型: ");
@@ -494,7 +494,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_layout7.setVisibility(View.VISIBLE);
                                         break;
                                     case 1010:
-                                        WuzhiBean wuzhiBean = (WuzhiBean) JsonUtil.parseJsonToBean(contentObject, WuzhiBean.class);
+                                        WuzhiBean wuzhiBean = JsonUtil.parseJsonToBean(contentObject, WuzhiBean.class);
                                         des_tv1.setText(vacateDetailBean.getDept_name());
                                         des_tv2.setText(wuzhiBean.getMaterialformtypeStr());
                                         des_title3.setText("物资类型: ");
@@ -529,7 +529,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_layout8.setVisibility(View.VISIBLE);
                                         break;
                                     case 1004:
-                                        MeetingRoomBean meetingRoomBean = (MeetingRoomBean)JsonUtil.parseJsonToBean(contentObject, MeetingRoomBean.class);
+                                        MeetingRoomBean meetingRoomBean = JsonUtil.parseJsonToBean(contentObject, MeetingRoomBean.class);
                                         des_title1.setText("会  议  室: ");
                                         des_tv1.setText(meetingRoomBean.getMeeting_room());
                                         des_title2.setText("使用部门: ");
@@ -555,7 +555,7 @@ public class VacateDetailActivity extends BaseActivity implements
                                         des_layout9.setVisibility(View.VISIBLE);
                                         break;
                                     case 1031:
-                                        YongcanBean yongcanBean = (YongcanBean)JsonUtil.parseJsonToBean(contentObject, YongcanBean.class);
+                                        YongcanBean yongcanBean = JsonUtil.parseJsonToBean(contentObject, YongcanBean.class);
                                         des_title1.setText("来访单位: ");
                                         des_tv1.setText(yongcanBean.getCome_company());
                                         des_title2.setText("负责部门: ");

@@ -124,7 +124,7 @@ public class CarManagerActivity extends BaseActivity implements
                                 // top-level id, owner, status and creation time are then set over
                                 // them.
                                 JSONObject jsonObjectChild = new JSONObject(jsonObject.optString("ext"));
-                                CarBean bean = (CarBean) JsonUtil.parseJsonToBean(jsonObjectChild, CarBean.class);
+                                CarBean bean = JsonUtil.parseJsonToBean(jsonObjectChild, CarBean.class);
                                 bean.setUser_id(jsonObject.optString("member_int_id"));
                                 bean.setInt_id(jsonObject.optString("int_id"));
                                 bean.setStatus(ApprovalBean.fromFormStatus(jsonObject.optInt("status")));

@@ -181,7 +181,7 @@ public class ChuchaManagerActivity extends BaseActivity implements View.OnClickL
 								// set after parsing.
 								JSONObject jsonObjectChild = new JSONObject(
 										jsonObject.optString("ext"));
-								bean = (ChuchaItem) JsonUtil.parseJsonToBean(
+								bean = JsonUtil.parseJsonToBean(
 										jsonObjectChild, ChuchaItem.class);
 								bean.setMember_int_id(jsonObject.optString("member_int_id"));
 								bean.setInt_id(jsonObject.optString("int_id"));

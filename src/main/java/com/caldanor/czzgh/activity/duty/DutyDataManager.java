@@ -109,7 +109,7 @@ public class DutyDataManager {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				DutyBean bean = new DutyBean();
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				bean = (DutyBean) JsonUtil.parseJsonToBean(jsonObject, DutyBean.class);
+				bean = JsonUtil.parseJsonToBean(jsonObject, DutyBean.class);
 				list.add(bean);
 			}
 			return list;

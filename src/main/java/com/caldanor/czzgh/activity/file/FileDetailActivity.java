@@ -202,7 +202,7 @@ public class FileDetailActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					// A null result skips the header fields, but attachments and images are still
 					// parsed.
-					noticeBean = (NoticeBean) JsonUtil.parseJsonToBean(jsonObject, NoticeBean.class);
+					noticeBean = JsonUtil.parseJsonToBean(jsonObject, NoticeBean.class);
 					if(noticeBean!=null){
 						// This must run before the image list below is filled, because it can
 						// replace mPics with an empty list. Running it afterwards would drop the
@@ -231,7 +231,7 @@ public class FileDetailActivity extends BaseActivity {
 					for (int i = 0; i < jsonArray2.length(); i++) {
 						FujianBean b = new FujianBean();
 						JSONObject jsonObjectTemp = jsonArray2.getJSONObject(i);
-						b=(FujianBean) JsonUtil.parseJsonToBean(jsonObjectTemp, FujianBean.class);
+						b=JsonUtil.parseJsonToBean(jsonObjectTemp, FujianBean.class);
 						b.setWebUrl(ServerUrl.IMAG_URL + jsonObjectTemp.optString("file_web_path"));
 						fujianlist.add(b);
 					}

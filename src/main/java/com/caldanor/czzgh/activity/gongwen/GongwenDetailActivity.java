@@ -219,7 +219,7 @@ public class GongwenDetailActivity extends BaseActivity {
 							{
 								FujianBean fujianBean1 = new FujianBean();
 								JSONObject jsonObjectTemp = jsonArray2.getJSONObject(i);	
-								fujianBean1 = (FujianBean)JsonUtil.parseJsonToBean(jsonObjectTemp, FujianBean.class);
+								fujianBean1 = JsonUtil.parseJsonToBean(jsonObjectTemp, FujianBean.class);
 								fujianBean1.setWebUrl(ServerUrl.IMAG_URL+jsonObjectTemp.optString("file_web_path"));
 								
 								fujianlist.add(fujianBean1);

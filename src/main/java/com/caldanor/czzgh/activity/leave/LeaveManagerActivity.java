@@ -183,7 +183,7 @@ public class LeaveManagerActivity extends BaseActivity implements
 								// Form fields sit in a JSON string under "ext". id, member, status
 								// and time are then taken from the outer object and override them.
 								JSONObject jsonObjectChild=new JSONObject(jsonObject.optString("ext"));
-								bean = (LeaveBean) JsonUtil.parseJsonToBean(
+								bean = JsonUtil.parseJsonToBean(
 										jsonObjectChild, LeaveBean.class);
 								bean.setMember_int_id(jsonObject.optString("member_int_id"));
 								bean.setInt_id(jsonObject.optString("int_id"));

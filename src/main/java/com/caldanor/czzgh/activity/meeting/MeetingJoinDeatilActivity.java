@@ -110,7 +110,7 @@ public class MeetingJoinDeatilActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 bean = new MeetingJoinUserBean();
                                 jsonObject = jsonArray.getJSONObject(i);
-                                bean = (MeetingJoinUserBean) JsonUtil.parseJsonToBean(jsonObject, MeetingJoinUserBean.class);
+                                bean = JsonUtil.parseJsonToBean(jsonObject, MeetingJoinUserBean.class);
                                 list.add(bean);
                             }
                             // An empty array leaves the list and adapter untouched. Results are

@@ -127,7 +127,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 								// are parsed separately. The top-level id, owner, status and
 								// create time are then set on top of them.
 								JSONObject jsonObjectChild = new JSONObject(jsonObject.optString("ext"));
-								mBean = (MeetingRoomBean) JsonUtil.parseJsonToBean(jsonObjectChild,
+								mBean = JsonUtil.parseJsonToBean(jsonObjectChild,
 										MeetingRoomBean.class);
 								mBean.setUser_id(jsonObject.optString("member_int_id"));
 								mBean.setInt_id(jsonObject.optString("int_id"));

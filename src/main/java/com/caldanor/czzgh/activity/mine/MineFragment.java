@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 					mSwipeLayout.setRefreshing(false);
 					String responseString = response.getData();
 					JSONObject jsonObjectRoot = new JSONObject(responseString);
-					bean = (UserDetailBean) JsonUtil.parseJsonToBean(jsonObjectRoot, UserDetailBean.class);
+					bean = JsonUtil.parseJsonToBean(jsonObjectRoot, UserDetailBean.class);
 					iniViewData(bean);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -143,7 +143,7 @@ public class NewsDetailActivity extends BaseActivity {
 							hideWaitingDialog();
 							String jsonString = response.getData();
 							JSONObject jsonObject = new JSONObject(jsonString);
-							newsBean = (NewsBean) JsonUtil.parseJsonToBean(jsonObject,
+							newsBean = JsonUtil.parseJsonToBean(jsonObject,
 									NewsBean.class);
 							initViewData();
 						} catch (JSONException e) {

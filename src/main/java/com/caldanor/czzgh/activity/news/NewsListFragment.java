@@ -82,7 +82,7 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 							for (int i = 0; i < jsonArray.length(); i++) {
 								NewsBean newsBean = new NewsBean();
 								JSONObject object1 = jsonArray.getJSONObject(i);
-								newsBean = (NewsBean) JsonUtil.parseJsonToBean(object1, NewsBean.class);
+								newsBean = JsonUtil.parseJsonToBean(object1, NewsBean.class);
 								newsBeans.add(newsBean);
 							}
 

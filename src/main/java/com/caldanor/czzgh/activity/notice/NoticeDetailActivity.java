@@ -434,7 +434,7 @@ public class NoticeDetailActivity extends BaseActivity {
 					for (int i = 0; i < jsonArray2.length(); i++) {
 						FujianBean fujianBean = new FujianBean();
 						JSONObject ob = jsonArray2.getJSONObject(i);
-						fujianBean = (FujianBean) JsonUtil.parseJsonToBean(ob, FujianBean.class);
+						fujianBean = JsonUtil.parseJsonToBean(ob, FujianBean.class);
 						// Attachment web URL is IMAG_URL followed by the entry's file_web_path.
 						fujianBean.setWebUrl(ServerUrl.IMAG_URL + ob.optString("file_web_path"));// 设置附件的网络路径
 						list.add(fujianBean);

@@ -245,7 +245,7 @@ public class MyOrderActivity extends BaseActivity implements
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						OrderBean item = new OrderBean();
 
-						OrderBean bean = (OrderBean)  JsonUtil.parseJsonToBean(jsonObject, OrderBean.class);
+						OrderBean bean = JsonUtil.parseJsonToBean(jsonObject, OrderBean.class);
 
 						myOrder.add(bean);
 

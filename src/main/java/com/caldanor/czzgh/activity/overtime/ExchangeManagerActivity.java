@@ -174,7 +174,7 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                             long days=0;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ExchangeBean bean = new ExchangeBean();
-                                bean= (ExchangeBean) JsonUtil.parseJsonToBean(jsonArray.optJSONObject(i), ExchangeBean.class);
+                                bean= JsonUtil.parseJsonToBean(jsonArray.optJSONObject(i), ExchangeBean.class);
                                 items1.add(bean);
                             }
                             for (int i = isrefresh ? 0 : 1; i < items1.size(); i++) {

@@ -184,7 +184,7 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 								// "ext". The top-level id, member, status and create time are then
 								// set over the parsed bean.
 								JSONObject jsonObjectChild=new JSONObject(jsonObject.optString("ext"));
-								bean=(OverTimeBean) JsonUtil.parseJsonToBean(jsonObjectChild, OverTimeBean.class);
+								bean=JsonUtil.parseJsonToBean(jsonObjectChild, OverTimeBean.class);
 								bean.setMember_int_id(jsonObject.optString("member_int_id"));
 								bean.setInt_id(jsonObject.optString("int_id"));
 								bean.setStatus(jsonObject.optString("status"));

@@ -210,7 +210,7 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
                         itemsReaded.clear();
                     }
                     for (int i = 0; list != null && i < list.length(); i++) {
-                        QingdanBean bean = (QingdanBean) JsonUtil.parseJsonToBean(list.getJSONObject(i), QingdanBean.class);
+                        QingdanBean bean = JsonUtil.parseJsonToBean(list.getJSONObject(i), QingdanBean.class);
                         bean.setRead("1".equals(list.getJSONObject(i).optString("is_read")));
                         (bean.isRead() ? itemsReaded : itemsUnRead).add(bean);
                     }
@@ -246,7 +246,7 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Request<?> arg0, QBStringDataModel data) {
                 try {
-                    itemsUnRead.add((QingdanBean) JsonUtil.parseJsonToBean(new JSONObject(data.getData()), QingdanBean.class));
+                    itemsUnRead.add(JsonUtil.parseJsonToBean(new JSONObject(data.getData()), QingdanBean.class));
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();

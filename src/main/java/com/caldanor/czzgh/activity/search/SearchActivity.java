@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SearchBean searchBean = new SearchBean();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        searchBean = (SearchBean) JsonUtil.parseJsonToBean(jsonObject, SearchBean.class);
+                        searchBean = JsonUtil.parseJsonToBean(jsonObject, SearchBean.class);
                         list.add(searchBean);
                     }
                     // Refresh replaces the results, while load-more appends the new page after the

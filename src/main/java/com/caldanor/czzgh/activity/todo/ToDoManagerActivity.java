@@ -348,7 +348,7 @@ public class ToDoManagerActivity extends BaseActivity implements
 								ToDoBean bean = new ToDoBean();
 								JSONObject jsonObject = jsonArray
 										.getJSONObject(i);
-								bean = (ToDoBean) JsonUtil.parseJsonToBean(
+								bean = JsonUtil.parseJsonToBean(
 										jsonObject, ToDoBean.class);
 								list.add(bean);
 							}

@@ -125,7 +125,7 @@ public class WelfareJifenDetailActivity extends BaseActivity implements View.OnC
 							WelfareItem bean = new WelfareItem();
 							JSONObject jsonObject = jsonArray
 									.getJSONObject(i);
-							bean = (WelfareItem) JsonUtil.parseJsonToBean(
+							bean = JsonUtil.parseJsonToBean(
 									jsonObject, WelfareItem.class);
 							// Items are appended and never cleared, so each call adds its rows to
 							// the ones already shown.

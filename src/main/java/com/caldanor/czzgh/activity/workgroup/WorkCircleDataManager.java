@@ -27,7 +27,7 @@ public class WorkCircleDataManager {
 		for(int i=0;i<array.length();i++) {
 			workCircle = new WorkCircleBean();
 			obj = array.getJSONObject(i);
-			workCircle = (WorkCircleBean) JsonUtil.parseJsonToBean(obj, WorkCircleBean.class);
+			workCircle = JsonUtil.parseJsonToBean(obj, WorkCircleBean.class);
 			
 			// Every entry must carry a fileList array. optJSONArray returns null when the key is
 			// absent, and the length call would then throw.
@@ -36,7 +36,7 @@ public class WorkCircleDataManager {
 			// the one list, so the pictures are not shown twice.
 			workCircle.getFileList().clear();
 			for (int j = 0; j < fileArray.length(); j++) {
-				FileBean fileBean = (FileBean) JsonUtil.parseJsonToBean(fileArray.optJSONObject(j), FileBean.class);
+				FileBean fileBean = JsonUtil.parseJsonToBean(fileArray.optJSONObject(j), FileBean.class);
 				workCircle.getFileList().add(fileBean);
 			}
 			workcirclelist.add(workCircle);
@@ -49,7 +49,7 @@ public class WorkCircleDataManager {
 		for(int i=0;i<array.length();i++) {
 			likeBean = new WorkCircleLikeBean();
 			object = array.getJSONObject(i);
-			likeBean = (WorkCircleLikeBean) JsonUtil.parseJsonToBean(object, WorkCircleLikeBean.class);
+			likeBean = JsonUtil.parseJsonToBean(object, WorkCircleLikeBean.class);
 			likeslist.add(likeBean);
 		}
 		
@@ -60,7 +60,7 @@ public class WorkCircleDataManager {
 		for(int i=0;i<array.length();i++) {
 			commentBean = new WorkCircleCommentBean();
 			object = array.getJSONObject(i);
-			commentBean = (WorkCircleCommentBean) JsonUtil.parseJsonToBean(object, WorkCircleCommentBean.class);
+			commentBean = JsonUtil.parseJsonToBean(object, WorkCircleCommentBean.class);
 			commentlist.add(commentBean);
 		}
 		
@@ -116,7 +116,7 @@ public class WorkCircleDataManager {
 		JSONObject object = null;
 
 		object = jsonObject.getJSONObject("result");
-		bean = (WorkCircleBean) JsonUtil.parseJsonToBean(object, WorkCircleBean.class);
+		bean = JsonUtil.parseJsonToBean(object, WorkCircleBean.class);
 		
 		ArrayList<WorkCircleLikeBean> likeslist = new ArrayList<WorkCircleLikeBean>();
 		WorkCircleLikeBean likeBean = null;
@@ -126,7 +126,7 @@ public class WorkCircleDataManager {
 		for(int i=0;i<array.length();i++) {
 			likeBean = new WorkCircleLikeBean();
 			object = array.getJSONObject(i);
-			likeBean = (WorkCircleLikeBean) JsonUtil.parseJsonToBean(object, WorkCircleLikeBean.class);
+			likeBean = JsonUtil.parseJsonToBean(object, WorkCircleLikeBean.class);
 			likeslist.add(likeBean);
 		}
 		
@@ -138,7 +138,7 @@ public class WorkCircleDataManager {
 		for(int i=0;i<array.length();i++) {
 			commentBean = new WorkCircleCommentBean();
 			object = array.getJSONObject(i);
-			commentBean = (WorkCircleCommentBean) JsonUtil.parseJsonToBean(object, WorkCircleCommentBean.class);
+			commentBean = JsonUtil.parseJsonToBean(object, WorkCircleCommentBean.class);
 			commentlist.add(commentBean);
 		}
 		

@@ -160,7 +160,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									ApproveWorkPlanInfoBean bean = new ApproveWorkPlanInfoBean();
-									bean = (ApproveWorkPlanInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+									bean = JsonUtil.parseJsonToBean(jsonObject,
 											ApproveWorkPlanInfoBean.class);
 									myPlan.add(bean);
 								}

@@ -246,7 +246,7 @@ public class MyPublishFragment extends BaseFragment implements View.OnClickListe
 						for (int i = 0; i < jsonArray.length(); i++) {
 							WorkPlanBean vo = new WorkPlanBean();
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							vo = (WorkPlanBean) JsonUtil.parseJsonToBean(jsonObject, WorkPlanBean.class);
+							vo = JsonUtil.parseJsonToBean(jsonObject, WorkPlanBean.class);
 							list.add(vo);
 						}
 					} else {

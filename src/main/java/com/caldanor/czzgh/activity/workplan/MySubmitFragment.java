@@ -137,7 +137,7 @@ public class MySubmitFragment extends BaseFragment implements View.OnClickListen
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject=jsonArray.getJSONObject(i);
 									WorkPlanInfoBean bean = new WorkPlanInfoBean();
-									bean = (WorkPlanInfoBean) JsonUtil.parseJsonToBean(jsonObject, WorkPlanInfoBean.class);
+									bean = JsonUtil.parseJsonToBean(jsonObject, WorkPlanInfoBean.class);
 									myPlan.add(bean);
 								}
 

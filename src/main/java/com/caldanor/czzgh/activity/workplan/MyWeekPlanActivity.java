@@ -123,7 +123,7 @@ public class MyWeekPlanActivity extends BaseActivity{
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject=jsonArray.getJSONObject(i);
 									WorkPlanItemBean bean = new WorkPlanItemBean();
-									bean = (WorkPlanItemBean) JsonUtil.parseJsonToBean(jsonObject, WorkPlanItemBean.class);
+									bean = JsonUtil.parseJsonToBean(jsonObject, WorkPlanItemBean.class);
 									myPlan.add(bean);
 								}
 

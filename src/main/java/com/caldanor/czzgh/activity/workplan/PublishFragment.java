@@ -309,7 +309,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 									WorkPlanBean bean = new WorkPlanBean();
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									bean = (WorkPlanBean) JsonUtil.parseJsonToBean(jsonObject,
+									bean = JsonUtil.parseJsonToBean(jsonObject,
 											WorkPlanBean.class);
 									list.add(bean);
 

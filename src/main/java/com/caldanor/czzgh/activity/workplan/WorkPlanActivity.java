@@ -152,7 +152,7 @@ public class WorkPlanActivity extends BaseActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         WorkPlanBean workPlanBean=new WorkPlanBean();
                         JSONObject jsonObject= jsonArray.getJSONObject(i);
-                        workPlanBean= (WorkPlanBean) JsonUtil.parseJsonToBean(jsonObject,WorkPlanBean.class);
+                        workPlanBean= JsonUtil.parseJsonToBean(jsonObject,WorkPlanBean.class);
                         list.add(workPlanBean);
                     }
                     if (isRefresh) {

@@ -579,7 +579,7 @@ public class WorkPlanActivityWV extends BaseActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         WorkPlanBean workPlanBean=new WorkPlanBean();
                         JSONObject jsonObject= jsonArray.getJSONObject(i);
-                        workPlanBean= (WorkPlanBean) JsonUtil.parseJsonToBean(jsonObject,WorkPlanBean.class);
+                        workPlanBean= JsonUtil.parseJsonToBean(jsonObject,WorkPlanBean.class);
                         list.add(workPlanBean);
                     }
                 } catch (Exception e) {

@@ -148,7 +148,7 @@ View.OnClickListener {
                                 JSONObject jsonObjectChild = new
                                         JSONObject(jsonObject.optString("ext"));
                                 bean=
-                                        (YongcanBean) JsonUtil.parseJsonToBean(jsonObjectChild, YongcanBean.class);
+                                        JsonUtil.parseJsonToBean(jsonObjectChild, YongcanBean.class);
                                 bean.setUser_id(jsonObject.optString("member_int_id"));
                                 bean.setInt_id(jsonObject.optString("int_id"));
                                 bean.setStatus(ApprovalBean.fromFormStatus(jsonObject.optInt("status")));

@@ -134,7 +134,7 @@ public class ScheduleDetial extends BaseActivity implements View.OnClickListener
 							jsonString  = response.getData();//获取数据
 							jsonObjectRoot = new JSONObject(jsonString);
 							mBean = new ScheduleInfoBean();
-							mBean = (ScheduleInfoBean) JsonUtil.parseJsonToBean((jsonObjectRoot), ScheduleInfoBean.class);
+							mBean = JsonUtil.parseJsonToBean((jsonObjectRoot), ScheduleInfoBean.class);
 							
 							// A parse failure in either time jumps to the catch blocks, so the
 							// title and content below stay unfilled. A null or empty time leaves

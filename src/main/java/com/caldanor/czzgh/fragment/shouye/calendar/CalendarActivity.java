@@ -274,7 +274,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 ScheduleInfoBean memoBean = new ScheduleInfoBean();
-                                memoBean = (ScheduleInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+                                memoBean = JsonUtil.parseJsonToBean(jsonObject,
                                         ScheduleInfoBean.class);
                                 todaylistmemo.add(memoBean);
                             }
@@ -367,7 +367,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                                 ScheduleInfoBean memoBean = new ScheduleInfoBean();
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                memoBean = (ScheduleInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+                                memoBean = JsonUtil.parseJsonToBean(jsonObject,
                                         ScheduleInfoBean.class);
 
                                 list.add(memoBean);
@@ -396,7 +396,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 ScheduleInfoBean memoBean = new ScheduleInfoBean();
-                                memoBean = (ScheduleInfoBean) JsonUtil.parseJsonToBean(jsonObject,
+                                memoBean = JsonUtil.parseJsonToBean(jsonObject,
                                         ScheduleInfoBean.class);
                                 // 筛选出选中日期要显示的日程数据
 
