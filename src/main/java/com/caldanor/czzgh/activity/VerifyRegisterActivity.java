@@ -79,8 +79,8 @@ public class VerifyRegisterActivity extends BaseActivity implements
 		job_nature_tv = (TextView) findViewById(R.id.job_nature_tv);
 		mine_mail_tv = (TextView) findViewById(R.id.mine_mail_tv);
 		tel_tv = (TextView) findViewById(R.id.tel_tv);
-		disagree_view = (View) findViewById(R.id.disagree_view);
-		agree_view = (View) findViewById(R.id.agree_view);
+		disagree_view = findViewById(R.id.disagree_view);
+		agree_view = findViewById(R.id.agree_view);
 
 		// Both static builders below store the id under this same key, so the key names must stay
 		// in step.

@@ -202,7 +202,7 @@ public class GongwenListActivity extends BaseActivity implements
 	@Override
 	public void initViews(Context context, View root) {
 		sharedPreferencesManager = new SharedPreferencesManager(this);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -217,16 +217,16 @@ public class GongwenListActivity extends BaseActivity implements
 		new_notice.setVisibility(View.INVISIBLE);
 		search_tv = (TextView) findViewById(R.id.search_tv);
 		shaixuan_tv = (TextView) findViewById(R.id.shaixuan_tv);
-		bar_layout1 = (View) findViewById(R.id.shaixuan_tv);
-		search_bar = (View) findViewById(R.id.search_bar);
+		bar_layout1 = findViewById(R.id.shaixuan_tv);
+		search_bar = findViewById(R.id.search_bar);
 		query = (EditText) findViewById(R.id.query);
 		query.setHint(R.string.search);
 		clearSearch = (ImageButton) findViewById(R.id.search_clear);
 		clearSearch.setVisibility(View.VISIBLE);
 
 		conditonView = (NoticeConditonView) findViewById(R.id.conditon_view);
-		search_des_view = (View) findViewById(R.id.search_des_view);
-		top_layout = (View) findViewById(R.id.top_layout);
+		search_des_view = findViewById(R.id.search_des_view);
+		top_layout = findViewById(R.id.top_layout);
 		findViewById(R.id.top_layout).setVisibility(View.GONE);
 
 		query.setOnEditorActionListener(new TextView.OnEditorActionListener() {

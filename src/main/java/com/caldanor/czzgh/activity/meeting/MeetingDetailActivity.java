@@ -125,7 +125,7 @@ public class MeetingDetailActivity extends BaseActivity {
 		delete_tv = (TextView) findViewById(R.id.delete_tv);
 		
 		apply_bottom_layout = findViewById(R.id.apply_bottom_layout);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 
 		share = (TextView) findViewById(R.id.share_btn);
 		share.setVisibility(View.INVISIBLE);

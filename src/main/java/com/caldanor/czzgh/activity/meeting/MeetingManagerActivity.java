@@ -227,7 +227,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 	@Override
 	public void initViews(Context context, View root) {
 		sharedPreferencesManager = new SharedPreferencesManager(this);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

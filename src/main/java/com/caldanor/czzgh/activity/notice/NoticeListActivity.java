@@ -221,7 +221,7 @@ public class NoticeListActivity extends BaseActivity implements
 	public void initViews(Context mContext, View contentView) {
 		sharedPreferencesManager = new SharedPreferencesManager(this);
 
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -237,18 +237,18 @@ public class NoticeListActivity extends BaseActivity implements
 		shaixuan_tv = (TextView) findViewById(R.id.shaixuan_tv);
 		// This is the same view as shaixuan_tv, so hiding bar_layout1 hides the filter button
 		// while the search bar is open.
-		bar_layout1 = (View) findViewById(R.id.shaixuan_tv);
+		bar_layout1 = findViewById(R.id.shaixuan_tv);
 
-		search_bar = (View) findViewById(R.id.search_bar);
+		search_bar = findViewById(R.id.search_bar);
 		query = (EditText) findViewById(R.id.query);
 		query.setHint(R.string.search);
 		clearSearch = (ImageButton) findViewById(R.id.search_clear);
 		clearSearch.setVisibility(View.VISIBLE);
 		conditonView = (NoticeConditonView) findViewById(R.id.conditon_view);
-		search_des_view = (View) findViewById(R.id.search_des_view);
+		search_des_view = findViewById(R.id.search_des_view);
 
 
-		top_layout = (View) findViewById(R.id.top_layout);
+		top_layout = findViewById(R.id.top_layout);
 
 		query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -225,7 +225,7 @@ public class WorkCircleAdapterActivity extends BaseAdapter implements
 			name_tv = (TextView) view.findViewById(R.id.name_tv);
 			content_tv = (MoreTextView) view.findViewById(R.id.content_tv);
 			date_tv = (TextView) view.findViewById(R.id.date_tv);
-			delete_tv = (View) view.findViewById(R.id.delete_tv);
+			delete_tv = view.findViewById(R.id.delete_tv);
 			picContainer = (FrameLayout) view.findViewById(R.id.pic_container);
 		}
 

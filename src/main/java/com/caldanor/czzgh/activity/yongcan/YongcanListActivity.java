@@ -94,7 +94,7 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
         search_tv = (TextView) findViewById(R.id.search_tv);
         shaixuan_tv = (TextView) findViewById(R.id.shaixuan_tv);
 
-        bar_layout1 = (View) findViewById(R.id.shaixuan_tv);
+        bar_layout1 = findViewById(R.id.shaixuan_tv);
 
         search_bar = findViewById(R.id.search_bar);
         query = (EditText) findViewById(R.id.query);
