@@ -322,7 +322,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 		int num = fromSaveList.size();
 		if (num == 0) {
 			if (fromSaveList == null || fromSaveList.isEmpty()) {
-				ArrayList<WorkBean> adds = DataUtils.getAddedLabels8();
+				ArrayList<WorkBean> adds = DataUtils.getDefaultLabels();
 				workBeans.clear();
 				workBeans.addAll(adds);
 				LabelShareedpreference sharedPreference = new LabelShareedpreference(mContext);

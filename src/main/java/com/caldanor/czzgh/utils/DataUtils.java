@@ -64,7 +64,7 @@ public class DataUtils {
 	}
 
 	/** 默认的首页应用（7个） */
-	public static ArrayList<WorkBean> getAddedLabels8() {
+	public static ArrayList<WorkBean> getDefaultLabels() {
 		ArrayList<WorkBean> list = new ArrayList<WorkBean>();
 		for (int i = 0; i < DEFAULT_COUNT && i < ALL_WORKS.length; i++) {
 			list.add(makeWork(ALL_WORKS[i]));
@@ -73,7 +73,7 @@ public class DataUtils {
 	}
 
 	/** 全部应用 */
-	public static ArrayList<WorkBean> getAddedLabels() {
+	public static ArrayList<WorkBean> getAllLabels() {
 		ArrayList<WorkBean> list = new ArrayList<WorkBean>();
 		for (int i = 0; i < ALL_WORKS.length; i++) {
 			list.add(makeWork(ALL_WORKS[i]));

@@ -259,7 +259,7 @@ public class WorkManagerActivity extends BaseActivity {
 	public ArrayList<WorkBean> getAll() {
 		// This appends without clearing, so calling it again would duplicate the entries. The
 		// returned list is always empty.
-		noAddedLabel.addAll(DataUtils.getAddedLabels());
+		noAddedLabel.addAll(DataUtils.getAllLabels());
 		for(WorkBean workBean1:noAddedLabel){
 			for(WorkBean workBean2:addedLabels){
 				if(workBean1.getWorkName().equals(workBean2.getWorkName())){
@@ -274,7 +274,7 @@ public class WorkManagerActivity extends BaseActivity {
 
 	public void getAddedLabels() {
 		ArrayList<WorkBean> labelList = DataUtils.getSavedWorkBean(mContext);
-		// A null or empty saved list falls back to getAddedLabels8. cloneLabels keeps the same
+		// A null or empty saved list falls back to getDefaultLabels. cloneLabels keeps the same
 		// contents as the baseline that the confirm step compares against.
 		if ((labelList != null) && (!labelList.isEmpty())) {
 			addedLabels.clear();
@@ -282,7 +282,7 @@ public class WorkManagerActivity extends BaseActivity {
 			addedLabels.addAll(labelList);
 			cloneLabels.addAll(labelList);
 		} else {
-			ArrayList<WorkBean> ll = DataUtils.getAddedLabels8();
+			ArrayList<WorkBean> ll = DataUtils.getDefaultLabels();
 			addedLabels.clear();
 			cloneLabels.clear();
 			addedLabels.addAll(ll);
