@@ -82,7 +82,7 @@ public class NewsDetailActivity extends BaseActivity {
 		content_webview.getSettings().setBuiltInZoomControls(true);//出现缩放工具
 		content_webview.getSettings().setDisplayZoomControls(true);//显示缩放按钮
 		initViewData();
-		queryNewsList(newsBean.getInt_id());
+		queryNewsDetail(newsBean.getInt_id());
 	}
 	@Override
 	public void bindListener() {
@@ -130,7 +130,7 @@ public class NewsDetailActivity extends BaseActivity {
 		mIntent.putExtra("id", newsId);
 		context.startActivity(mIntent);
 	}
-	protected void queryNewsList(String info_int_id) {
+	protected void queryNewsDetail(String info_int_id) {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("news_int_id", newsBean.getInt_id());
 		String url = ServerUrl.URL_GETNEWSDETAIL;

@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == 0)) {
-                    getMeetingList1(true);
+                    search(true);
                     ShowUtils.hideSoftInput(SearchActivity.this);// 隐藏键盘
                     return true;
                 }
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 按关键字搜索，刷新时从第一页开始
-    private void getMeetingList1(final boolean isRefesh) {
+    private void search(final boolean isRefesh) {
 
         // Refresh reads the text in the box now; load-more reuses the text of the search whose
         // results are shown.
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!isLoading) {
             isLoading = true;
             // Pull-to-refresh reruns the search for page 1 with the text currently in the box.
-            getMeetingList1(true);
+            search(true);
         }
     }
 
@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onLoadMore() {
         if (!isLoading) {
             isLoading = true;
-            getMeetingList1(false);// 加载更多
+            search(false);// 加载更多
         }
     }
 
