@@ -182,8 +182,8 @@ public class Utils {
 	public static boolean isNetValid(Context mContext) {
 		boolean result = false;
 		if (mContext != null) {
-			ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			result = (info != null) ? info.isConnected() : false;
 		}
 		return result;
@@ -851,17 +851,17 @@ public class Utils {
 	 * Sizes under 1 MiB are shown in K and everything else in M, since there is no larger unit.
 	 * 1536 bytes gives "1.50K", 2097152 gives "2.00M", and 0 gives "0.00K".
 	 */
-	public static String getFileSize(long fileLeght){
-		String mememory = "K";
-		double filesize = fileLeght/1024.0;
+	public static String getFileSize(long fileLength){
+		String unit = "K";
+		double filesize = fileLength/1024.0;
 		if(filesize>=1024){
 			filesize = filesize/1024.0;
-			mememory = "M";
+			unit = "M";
 		}
 		DecimalFormat formater = new DecimalFormat();  
 		formater.applyPattern("0.00"); 
 		String filesizeStr = formater.format(filesize);
-		filesizeStr += mememory;
+		filesizeStr += unit;
 		return filesizeStr;
 	}
 }

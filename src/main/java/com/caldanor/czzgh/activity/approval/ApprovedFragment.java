@@ -222,8 +222,8 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
         conditonView.setOnClickListener(null);
         conditonView.setOKCallBack(new OKCallBack() {
             @Override
-            public void callBack(String statauID, String formTypeID) {
-                status = statauID;
+            public void callBack(String statusId, String formTypeID) {
+                status = statusId;
                 formType = formTypeID;
                 getVacateList(true);
                 conditonView.setVisibility(View.GONE);

@@ -90,8 +90,8 @@ public class WorkCircleBean extends BaseBean {
 	public List<String> getImgPaths() {
 
 		List<String> picWebUrls = new ArrayList<String>();
-		for (FileBean fileBesn : fileList) {
-			picWebUrls.add(fileBesn.getFile_web_path());
+		for (FileBean fileBean : fileList) {
+			picWebUrls.add(fileBean.getFile_web_path());
 		}
 		return picWebUrls;
 	}
@@ -102,8 +102,8 @@ public class WorkCircleBean extends BaseBean {
 	public List<String> getImgZipPaths() {
 
 		List<String> picWebUrls = new ArrayList<String>();
-		for (FileBean fileBesn : fileList) {
-			picWebUrls.add(fileBesn.getFile_zip_web_path());
+		for (FileBean fileBean : fileList) {
+			picWebUrls.add(fileBean.getFile_zip_web_path());
 		}
 		return picWebUrls;
 	}
