@@ -62,7 +62,6 @@ public class EditSchedule extends BaseActivity implements OnClickListener {
 	private RelativeLayout alert_lay;
 	private TimePickerShow endTimePickerShow;
 
-	public static final int REQUSETADDSCHEDULE = 0x1;
 	private CheckBox scheduleState;
 	private String earlyString = "";
 	private String memoTitle;
@@ -251,7 +250,7 @@ public class EditSchedule extends BaseActivity implements OnClickListener {
 		paramMap.put("warning_num", WheelMain.getAlertMinutes(select_remind_time.getText().toString()));
 
 		String url = ServerUrl.URL_EDITTODOPOST;
-		getDataFromServer(REQUSETADDSCHEDULE, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
