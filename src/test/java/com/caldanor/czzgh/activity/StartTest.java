@@ -47,6 +47,9 @@ public class StartTest {
 		String screen = login("zhangsan", "123456");
 		assertTrue(screen, screen.startsWith("screen: MainActivity"));
 		assertTrue(screen, screen.contains("通讯录 | 我的"));
+		// the home to-do list ends with 查看全部, which opens the calendar
+		screen = phone.play("tap \"查看全部\"");
+		assertTrue(screen, screen.startsWith("screen: CalendarActivity"));
 	}
 
 	@Test
