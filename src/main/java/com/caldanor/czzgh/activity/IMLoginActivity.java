@@ -227,7 +227,7 @@ public class IMLoginActivity extends BaseActivity {
 
 		String url = ServerUrl.URL_LOGIN_IN;
 
-		getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(

@@ -205,7 +205,7 @@ public class DutyAdapter extends BaseAdapter {
 		
 		context.showWaitingDialog();
 		String url = ServerUrl.URL_changeExchangeTypeForDuty;
-		context.getDataFromServer(1, url,paramMap, QBStringDataModel.class,
+		context.getDataFromServer(Request.Method.POST, url,paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 
 					@Override

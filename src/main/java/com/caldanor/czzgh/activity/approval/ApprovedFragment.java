@@ -93,7 +93,7 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
         // The search box text is always sent, as an empty string when nothing is typed.
         paramMap.put("title", query.getText().toString());
         String url = ServerUrl.URL_GETFORMPOSTLIST1;
-        getDataFromServer(0, url, paramMap, QBStringDataModel.class, new Listener<QBStringDataModel>() {
+        getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class, new Listener<QBStringDataModel>() {
                     @Override
                     public void onResponse(Request<?> arg, QBStringDataModel dataModel) {
                         try {

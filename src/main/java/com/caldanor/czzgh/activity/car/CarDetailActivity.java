@@ -454,7 +454,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 		paramMap.put("status", operation + "");
 		paramMap.put("reason", reason);// 拒绝原因
 		String url = ServerUrl.URL_VERIFYFORMPOST;
-		getDataFromServer(1, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class,
 
 				new Response.Listener<QBStringDataModel>() {

@@ -105,7 +105,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
         paramMap.put("status", status);
         paramMap.put("title",query.getText().toString());
         String url = ServerUrl.URL_GETFORMPOSTLIST;
-        getDataFromServer(0, url, paramMap,
+        getDataFromServer(Request.Method.GET, url, paramMap,
                 QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
@@ -197,7 +197,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
         paramMap.put("status","");
         paramMap.put("user_int_id",new SharedPreferencesManager(mContext).readUserId());
         String url = ServerUrl.URL_getUseCarList;
-        getDataFromServer(0, url, paramMap,
+        getDataFromServer(Request.Method.GET, url, paramMap,
                 QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
@@ -409,7 +409,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
         paramMap.put("status",status+"");
         paramMap.put("reason",content);
         String url = ServerUrl.URL_VERIFYFORMPOST;
-        getDataFromServer(1, url, paramMap,
+        getDataFromServer(Request.Method.POST, url, paramMap,
                 QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
                     @Override

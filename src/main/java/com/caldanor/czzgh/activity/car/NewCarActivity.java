@@ -323,7 +323,7 @@ public class NewCarActivity extends BaseActivity implements View.OnClickListener
         String url = ServerUrl.URL_APPFORMPOST_ADD1;
         // The response handler hides the waiting dialog first. Any parse error is only printed,
         // and the screen stays open.
-        getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
+        getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
         {
             @Override
             public void onResponse(Request<?> request, QBStringDataModel response)

@@ -141,7 +141,7 @@ public class ChuchaManagerActivity extends BaseActivity implements View.OnClickL
 		paramMap.put("member_int_id", new SharedPreferencesManager(this.mContext)
 				.readUserId());
 		String url = ServerUrl.URL_GETFORMPOSTLIST1;
-		getDataFromServer(0, url, paramMap,
+		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override

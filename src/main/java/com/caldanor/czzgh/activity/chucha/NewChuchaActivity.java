@@ -356,7 +356,7 @@ public class NewChuchaActivity extends BaseActivity implements
 		paramMap.put("awaymember_json", awaymember_json.toString());
 
 		String url = ServerUrl.URL_APPFORMPOST_ADD1;
-		getDataFromServer(1, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override

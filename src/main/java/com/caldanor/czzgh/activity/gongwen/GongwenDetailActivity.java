@@ -130,7 +130,7 @@ public class GongwenDetailActivity extends BaseActivity {
 		paramMap.put("document_int_id", id);
 		String url = ServerUrl.URL_getDocumentDetail;
 
-		getDataFromServer(0, url, paramMap,
+		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override
@@ -519,7 +519,7 @@ public class GongwenDetailActivity extends BaseActivity {
 		
 		String url = ServerUrl.URL_appDoc_verify;
 
-		getDataFromServer(1, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override

@@ -148,7 +148,7 @@ public class LeaveManagerActivity extends BaseActivity implements
 		paramMap.put("member_int_id", new SharedPreferencesManager(mContext)
 				.readUserId());
 		String url = ServerUrl.URL_GETFORMPOSTLIST;
-		getDataFromServer(0, url, paramMap,
+		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override

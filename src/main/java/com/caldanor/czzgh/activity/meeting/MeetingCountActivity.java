@@ -73,7 +73,7 @@ public class MeetingCountActivity extends BaseActivity {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("meeting_id", meetingBean.getInt_id());
 		String url = ServerUrl.URL_GETATTENDUSERNUMTJINFO;
-		getDataFromServer(0, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 			@Override
 			public void onResponse(Request<?> request, QBStringDataModel dataModel) {

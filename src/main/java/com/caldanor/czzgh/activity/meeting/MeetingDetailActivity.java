@@ -165,7 +165,7 @@ public class MeetingDetailActivity extends BaseActivity {
 				.readUserId());
 		paramMap.put("meeting_int_id", id);
 		String url = ServerUrl.URL_GETMEETINGDETAIL;
-		getDataFromServer(0, url, paramMap,
+		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 

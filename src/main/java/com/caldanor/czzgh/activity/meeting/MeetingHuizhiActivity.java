@@ -297,7 +297,7 @@ public class MeetingHuizhiActivity extends BaseActivity implements View.OnClickL
 		paramMap.put("actual_person", actual_person);
 		paramMap.put("leave_person", leave_person);
 		String url = ServerUrl.URL_appMeetingNew_addMeetingNewReply;
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, com.caldanor.czzgh.net.http.QBStringDataModel response) {
@@ -327,7 +327,7 @@ public class MeetingHuizhiActivity extends BaseActivity implements View.OnClickL
 
         String url = ServerUrl.URL_appMeetingNew_getMeetingNewReplyDetail;
 
-		getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
                     @Override
                     public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -380,7 +380,7 @@ public class MeetingHuizhiActivity extends BaseActivity implements View.OnClickL
         paramMap.put("int_id", huizhi_id);
         String url = ServerUrl.URL_appMeetingNew_delMeetingNewReply;
 
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
                     @Override
                     public void onResponse(Request<?> request, com.caldanor.czzgh.net.http.QBStringDataModel response) {

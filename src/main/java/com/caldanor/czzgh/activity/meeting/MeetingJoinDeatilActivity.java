@@ -91,7 +91,7 @@ public class MeetingJoinDeatilActivity extends BaseActivity {
         paramMap.put("meeting_id", meetingBean.getInt_id());
 
         String url = ServerUrl.URL_GETATTENDUSERLIST;
-        getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+        getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
                     @Override
                     public void onResponse(Request<?> request, QBStringDataModel response) {

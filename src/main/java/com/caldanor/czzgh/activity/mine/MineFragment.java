@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext).readUserId());
 		String url = ServerUrl.URL_GETUSERDETAIL;
-		this.getDataFromServer(0, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+		this.getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 			@Override
 			public void onResponse(Request<?> request, QBStringDataModel response) {

@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("news_int_id", newsBean.getInt_id());
 		String url = ServerUrl.URL_GETNEWSDETAIL;
-		getDataFromServer(0, url, paramMap,
+		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request,

@@ -156,7 +156,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
         // On success the server's message is shown, the unread count is refreshed and the screen
         // closes. An exception is only printed, so the screen may stay open.
-        this.getDataFromServer(1, url, map, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+        this.getDataFromServer(Request.Method.POST, url, map, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
             @Override
             public void onResponse(Request<?> request, final QBStringDataModel response) {

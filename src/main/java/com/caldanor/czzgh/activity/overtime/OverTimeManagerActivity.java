@@ -147,7 +147,7 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 		paramMap.put("member_int_id", new SharedPreferencesManager(mContext).readUserId());
 
 		String url = ServerUrl.URL_GETFORMPOSTLIST;
-		getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request,

@@ -481,7 +481,7 @@ public class NewWorkCircleActivity extends BaseActivity implements OnClickListen
 		paramMap.put("nick_name_flag", nick_name_flag); 				// 区分使用昵称还是使用真实姓名。在未设置昵称时，此参数一律传0，使用真实姓名。如果设置了昵称，此参数可选
 		
 		String url = ServerUrl.URL_ADDWORKCIRCLE;
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Listener<QBStringDataModel>() {
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Listener<QBStringDataModel>() {
 
 			@Override
 			public void onResponse(Request<?> request, QBStringDataModel response) {

@@ -172,7 +172,7 @@ public class WorkCircleAdapterActivity extends BaseAdapter implements
 				.getInt_id());
 		paramMap.put("workcircle_id", workCircleItem.getInt_id());
 		String url = ServerUrl.URL_DELWORKCIRCLE;
-		mContext.getDataFromServer(1, url, paramMap,
+		mContext.getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override

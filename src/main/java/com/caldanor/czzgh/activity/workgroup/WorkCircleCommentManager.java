@@ -349,7 +349,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
         paramMap.put("workcircle_int_id", workCircleItem.getInt_id());
         paramMap.put("comment_int_id", workCircleCommentBean.getInt_id());
         String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;
-        baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+        baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>()
                 {
                     @Override
@@ -671,7 +671,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
         paramMap.put("tip_user_id", workCircleItem.getMember_id());
         paramMap.put("nick_name_flag", sharedPreferencesManager.readNickNameFlag());
         String url = ServerUrl.URL_WORKCIRCLELIKE;
-        baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+        baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>()
                 {
                     @Override
@@ -716,7 +716,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
         paramMap.put("workcircle_int_id", workCircleItem.getInt_id());
         paramMap.put("comment_int_id", "0");
         String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;
-        baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+        baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>()
                 {
                     @Override
@@ -816,7 +816,7 @@ public class WorkCircleCommentManager implements View.OnClickListener
             final String to_member_name_final = to_member_name;
             final String to_nick_name_flag_final = to_nick_name_flag;
             String url = ServerUrl.URL_WORKCIRCLECOMMENT;
-            baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+            baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                     new Response.Listener<QBStringDataModel>()
                     {
                         @Override

@@ -292,7 +292,7 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 		// Same endpoint as cancelLike; type "2" with the comment id deletes a comment, while type
 		// "1" with id "0" cancels a like.
 		String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;
-		baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
+		baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
 		{
 
 			@Override
@@ -576,7 +576,7 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 		paramMap.put("tip_user_id", workCircleItem.getMember_id());
 		paramMap.put("nick_name_flag", sharedPreferencesManager.readNickNameFlag());
 		String url = ServerUrl.URL_WORKCIRCLELIKE;
-		baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
+		baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
 		{
 
 			@Override
@@ -618,7 +618,7 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 		paramMap.put("workcircle_int_id", workCircleItem.getInt_id());
 		paramMap.put("comment_int_id", "0");
 		String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;
-		baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
+		baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
 		{
 
 			@Override
@@ -720,7 +720,7 @@ public class WorkCircleCommentManagerActivity implements OnClickListener
 			paramMap.put("type", type);
 			paramMap.put("nick_name_flag", sharedPreferencesManager.readNickNameFlag());
 			String url = ServerUrl.URL_WORKCIRCLECOMMENT;
-			baseFragmentActivity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
+			baseFragmentActivity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>()
 			{
 
 				@Override

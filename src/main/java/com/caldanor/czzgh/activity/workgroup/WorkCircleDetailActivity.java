@@ -126,7 +126,7 @@ public class WorkCircleDetailActivity extends BaseActivity {
 		paramMap.put("workcircle_int_id", workcircle_int_id);
 
 		String url = ServerUrl.URL_GETWORKCIRCLEDETAIL;
-		getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request,
@@ -209,7 +209,7 @@ public class WorkCircleDetailActivity extends BaseActivity {
 		paramMap.put("workcircle_id", workCircleItem.getInt_id());
 
 		String url = ServerUrl.URL_DELWORKCIRCLE;
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request,
@@ -273,7 +273,7 @@ public class WorkCircleDetailActivity extends BaseActivity {
 		paramMap.put("comment_int_id", workCircleCommentBean.getInt_id());
 
 		String url = ServerUrl.URL_CANCELWORKCIRCLELIKEORCOMMENT;
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request,

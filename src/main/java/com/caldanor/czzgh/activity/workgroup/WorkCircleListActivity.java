@@ -203,7 +203,7 @@ public class WorkCircleListActivity extends BaseActivity implements View.OnClick
 		paramMap.put("member_id", new SharedPreferencesManager(mContext).readUserId());
 		paramMap.put("currentPage", page + "");
 		paramMap.put("pageSize", PAGE_SIZE + "");
-		getDataFromServer(1, ServerUrl.URL_GETWORKCIRCLE, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_GETWORKCIRCLE, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -246,7 +246,7 @@ public class WorkCircleListActivity extends BaseActivity implements View.OnClick
 	private void getTip() {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("member_id", new SharedPreferencesManager(mContext).readUserId());
-		getDataFromServer(1, ServerUrl.URL_GETWORKCIRCLETIP, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_GETWORKCIRCLETIP, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {

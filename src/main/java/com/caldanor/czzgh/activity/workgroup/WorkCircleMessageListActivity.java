@@ -148,7 +148,7 @@ public class WorkCircleMessageListActivity extends BaseActivity implements XList
 		paramMap.put("member_id", new SharedPreferencesManager(mContext).readUserId());
 		paramMap.put("currentPage", page + "");
 		paramMap.put("pageSize", PAGE_SIZE + "");
-		getDataFromServer(1, ServerUrl.URL_GETWORKCIRCLEMSGLIST, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_GETWORKCIRCLEMSGLIST, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {
@@ -191,7 +191,7 @@ public class WorkCircleMessageListActivity extends BaseActivity implements XList
 	private void clearTip() {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("member_id", new SharedPreferencesManager(mContext).readUserId());
-		getDataFromServer(1, ServerUrl.URL_CLEARWORKCIRCLTIP, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_CLEARWORKCIRCLTIP, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 					@Override
 					public void onResponse(Request<?> request, QBStringDataModel response) {

@@ -139,7 +139,7 @@ public class MyPublishFragment extends BaseFragment implements View.OnClickListe
 		paramMap.put("type", type + "");
 		paramMap.put("member_int_id", new SharedPreferencesManager(mContext).readUserId());
 		String url = ServerUrl.URL_getCollectWeekPlanDetail2;
-		getDataFromServer(1, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override
@@ -182,7 +182,7 @@ public class MyPublishFragment extends BaseFragment implements View.OnClickListe
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("collect_id", id);
 		String url = ServerUrl.URL_getCollectWeekPlanDetail;
-		getDataFromServer(1, url, paramMap,
+		getDataFromServer(Request.Method.POST, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
 					@Override
@@ -215,7 +215,7 @@ public class MyPublishFragment extends BaseFragment implements View.OnClickListe
 		paramMap.put("time", time);
 		paramMap.put("member_intid", new SharedPreferencesManager(mContext).readUserId());
 		String url = ServerUrl.URL_getWorkPlanList;
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 			
 			@Override
 			public void onResponse(Request<?> request,QBStringDataModel response) {

@@ -280,7 +280,7 @@ public class NewWorkPlanActivity extends BaseActivity implements View.OnClickLis
         map.put("plan_children", gson.toJson(items));
 
         String url = ServerUrl.URL_addWeekPlan;
-        getDataFromServer(1, url, map,
+        getDataFromServer(Request.Method.POST, url, map,
                 QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
 
                     @Override

@@ -167,7 +167,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
 		// The listener uses webView, which initViews assigns only after starting the request. This
 		// relies on the reply arriving after initViews returns.
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 
 					@Override
@@ -220,7 +220,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 		paramMap.put("collect_id", id);
 		String url = ServerUrl.URL_getCollectWeekPlanDetail;
 
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 
 					@Override
@@ -267,7 +267,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 				new SharedPreferencesManager(mContext).readUserId());
 		String url = ServerUrl.URL_getWorkPlanList;
 
-		getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+		getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 
 					@Override

@@ -127,7 +127,7 @@ public class WorkPlanActivity extends BaseActivity {
         String usrId = new SharedPreferencesManager(mContext).readUserId();
         paramMap.put("member_intid",usrId);
         String url = ServerUrl.URL_getWorkPlanList;
-        getDataFromServer(1, url, paramMap, QBStringDataModel.class,new Response.Listener<QBStringDataModel>() {
+        getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,new Response.Listener<QBStringDataModel>() {
             @Override
             public void onResponse(Request<?> request, QBStringDataModel response) {
                 // The dialog is hidden before parsing, so it closes even when the parsing below

@@ -130,7 +130,7 @@ public class WuzhiManagerActivity extends BaseActivity implements View.OnClickLi
         SharedPreferencesManager sp=new SharedPreferencesManager(mContext);
         paramMap.put("member_int_id", sp.readUserId());
         String url=ServerUrl.URL_GETFORMPOSTLIST;
-        getDataFromServer(0, url, paramMap,
+        getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class,
 				new Response.Listener<QBStringDataModel>() {
 

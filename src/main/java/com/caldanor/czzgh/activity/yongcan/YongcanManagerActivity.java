@@ -114,7 +114,7 @@ View.OnClickListener {
         paramMap.put("my_type", "1");
         paramMap.put("member_int_id",new SharedPreferencesManager(mContext).readUserId());
         String url = ServerUrl.URL_GETFORMPOSTLIST1;
-        getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+        getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
                     @Override
@@ -336,7 +336,7 @@ View.OnClickListener {
         paramMap.put("reason", content);
         String url = ServerUrl.URL_VERIFYFORMPOST;
         // Failures go to the shared mErrorListener, so the bean keeps its old status.
-        getDataFromServer(1, url, paramMap, QBStringDataModel.class,
+        getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
                     @Override

@@ -245,11 +245,11 @@ public class MemoAdapter extends BaseAdapter {
 			Response.Listener<QBStringDataModel> listener) {
 		if (context instanceof BaseActivity) {
 			BaseActivity activity = (BaseActivity) context;
-			activity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, listener,
+			activity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, listener,
 					activity.mErrorListener);
 		} else if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity activity = (BaseFragmentActivity) context;
-			activity.getDataFromServer(1, url, paramMap, QBStringDataModel.class, listener,
+			activity.getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class, listener,
 					activity.mErrorListener);
 		}
 	}

@@ -352,7 +352,7 @@ public class AddSchedule extends BaseActivity implements OnClickListener {
         paramMap.put("warning_num", reminder_on_off_flag ? WheelMain.getAlertMinutes(reminder_time.getText().toString()) : "");
 
         String url = ServerUrl.URL_ADDTODO;
-        getDataFromServer(0, url, paramMap,
+        getDataFromServer(Request.Method.GET, url, paramMap,
                 QBStringDataModel.class, new Listener<QBStringDataModel>() {
                     @Override
                     public void onResponse(Request<?> request,

@@ -260,7 +260,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         paramMap.put("day", dateString);
         paramMap.put("user_int_id", new SharedPreferencesManager(mContext).readUserId());
         String url = ServerUrl.URL_GETGETMYTODOBYDAY;
-        getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+        getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
                     @Override
@@ -350,7 +350,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("user_int_id", new SharedPreferencesManager(mContext).readUserId());
         String url = ServerUrl.URL_GETGETMYTODO;
-        getDataFromServer(0, url, paramMap, QBStringDataModel.class,
+        getDataFromServer(Request.Method.GET, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {
 
                     @Override
