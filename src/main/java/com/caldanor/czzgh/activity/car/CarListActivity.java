@@ -282,7 +282,7 @@ public class CarListActivity extends BaseActivity implements OnClickListener,
 							if (items1.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -149,7 +149,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
                             // totalCount holds a page count, not an item count. With "pages" = 3,
@@ -177,7 +177,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                         Utils.showError(mContext, error);
                         onLoad();
                         mListView.setEmptyView(emptyViewLayout);
-                        emptyViewLayout.setState(1);
+                        emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                     }
                 });
     }
@@ -242,7 +242,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
                         } catch (JSONException e) {

@@ -139,7 +139,7 @@ public class CarManagerActivity extends BaseActivity implements
                             // 1 is set after a request error.
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
                             // currentPage still holds the page just loaded here. With pages = 3,
@@ -169,7 +169,7 @@ public class CarManagerActivity extends BaseActivity implements
                         onLoad();
                         mListView.setEmptyView(emptyViewLayout);
                         emptyViewLayout
-                                .setState(1);
+                                .setState(EmptyViewLayout.state_load_fail);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class CarManagerActivity extends BaseActivity implements
             noticeAdapter.notifyDataSetChanged();
         }
         mListView.setEmptyView(emptyViewLayout);
-        emptyViewLayout.setState(1);
+        emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

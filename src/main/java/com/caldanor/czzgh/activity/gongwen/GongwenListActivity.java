@@ -136,7 +136,7 @@ public class GongwenListActivity extends BaseActivity implements
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 							// Here requestPage is the page just received. For example, with
 							// pages = 3, loading page 3 gives 3 >= 3 and turns load-more off.
@@ -164,7 +164,7 @@ public class GongwenListActivity extends BaseActivity implements
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}

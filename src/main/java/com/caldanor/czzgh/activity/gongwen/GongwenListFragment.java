@@ -185,7 +185,7 @@ public class GongwenListFragment extends BaseFragment implements
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
                             // Example: with pages "3", after page 3 arrives currentPage is 3,
                             // load-more is switched off, and currentPage then moves to 4.
@@ -200,11 +200,11 @@ public class GongwenListFragment extends BaseFragment implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                             mListView.setEmptyView(emptyViewLayout);
-                            emptyViewLayout.setState(1);
+                            emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                         } catch (Exception e) {
                             e.printStackTrace();
                             mListView.setEmptyView(emptyViewLayout);
-                            emptyViewLayout.setState(1);
+                            emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                         }
                     }
                 },
@@ -222,7 +222,7 @@ public class GongwenListFragment extends BaseFragment implements
                         // The failure state's retry button calls queryFlowList(false). The
                         // empty-list branch above uses state 2 instead.
                         mListView.setEmptyView(emptyViewLayout);
-                        emptyViewLayout.setState(1);
+                        emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 
                     }
                 });

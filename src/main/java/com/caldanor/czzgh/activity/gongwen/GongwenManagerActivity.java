@@ -155,7 +155,7 @@ public class GongwenManagerActivity extends BaseActivity implements
 
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
                             // Example: with pages "2", after page 2 arrives currentPage is 2,
                             // load-more is switched off, and currentPage then moves to 3.
@@ -171,12 +171,12 @@ public class GongwenManagerActivity extends BaseActivity implements
                             e.printStackTrace();
                             noticeAdapter.notifyDataSetChanged();
                             mListView.setEmptyView(emptyViewLayout);
-                            emptyViewLayout.setState(1);
+                            emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                         } catch (Exception e) {
                             e.printStackTrace();
                             noticeAdapter.notifyDataSetChanged();
                             mListView.setEmptyView(emptyViewLayout);
-                            emptyViewLayout.setState(1);
+                            emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                         }
                     }
                 },
@@ -189,7 +189,7 @@ public class GongwenManagerActivity extends BaseActivity implements
                         Utils.showError(mContext, error);
                         onLoad();
                         mListView.setEmptyView(emptyViewLayout);
-                        emptyViewLayout.setState(1);
+                        emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                     }
                 });
     }

@@ -310,7 +310,7 @@ public class MeetingListActivity extends BaseActivity implements
 
 							if(items1.isEmpty()){
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 
 						} catch (JSONException e) {

@@ -146,7 +146,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 
 							// Pull-to-load stays enabled only while pages remain. For example,
@@ -177,7 +177,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
 						emptyViewLayout
-								.setState(1);
+								.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}
@@ -248,7 +248,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 
 						} catch (JSONException e) {

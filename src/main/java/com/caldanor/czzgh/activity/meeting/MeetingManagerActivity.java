@@ -139,7 +139,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 							// request fails.
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 
 							// currentPage is compared before it is incremented. With pages = 3,
@@ -155,11 +155,11 @@ public class MeetingManagerActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mListView.setEmptyView(emptyViewLayout);
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						} catch (Exception e) {
 							e.printStackTrace();
 							mListView.setEmptyView(emptyViewLayout);
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -170,7 +170,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}

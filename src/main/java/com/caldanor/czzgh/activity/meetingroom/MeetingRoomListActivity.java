@@ -295,7 +295,7 @@ public class MeetingRoomListActivity extends BaseActivity implements
 							if (items1.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

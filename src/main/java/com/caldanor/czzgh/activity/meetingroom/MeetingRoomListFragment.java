@@ -152,7 +152,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 							// below uses state 1, whose button retries.
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 							// Example: pages = 3. After page 3 arrives, currentPage is 3 >= 3, so
 							// pull-to-load is switched off and currentPage becomes 4.
@@ -178,7 +178,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 
@@ -257,7 +257,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 
 						} catch (JSONException e) {

@@ -141,7 +141,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 							}
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 							// totalCount holds the page count from "pages", not an item count.
 							// Example: with pages = 3, once page 3 has loaded, 3 >= 3 turns
@@ -158,11 +158,11 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mListView.setEmptyView(emptyViewLayout);
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						} catch (Exception e) {
 							e.printStackTrace();
 							mListView.setEmptyView(emptyViewLayout);
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -172,7 +172,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}

@@ -155,7 +155,7 @@ public class NoticeListActivity extends BaseActivity implements
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout
-										.setState(2);
+										.setState(EmptyViewLayout.state_no_data);
 							}
 
 							// "pages" holds the server's page count, not an item count, so pull-up
@@ -182,7 +182,7 @@ public class NoticeListActivity extends BaseActivity implements
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}

@@ -139,7 +139,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                     // error path uses state 1, whose retry button reloads.
                     if(noticeBeanList.isEmpty()){
                         mListView.setEmptyView(emptyViewLayout);
-                        emptyViewLayout.setState(2);
+                        emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                     }
                     // totalCount holds the server's page count ("pages"), not an item count.
                     // Pull-to-load stays on while pages remain. With pages = 3, loading page 3
@@ -166,7 +166,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                 Utils.showError(mContext, error);
                 onLoad();
                 mListView.setEmptyView(emptyViewLayout);
-                emptyViewLayout.setState(1);
+                emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
             }
         });
     }

@@ -138,7 +138,7 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 							// 1, whose button retries.
 							if (noticeBeanList.isEmpty()) {
 								mListView.setEmptyView(emptyViewLayout);
-								emptyViewLayout.setState(2);
+								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
 
 							// With pages = 3, loading page 3 gives requestPage 3, so load-more
@@ -167,7 +167,7 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 						Utils.showError(mContext, error);
 						onLoad();
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(1);
+						emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 	}

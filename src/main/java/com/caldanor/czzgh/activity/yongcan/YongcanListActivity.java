@@ -295,7 +295,7 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
                             // 为空列表进行无数据加载显示
                             if (items1.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
                         } catch (JSONException e) {

@@ -136,7 +136,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					noticeAdapter.notifyDataSetChanged();
 					if (noticeBeanList.isEmpty()) {
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(2);
+						emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 					}
 					// "pages" is the total page count and currentPage is still the page just
 					// shown, so with pages=3 pull-to-load stays on after pages 1 and 2 and turns
@@ -162,7 +162,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 				Utils.showError(mContext, arg1);
 				onLoad();
 				mListView.setEmptyView(emptyViewLayout);
-				emptyViewLayout.setState(1);
+				emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 			}
 		});
 
@@ -221,7 +221,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					}
 					if (noticeBeanList.isEmpty()) {
 						mListView.setEmptyView(emptyViewLayout);
-						emptyViewLayout.setState(2);
+						emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -163,7 +163,7 @@ View.OnClickListener {
                             // leaves the whole list empty. Failures use state 1 instead.
                             if (noticeBeanList.isEmpty()) {
                                 mListView.setEmptyView(emptyViewLayout);
-                                emptyViewLayout.setState(2);
+                                emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
                             // This compares against the page just loaded, before the increment.
@@ -193,7 +193,7 @@ View.OnClickListener {
                         Utils.showError(mContext, error);
                         onLoad();
                         mListView.setEmptyView(emptyViewLayout);
-                        emptyViewLayout.setState(1);
+                        emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
                     }
                 });
     }
