@@ -97,17 +97,17 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		noDataLayout.setVisibility(View.GONE);
 		loadFailLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
-		if(state==0){
+		if(state==state_loading){
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingLayout.removeAllViews();
 			loadingLayout.addView(view);
 		}
-		else if(state==1){
+		else if(state==state_load_fail){
 			loadFailLayout.setVisibility(View.VISIBLE);
 			loadFailLayout.removeAllViews();
 			loadFailLayout.addView(view);
 		}
-		else if(state==2){
+		else if(state==state_no_data){
 			noDataLayout.setVisibility(View.VISIBLE);
 			noDataLayout.removeAllViews();
 			noDataLayout.addView(view);
@@ -127,7 +127,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		loadingLayout.setVisibility(View.GONE);
 		// handleImg also makes the state's panel visible before the branch below does it again.
 		handleImg(state, img);
-		if(state==0){
+		if(state==state_loading){
 			loadingLayout.setVisibility(View.VISIBLE);
 			if(des==-1)
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				desTv.setText(des);
 			}
 		}
-		else if(state==1){
+		else if(state==state_load_fail){
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if(des==-1)
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				desTv.setText(des);
 			}
 		}
-		else if(state==2){
+		else if(state==state_no_data){
 			noDataLayout.setVisibility(View.VISIBLE);
 			if(des==-1)
 				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		loadFailLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
 		handleImg(state, img);
-		if(state==0){
+		if(state==state_loading){
 			loadingLayout.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(des))
 				loadingLayout.findViewById(R.id.des_tv1).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				desTv.setText(des);
 			}
 		}
-		else if(state==1){
+		else if(state==state_load_fail){
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(des))
 				loadFailLayout.findViewById(R.id.des_tv3).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				desTv.setText(des);
 			}
 		}
-		else if(state==2){
+		else if(state==state_no_data){
 			noDataLayout.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(des))
 				noDataLayout.findViewById(R.id.des_tv2).setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	 * current one.
 	 */
 	private void handleImg(int state,int img){
-		if(state==0){
+		if(state==state_loading){
 			loadingLayout.setVisibility(View.VISIBLE);
 			if(img==-1)
 				loadingLayout.findViewById(R.id.img1).setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				loadingLayout.findViewById(R.id.img1).setBackgroundResource(img);
 			}
 		}
-		else if(state==1){
+		else if(state==state_load_fail){
 			loadFailLayout.setVisibility(View.VISIBLE);
 			if(img==-1)
 				loadFailLayout.findViewById(R.id.img3).setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				loadFailLayout.findViewById(R.id.img3).setBackgroundResource(img);
 			}
 		}
-		else if(state==2){
+		else if(state==state_no_data){
 			noDataLayout.setVisibility(View.VISIBLE);
 			if(img==-1)
 				noDataLayout.findViewById(R.id.img2).setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 		// Updates only the button of the given state's panel. button1 in the loading panel has no
 		// click listener.
 		initState(state, img, des);
-		if(state==0){
+		if(state==state_loading){
 			if(TextUtils.isEmpty(buttonContent))
 				loadingLayout.findViewById(R.id.button1).setVisibility(View.GONE);
 			else {
@@ -258,7 +258,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				button.setText(buttonContent);
 			}
 		}
-		else if(state==1){
+		else if(state==state_load_fail){
 			if(TextUtils.isEmpty(buttonContent))
 				loadFailLayout.findViewById(R.id.button3).setVisibility(View.GONE);
 			else {
@@ -266,7 +266,7 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 				button.setText(buttonContent);
 			}
 		}
-		else if(state==2){
+		else if(state==state_no_data){
 			if(TextUtils.isEmpty(buttonContent))
 				noDataLayout.findViewById(R.id.button2).setVisibility(View.GONE);
 			else {
@@ -337,9 +337,9 @@ public class EmptyViewLayout extends LinearLayout implements View.OnClickListene
 	 * Returns null for state_loading or any unknown state.
 	 */
 	public TextView getButton(int state){
-		if(state == 1)
+		if(state == state_load_fail)
 			return (TextView) loadFailLayout.findViewById(R.id.button3);
-		else if(state == 2)
+		else if(state == state_no_data)
 			return (TextView) noDataLayout.findViewById(R.id.button2);
 		return null;
 	}
