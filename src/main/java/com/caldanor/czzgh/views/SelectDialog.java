@@ -55,7 +55,7 @@ public class SelectDialog {
         xListView.setAdapter(adapter);
         noMoneyDialog.setCustomView(view);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(3);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
             @Override
             public void confirmButtonClick(View view) {

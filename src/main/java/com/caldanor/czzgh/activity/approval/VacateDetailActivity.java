@@ -814,7 +814,7 @@ public class VacateDetailActivity extends BaseActivity implements
         et.setHint("请输入拒绝理由");
         noMoneyDialog.setCustomView(et);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(1);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 
             @Override
@@ -883,7 +883,7 @@ public class VacateDetailActivity extends BaseActivity implements
         });
         noMoneyDialog.setCustomView(view);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(1);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 
             @Override
@@ -951,7 +951,7 @@ public class VacateDetailActivity extends BaseActivity implements
         tv.setText("是否确认转交给"+transferMemberBean.getName()+"?");
         noMoneyDialog.setCustomView(tv);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(3);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 
             @Override

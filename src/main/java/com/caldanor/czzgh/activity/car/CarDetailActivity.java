@@ -532,7 +532,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 		
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);
 		noMoneyDialog
-				.setButtonVisiableModel(1);
+				.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			@Override
 			public void confirmButtonClick(View view) {

@@ -368,7 +368,7 @@ public class CarManagerActivity extends BaseActivity implements
         et.setHint("\u8bf7\u8f93\u5165\u62d2\u7edd\u7406\u7531");
         noMoneyDialog.setCustomView(et);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(1);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 
             @Override

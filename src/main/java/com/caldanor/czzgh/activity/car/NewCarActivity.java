@@ -447,9 +447,9 @@ public class NewCarActivity extends BaseActivity implements View.OnClickListener
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);
 		if(is_use == 2)
 		{
-			noMoneyDialog.setButtonVisiableModel(3);
+			noMoneyDialog.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		}else{
-			noMoneyDialog.setButtonVisiableModel(1);
+			noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		}
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener()
 		{

@@ -555,7 +555,7 @@ public class GongwenDetailActivity extends BaseActivity {
 		noMoneyDialog.setCustomView(et);
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);// 设置确定按钮的文本
 		noMoneyDialog
-				.setButtonVisiableModel(3);
+				.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			// 表示点击确定按钮
 			@Override
@@ -587,7 +587,7 @@ public class GongwenDetailActivity extends BaseActivity {
 		noMoneyDialog.setCustomView(et);
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);// 设置确定按钮的文本
 		noMoneyDialog
-				.setButtonVisiableModel(1);
+				.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			// 表示点击确定按钮
 			@Override
@@ -630,7 +630,7 @@ public class GongwenDetailActivity extends BaseActivity {
 		noMoneyDialog.setCustomView(view);
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);// 设置确定按钮的文本
 		noMoneyDialog
-				.setButtonVisiableModel(1);
+				.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			// 表示点击确定按钮
 			@Override

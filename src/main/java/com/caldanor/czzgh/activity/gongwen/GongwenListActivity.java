@@ -342,7 +342,7 @@ public class GongwenListActivity extends BaseActivity implements
 
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);
 
-		noMoneyDialog.setButtonVisiableModel(1);
+		noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			@Override

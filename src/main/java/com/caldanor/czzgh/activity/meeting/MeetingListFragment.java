@@ -471,7 +471,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 		et.setHint("请输入拒绝理由");
 		noMoneyDialog.setCustomView(et);
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);
-		noMoneyDialog.setButtonVisiableModel(1);
+		noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 			@Override
 			public void confirmButtonClick(View v) {

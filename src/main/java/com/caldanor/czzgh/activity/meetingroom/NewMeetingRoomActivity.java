@@ -430,9 +430,9 @@ public class NewMeetingRoomActivity extends BaseActivity implements View.OnClick
         noMoneyDialog.setCustomView(et);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
         if (is_use == 2) {   //2为时间重叠，且可提交;3为冲突 提示重新提交
-            noMoneyDialog.setButtonVisiableModel(3);
+            noMoneyDialog.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         } else {
-            noMoneyDialog.setButtonVisiableModel(1);
+            noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
         }
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
             @Override

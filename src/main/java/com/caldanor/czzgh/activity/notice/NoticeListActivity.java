@@ -397,7 +397,7 @@ public class NoticeListActivity extends BaseActivity implements
 		et.setHint("请输入拒绝理由");
 		noMoneyDialog.setCustomView(et);
 		noMoneyDialog.setConfirmButtonText(R.string.confirm);
-		noMoneyDialog.setButtonVisiableModel(1);
+		noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
 		noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
 
 			@Override

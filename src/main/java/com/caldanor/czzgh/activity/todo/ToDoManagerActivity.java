@@ -682,10 +682,10 @@ public class ToDoManagerActivity extends BaseActivity implements
 
 	private void showAskDialog(String msg) {
 		final MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示");
 		mpd.setConfirmButtonText("确定");
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setMsg(msg);
 		mpd.setClickListener(new ClickListener() {
 			@SuppressLint("NewApi")

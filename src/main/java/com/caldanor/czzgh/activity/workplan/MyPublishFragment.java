@@ -523,7 +523,7 @@ public class MyPublishFragment extends BaseFragment implements View.OnClickListe
 
 	protected void showWarning(String warning) {
 		MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示");
 		mpd.setWebMsg(warning);
 		mpd.setConfirmButtonText("重试");

@@ -754,7 +754,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
 	protected void showWarning(String warning) {
 		MyPromptDialog mpd = new MyPromptDialog(mContext);
-		mpd.setButtonVisiableModel(3);
+		mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
 		mpd.setTitle("提示"); // 设置提示的标题
 		mpd.setWebMsg(warning); // 设置提示的内容
 		mpd.setConfirmButtonText("重试");

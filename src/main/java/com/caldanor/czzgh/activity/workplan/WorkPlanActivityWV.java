@@ -341,7 +341,7 @@ public class WorkPlanActivityWV extends BaseActivity {
      */
     protected void showWarning(String msg) {
         MyPromptDialog mpd = new MyPromptDialog(mContext);
-        mpd.setButtonVisiableModel(3);
+        mpd.setButtonVisiableModel(MyPromptDialog.BOTH_BUTTON_VISIABLE);
         mpd.setTitle("提示");
         mpd.setWebMsg(msg);
         mpd.setConfirmButtonText("重试");

@@ -370,7 +370,7 @@ View.OnClickListener {
         et.setHint("请输入拒绝理由");
         noMoneyDialog.setCustomView(et);
         noMoneyDialog.setConfirmButtonText(R.string.confirm);
-        noMoneyDialog.setButtonVisiableModel(1);
+        noMoneyDialog.setButtonVisiableModel(MyPromptDialog.ONLY_BUTTONCONFIRM_VISIABLE);
         noMoneyDialog.setClickListener(new MyPromptDialog.ClickListener() {
             @Override
             public void confirmButtonClick(View v) {
