@@ -78,9 +78,9 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
     protected void queryFlowList(boolean isrefresh) {
         String isOwner = getArguments().getString("isOwner");
         if (!"true".equals(isOwner)) {
-            queryFlowList1(isrefresh);
+            queryFormPostList(isrefresh);
         } else {
-            queryNewsList2(isrefresh);
+            queryMyList(isrefresh);
         }
     }
     /**
@@ -88,7 +88,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
      * sent as "title". A refresh empties the list and restarts at page 1 before the request is
      * sent.
      */
-    protected void queryFlowList1(boolean isrefresh) {
+    protected void queryFormPostList(boolean isrefresh) {
         if (isrefresh) {
             noticeBeanList.clear();
             if (noticeAdapter != null) {
@@ -186,7 +186,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
      * Loads the current user's car-use list, always with page size 10 and no status filter.
      * A refresh restarts at page 1; otherwise currentPage is taken as it stands.
      */
-    protected void queryNewsList2(final boolean isrefresh) {
+    protected void queryMyList(final boolean isrefresh) {
         showWaitingDialog();
         if (isrefresh) {
             currentPage = 1;

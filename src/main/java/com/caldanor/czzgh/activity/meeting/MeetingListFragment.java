@@ -74,13 +74,13 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 		// other value uses the form-post query.
 		String isOwner = getArguments().getString("isOwner");
 		if(!"true".equals(isOwner)){
-			queryFlowList1(isrefresh);		
+			queryFormPostList(isrefresh);		
 		}else{
-			queryNewsList2(isrefresh);
+			queryMyList(isrefresh);
 		}
 	}
 	/** 查询列表 */
-	protected void queryFlowList1(final boolean isrefresh) {
+	protected void queryFormPostList(final boolean isrefresh) {
 		// A refresh empties the list and restarts at page 1 before the request goes out. The
 		// response also clears the list whenever page 1 comes back.
 		if (isrefresh) {
@@ -184,7 +184,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 	/**
 	 * A refresh restarts this query at page 1, whether it comes from onRefresh, search or filter.
 	 */
-	protected void queryNewsList2(final boolean isrefresh) {
+	protected void queryMyList(final boolean isrefresh) {
 
 		if (isrefresh) {
 			currentPage = 1;

@@ -76,17 +76,17 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 
 
 	/**
-	 * Only the exact argument string "true" selects queryNewsList2; a missing or null "isOwner"
-	 * falls through to queryFlowList1.
+	 * Only the exact argument string "true" selects queryMyList; a missing or null "isOwner"
+	 * falls through to queryFormPostList.
 	 */
 	protected void queryFlowList(boolean isrefresh) {
 		String isOwner = getArguments().getString("isOwner");
 
 
 		if(!"true".equals(isOwner)) {
-			queryFlowList1(isrefresh);
+			queryFormPostList(isrefresh);
 		}else{
-			queryNewsList2(isrefresh);
+			queryMyList(isrefresh);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	 * box text. currentPage is advanced only after a response parses, so a failed request retries
 	 * the same page.
 	 */
-	protected void queryFlowList1(boolean isrefresh) {
+	protected void queryFormPostList(boolean isrefresh) {
 		final int gen = ++requestGen;
 		if (isrefresh) {
 			noticeBeanList.clear();
@@ -188,7 +188,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	 * Loads meeting rooms for the stored user. optInt yields 0 when "pages" is absent, which
 	 * switches load-more off.
 	 */
-	protected void queryNewsList2(final boolean isrefresh) {
+	protected void queryMyList(final boolean isrefresh) {
 		final int gen = ++requestGen;
 		 showWaitingDialog();
 		if (isrefresh) {

@@ -71,9 +71,9 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 	protected void queryFlowList(boolean isrefresh) {
 		String isOwner = getArguments().getString("isOwner");
 		if (!"true".equals(isOwner)) {
-			queryFlowList1(isrefresh);
+			queryFormPostList(isrefresh);
 		} else {
-			queryNewsList2(isrefresh);
+			queryMyList(isrefresh);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 	 *
 	 * @param isrefresh
 	 */
-	protected void queryFlowList1(boolean isrefresh) {
+	protected void queryFormPostList(boolean isrefresh) {
 		// Clearing here empties the list before the reply arrives; the page number must be reset
 		// too, or the reply would be appended as a later page.
 		if (isrefresh) {
@@ -172,7 +172,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 	 * A refresh restarts from page 1. Page size, status and title are fixed here, so the filter
 	 * and search text do not apply.
 	 */
-	protected void queryNewsList2(final boolean isrefresh) {
+	protected void queryMyList(final boolean isrefresh) {
 		if (isrefresh) {
 			currentPage = 1;
 		}
