@@ -58,7 +58,7 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
     private XListView mListView = null;
     private CarAdapter noticeAdapter = null;
     private ArrayList<CarBean> noticeBeanList = new ArrayList<CarBean>();
-    private int totalCount = 0;
+    private int totalPageCount = 0;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private TextView search_tv;
@@ -120,10 +120,10 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                             String jsonString = response.getData();
                             JSONObject jsonObjectRoot = new JSONObject(jsonString);
                             // getString throws when "pages" is absent, which skips the rest of
-                            // this handler. An empty string keeps the previous totalCount.
+                            // this handler. An empty string keeps the previous totalPageCount.
                             String totalPages = jsonObjectRoot.getString(("pages"));
                             if(!totalPages.equals("")) {
-                                totalCount = Integer.parseInt(totalPages);
+                                totalPageCount = Integer.parseInt(totalPages);
                             }
                             // Page 1 always replaces the list, even when the request was not
                             // started as a refresh.
@@ -152,10 +152,10 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
                                 emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                             }
 
-                            // totalCount holds a page count, not an item count. With "pages" = 3,
+                            // totalPageCount holds a page count, not an item count. With "pages" = 3,
                             // loading page 3 disables pull-to-load, and a page count of 0 disables
                             // it at once.
-                            if (currentPage >= totalCount) {
+                            if (currentPage >= totalPageCount) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);

@@ -53,7 +53,7 @@ public class CarManagerActivity extends BaseActivity implements
     private XListView mListView = null;// 列表
     private CarAdapter noticeAdapter = null;// 适配器
     private ArrayList<CarBean> noticeBeanList = new ArrayList<CarBean>(); // 需要展示的用车列表
-    private int totalCount = 0;// 总页数
+    private int totalPageCount = 0;// 总页数
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private String type = "";
@@ -103,9 +103,9 @@ public class CarManagerActivity extends BaseActivity implements
                             String jsonString = response.getData();
                             JSONObject jsonObjectRoot = new JSONObject(jsonString);
                             String totalPages = jsonObjectRoot.getString("pages");
-                            // An empty "pages" value keeps the previous totalCount.
+                            // An empty "pages" value keeps the previous totalPageCount.
                             if (!totalPages.equals("")) {
-                                totalCount = Integer.parseInt(totalPages);
+                                totalPageCount = Integer.parseInt(totalPages);
                             }
                             // Only the first page replaces the list; later pages are appended to
                             // it.
@@ -145,7 +145,7 @@ public class CarManagerActivity extends BaseActivity implements
                             // currentPage still holds the page just loaded here. With pages = 3,
                             // loading page 3 turns pull-up loading off, and currentPage then moves
                             // to 4.
-                            if (currentPage >= totalCount) {
+                            if (currentPage >= totalPageCount) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);

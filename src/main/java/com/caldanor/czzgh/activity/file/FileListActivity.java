@@ -55,7 +55,7 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 	private FileAdapter noticeAdapter = null;
 	private ArrayList<NoticeBean> noticeBeanList = new ArrayList<NoticeBean>();
 	private int start = 1;
-	private int totalCount = 0;
+	private int totalPageCount = 0;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 	private ArrayList<TypeBean> typeBeanList =  new ArrayList<TypeBean>();
 
@@ -102,7 +102,7 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 						// count, and a missing key throws and drops the whole response.
 						String totalPages = jsonObjectRoot.getString("pages");
 						if(!totalPages.equals("")){
-							totalCount = Integer.parseInt(totalPages);
+							totalPageCount = Integer.parseInt(totalPages);
 						}
 						
 						// Page 1 replaces the list; later pages append to it.
@@ -128,7 +128,7 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 						onLoad();
 						// Example: with pages=3, after page 3 loads, 3 >= 3 turns off loading
 						// more, and currentPage moves on to 4.
-						if(currentPage >= totalCount){
+						if(currentPage >= totalPageCount){
 							mListView.setPullLoadEnable(false);
 						}else{
 							mListView.setPullLoadEnable(true);

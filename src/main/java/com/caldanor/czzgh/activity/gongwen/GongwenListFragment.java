@@ -68,7 +68,7 @@ public class GongwenListFragment extends BaseFragment implements
      * Page count from the "pages" field, compared against currentPage rather than against the
      * number of rows.
      */
-    private int totalCount = 0;
+    private int totalPageCount = 0;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private NoticeConditonView conditonView = null;
     /**
@@ -152,10 +152,10 @@ public class GongwenListFragment extends BaseFragment implements
 
                             String pages = jsonObjectRoot.getString("pages");
 
-                            // An empty "pages" leaves totalCount at its previous value. From the
+                            // An empty "pages" leaves totalPageCount at its previous value. From the
                             // initial 0, that switches load-more off after the first page.
                             if (!pages.equals("")) {
-                                totalCount = Integer.parseInt(pages);
+                                totalPageCount = Integer.parseInt(pages);
                             }
 
                             // currentPage has not been advanced yet, so this matches a response
@@ -189,7 +189,7 @@ public class GongwenListFragment extends BaseFragment implements
                             }
                             // Example: with pages "3", after page 3 arrives currentPage is 3,
                             // load-more is switched off, and currentPage then moves to 4.
-                            if (currentPage >= totalCount) {
+                            if (currentPage >= totalPageCount) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);

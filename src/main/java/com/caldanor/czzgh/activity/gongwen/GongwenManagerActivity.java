@@ -47,7 +47,7 @@ public class GongwenManagerActivity extends BaseActivity implements
     private GongwenAdapter noticeAdapter = null;
     private ArrayList<DocumentDto> noticeBeanList = new ArrayList<DocumentDto>();
 
-    private int totalCount = 0;
+    private int totalPageCount = 0;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private View back;
@@ -125,10 +125,10 @@ public class GongwenManagerActivity extends BaseActivity implements
 
                             String pages = jsonObjectRoot.getString("pages");
 
-                            // An empty "pages" keeps the previous totalCount. From the initial 0,
+                            // An empty "pages" keeps the previous totalPageCount. From the initial 0,
                             // load-more stays off.
                             if (!pages.equals("")) {
-                                totalCount = Integer.parseInt(pages);
+                                totalPageCount = Integer.parseInt(pages);
                             }
 
                             if (currentPage == 1) {
@@ -159,7 +159,7 @@ public class GongwenManagerActivity extends BaseActivity implements
                             }
                             // Example: with pages "2", after page 2 arrives currentPage is 2,
                             // load-more is switched off, and currentPage then moves to 3.
-                            if (currentPage >= totalCount) {
+                            if (currentPage >= totalPageCount) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);

@@ -54,7 +54,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 	private XListView mListView = null;
 	private MeetingAdapter noticeAdapter = null;
 	private ArrayList<MeetingBean> noticeBeanList = new ArrayList<MeetingBean>();
-	private int totalCount = 0;// 总页数
+	private int totalPageCount = 0;// 总页数
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 			Locale.getDefault());
 	private NoticeConditonView conditonView = null;
@@ -118,11 +118,11 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 							JSONObject jsonObjectRoot = new JSONObject(
 									jsonString);
 							// A missing "pages" key throws JSONException before anything is added.
-							// An empty value keeps the previous totalCount.
+							// An empty value keeps the previous totalPageCount.
 							String totalPages = jsonObjectRoot
 									.getString("pages");
 							if (!totalPages.equals("")) {
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							}
 							if (currentPage == 1) {
 								noticeBeanList.clear();
@@ -152,7 +152,7 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 							// Pull-to-load stays enabled only while pages remain. For example,
 							// with pages = 3, loading page 3 disables it and currentPage becomes
 							// 4.
-							if (currentPage >= totalCount) {
+							if (currentPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

@@ -54,7 +54,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 	private MeetingAdapter noticeAdapter = null;// 列表适配器
 	private ArrayList<MeetingBean> noticeBeanList = new ArrayList<MeetingBean>(); // 数据源
 
-	private int totalCount = 0; // 总页数
+	private int totalPageCount = 0; // 总页数
 
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 			Locale.getDefault());
@@ -106,10 +106,10 @@ public class MeetingManagerActivity extends BaseActivity implements
 									jsonString);
 							String totalPages = jsonObjectRoot
 									.getString("pages");
-							// An empty "pages" value keeps the previous totalCount instead of
+							// An empty "pages" value keeps the previous totalPageCount instead of
 							// failing in parseInt.
 							if (!totalPages.equals(""))
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							// Rows are cleared only when the response for page 1 arrives: a
 							// refresh replaces the list, and a load-more appends to it. Old rows
 							// stay visible until then.
@@ -144,7 +144,7 @@ public class MeetingManagerActivity extends BaseActivity implements
 
 							// currentPage is compared before it is incremented. With pages = 3,
 							// load-more turns off once page 3 is shown.
-							if (currentPage >= totalCount) {
+							if (currentPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

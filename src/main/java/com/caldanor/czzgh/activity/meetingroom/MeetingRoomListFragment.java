@@ -58,7 +58,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 	private MeetingRoomAdapter noticeAdapter = null;
 
 	private ArrayList<MeetingRoomBean> noticeBeanList = new ArrayList<MeetingRoomBean>();
-	private int totalCount = 0;
+	private int totalPageCount = 0;
 	private SimpleDateFormat sdf = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	private NoticeConditonView conditonView = null;
@@ -125,10 +125,10 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 							JSONObject jsonObjectRoot = new JSONObject(jsonString);
 							// getString throws when "pages" is absent; the catch below then leaves
 							// the list and currentPage untouched. An empty string keeps the
-							// previous totalCount.
+							// previous totalPageCount.
 							String totalPages = jsonObjectRoot.getString("pages");
 							if (!totalPages.equals(""))
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							// A page-1 response always replaces the list, even when it was started
 							// with isrefresh false, such as from the retry button before any page
 							// loaded.
@@ -156,7 +156,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 							}
 							// Example: pages = 3. After page 3 arrives, currentPage is 3 >= 3, so
 							// pull-to-load is switched off and currentPage becomes 4.
-							if (currentPage >= totalCount) {
+							if (currentPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

@@ -53,7 +53,7 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 	private XListView mListView = null;
 	private MeetingRoomAdapter noticeAdapter = null;
 	private ArrayList<MeetingRoomBean> noticeBeanList = new ArrayList<MeetingRoomBean>();
-	private int totalCount = 0;
+	private int totalPageCount = 0;
 	/**
 	 * Formats the "last refreshed" time shown on the list after each load.
 	 */
@@ -107,11 +107,11 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 							String jsonString = response.getData();
 							JSONObject jsonObjectRoot = new JSONObject(jsonString);
 							String totalPages = jsonObjectRoot.getString("pages");
-							// If "pages" is empty, totalCount keeps its value from the last
+							// If "pages" is empty, totalPageCount keeps its value from the last
 							// response. If the key is missing, getString throws, and the catch
 							// below leaves the list as it was.
 							if (!totalPages.equals(""))
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							// 如果当前为首页，则先清空列表，再更新内容
 							if (currentPage == 1) {
 								noticeBeanList.clear();
@@ -143,10 +143,10 @@ public class MeetingRoomManagerActivity extends BaseActivity implements XListVie
 								mListView.setEmptyView(emptyViewLayout);
 								emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 							}
-							// totalCount holds the page count from "pages", not an item count.
+							// totalPageCount holds the page count from "pages", not an item count.
 							// Example: with pages = 3, once page 3 has loaded, 3 >= 3 turns
 							// load-more off. currentPage is then raised to 4.
-							if (currentPage >= totalCount) {
+							if (currentPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

@@ -64,7 +64,7 @@ public class NoticeListActivity extends BaseActivity implements
 	private XListView mListView = null;
 	private NoticeAdapter noticeAdapter = null;
 	private ArrayList<NoticeBean> noticeBeanList = new ArrayList<NoticeBean>();
-	private int totalCount = 0;
+	private int totalPageCount = 0;
 	/**
 	 * This formats the "last refreshed" time shown in the list header.
 	 */
@@ -122,11 +122,11 @@ public class NoticeListActivity extends BaseActivity implements
 							String jsonString = response.getData();
 							jsonObjectRoot = new JSONObject(jsonString);
 							String totalPages = jsonObjectRoot.getString("pages");
-							// An empty "pages" keeps the previous totalCount. A missing key makes
+							// An empty "pages" keeps the previous totalPageCount. A missing key makes
 							// getString throw, so currentPage is not advanced and the same page is
 							// asked for again next time.
 							if (!totalPages.equals("")) {
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							}
 							// A response for page 1 drops whatever the list held when the request
 							// was sent, so the first page always replaces the list instead of
@@ -162,7 +162,7 @@ public class NoticeListActivity extends BaseActivity implements
 							// loading stops once the page just shown is the last one. For example,
 							// with pages=3, loading page 3 gives 3 >= 3 and disables it, then
 							// currentPage becomes 4.
-							if (requestPage >= totalCount) {
+							if (requestPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

@@ -54,7 +54,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
     private XListView mListView = null;
     private NoticeAdapter noticeAdapter = null;
     private ArrayList<NoticeBean> noticeBeanList = new ArrayList<NoticeBean>();
-    private int totalCount = 0;
+    private int totalPageCount = 0;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private NoticeConditonView conditonView = null;
     private String type = "2";
@@ -114,7 +114,7 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                     JSONObject jsonObjectRoot = new JSONObject(jsonString);
                     String totalPages = jsonObjectRoot.getString("pages");
                     if (!totalPages.equals(""))
-                        totalCount = Integer.parseInt(totalPages);
+                        totalPageCount = Integer.parseInt(totalPages);
                     // A page-1 response replaces the list even when the request came with
                     // isrefresh false, for example the retry button before anything has loaded.
                     if (page == 1) {
@@ -141,10 +141,10 @@ public class NoticeListFragment extends BaseFragment implements XListView.IXList
                         mListView.setEmptyView(emptyViewLayout);
                         emptyViewLayout.setState(EmptyViewLayout.state_no_data);
                     }
-                    // totalCount holds the server's page count ("pages"), not an item count.
+                    // totalPageCount holds the server's page count ("pages"), not an item count.
                     // Pull-to-load stays on while pages remain. With pages = 3, loading page 3
                     // gives 3 >= 3 and turns it off.
-                    if (page >= totalCount) {
+                    if (page >= totalPageCount) {
                         mListView.setPullLoadEnable(false);
                     } else {
                         mListView.setPullLoadEnable(true);

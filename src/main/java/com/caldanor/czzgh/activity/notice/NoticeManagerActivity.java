@@ -50,7 +50,7 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 	private XListView mListView = null;
 	private NoticeAdapter noticeAdapter = null;
 	private ArrayList<NoticeBean> noticeBeanList = new ArrayList<NoticeBean>();
-	private int totalCount = 0; // 总页数
+	private int totalPageCount = 0; // 总页数
 	private SharedPreferencesManager sharedPreferencesManager;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 			Locale.getDefault()); // 下拉刷新的更新时间格式
@@ -105,10 +105,10 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 									jsonString);
 							String totalPages = jsonObjectRoot
 									.getString("pages");
-							// An empty "pages" string leaves totalCount at its previous value
+							// An empty "pages" string leaves totalPageCount at its previous value
 							// instead of failing parseInt.
 							if (!totalPages.equals("")) {
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							}
 
 							// Clearing here rather than when the refresh starts keeps the old rows
@@ -142,9 +142,9 @@ public class NoticeManagerActivity extends BaseActivity implements XListView.IXL
 							}
 
 							// With pages = 3, loading page 3 gives requestPage 3, so load-more
-							// is turned off before currentPage becomes 4. While totalCount is
+							// is turned off before currentPage becomes 4. While totalPageCount is
 							// still 0, this check always turns load-more off.
-							if (requestPage >= totalCount) {
+							if (requestPage >= totalPageCount) {
 								mListView.setPullLoadEnable(false);
 							} else {
 								mListView.setPullLoadEnable(true);

@@ -76,7 +76,7 @@ public class ToDoManagerActivity extends BaseActivity implements
 
 	private ToDoAdapter adapter;
 	private ArrayList<ToDoBean> items = new ArrayList<ToDoBean>();
-	private int totalCount;
+	private int totalPageCount;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String todo_type = "";
 
@@ -329,10 +329,10 @@ public class ToDoManagerActivity extends BaseActivity implements
 									jsonString);
 							String totalPages = jsonObjectRoot
 									.getString("pages");
-							// An empty "pages" keeps the previous totalCount, so the pull-to-load
+							// An empty "pages" keeps the previous totalPageCount, so the pull-to-load
 							// decision uses the last known page count.
 							if (!totalPages.equals("")) {
-								totalCount = Integer.parseInt(totalPages);
+								totalPageCount = Integer.parseInt(totalPages);
 							}
 							// Page 1 always clears items, even when the returned list is empty, so
 							// a refresh that finds nothing leaves the list empty rather than
@@ -363,7 +363,7 @@ public class ToDoManagerActivity extends BaseActivity implements
 							// stays enabled only while the page just loaded is below it. With
 							// pages "3": after page 1 it stays on and currentPage becomes 2; after
 							// page 3 it turns off and currentPage becomes 4.
-							if (currentPage >= totalCount) {
+							if (currentPage >= totalPageCount) {
 								listview.setPullLoadEnable(false);
 							} else {
 								listview.setPullLoadEnable(true);

@@ -51,7 +51,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 	private XListView mListView = null;
 	private YongcanAdapter noticeAdapter = null;
 	private ArrayList<YongcanBean> noticeBeanList = new ArrayList<YongcanBean>();
-	private int totalCount = 0;
+	private int totalPageCount = 0;
 	private View search_bar;
 	private View bar_layout1;
 	private EditText query;
@@ -111,10 +111,10 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					String jsonString = response.getData();
 					JSONObject jsonObjectRoot = new JSONObject(jsonString);
 					String totalPages = jsonObjectRoot.getString("pages");
-					// An empty "pages" keeps the previous totalCount rather than failing the
+					// An empty "pages" keeps the previous totalPageCount rather than failing the
 					// parse.
 					if (!totalPages.equals("")) {
-						totalCount = Integer.parseInt(totalPages);
+						totalPageCount = Integer.parseInt(totalPages);
 					}
 					// A reply for page 1 replaces the rows even when the call was not a refresh,
 					// for example from the retry button.
@@ -141,7 +141,7 @@ public class YongcanListFragment extends BaseFragment implements XListView.IXLis
 					// "pages" is the total page count and currentPage is still the page just
 					// shown, so with pages=3 pull-to-load stays on after pages 1 and 2 and turns
 					// off after page 3.
-					if (currentPage >= totalCount) {
+					if (currentPage >= totalPageCount) {
 						mListView.setPullLoadEnable(false);
 					} else {
 						mListView.setPullLoadEnable(true);

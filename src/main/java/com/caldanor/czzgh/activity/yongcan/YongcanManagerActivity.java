@@ -82,7 +82,7 @@ View.OnClickListener {
     /**
      * 总页数
      */
-    private int totalCount = 0;
+    private int totalPageCount = 0;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
@@ -127,10 +127,10 @@ View.OnClickListener {
                             String jsonString = response.getData();
                             JSONObject jsonObjectRoot = new JSONObject(jsonString);
                             // "pages" is the total page count. If it is an empty string,
-                            // totalCount keeps its previous value.
+                            // totalPageCount keeps its previous value.
                             String totalPages = jsonObjectRoot.getString("pages");
                             if (!totalPages.equals("")) {
-                                totalCount = Integer.parseInt(totalPages);
+                                totalPageCount = Integer.parseInt(totalPages);
                             }
                             // Only a first-page load clears the list, so refresh replaces the data
                             // and load-more appends to it.
@@ -169,7 +169,7 @@ View.OnClickListener {
                             // This compares against the page just loaded, before the increment.
                             // For example, with pages = 3, loading page 3 disables pull-up, and
                             // currentPage then becomes 4.
-                            if (currentPage >= totalCount) {
+                            if (currentPage >= totalPageCount) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);
