@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
@@ -128,6 +129,7 @@ public class ChuchaManagerActivity extends BaseActivity implements View.OnClickL
 	 * isrefresh true restarts at page 1 and replaces the rows; false appends the next page.
 	 */
 	protected void queryNewsList(final boolean isrefresh) {
+		isLoading = true;
 		showWaitingDialog();
 		if (isrefresh) {
 			currentPage = 1;
@@ -204,7 +206,13 @@ public class ChuchaManagerActivity extends BaseActivity implements View.OnClickL
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
@@ -139,6 +140,7 @@ public class LeaveManagerActivity extends BaseActivity implements
 	 * 查询请假列表
 	 */
 	protected void queryNewsList(final boolean isrefresh) {
+		isLoading = true;
 		showWaitingDialog();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
@@ -207,7 +209,13 @@ public class LeaveManagerActivity extends BaseActivity implements
 						}
 
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override

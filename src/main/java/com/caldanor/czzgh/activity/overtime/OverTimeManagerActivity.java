@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.approval.VacateDetailActivity;
@@ -136,6 +137,7 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 	 * 刷新列表
 	 */
 	protected void queryNewsList(final boolean isrefresh) {
+		isLoading = true;
 
 		showWaitingDialog();
 		
@@ -212,7 +214,13 @@ public class OverTimeManagerActivity extends BaseActivity implements View.OnClic
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override
