@@ -258,12 +258,9 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 						}
 					}
 				}, new Response.ErrorListener() {
-
 					@Override
-					public void onErrorResponse(Request<?> request,
-							VolleyError error) {
-						hideWaitingDialog();
-						Utils.showError(mContext, error);
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
 						onLoad();
 					}
 				});

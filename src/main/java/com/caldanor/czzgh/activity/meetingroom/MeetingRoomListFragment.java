@@ -270,8 +270,7 @@ public class MeetingRoomListFragment extends BaseFragment implements XListView.I
 					@Override
 					public void onErrorResponse(Request<?> request, VolleyError error) {
 						if (gen != requestGen) return;
-						hideWaitingDialog();
-						Utils.showError(mContext, error);
+						mErrorListener.onErrorResponse(request, error);
 						onLoad();
 					}
 				});
