@@ -3,6 +3,8 @@ package com.caldanor.czzgh;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +48,35 @@ public class TestServer {
 		phone.play("tap login_button");
 		phone.play("wait 1500");
 		return phone;
+	}
+
+	/**
+	 * Pulls the list down twice while the endpoint answers its first request with a failure and
+	 * the next as before; returns how many requests the endpoint got.
+	 */
+	public static int pullAfterFailure(Phone phone, String list, String path) {
+		StubServer s = start();
+		final StubServer.JsonHandler real = s.jsonHandler(path);
+		final AtomicInteger calls = new AtomicInteger();
+		s.json(path, new StubServer.JsonHandler() {
+			public Map<String, Object> handle(Map<String, String> p) throws Exception {
+				return calls.incrementAndGet() == 1 ? StubServer.fail("服务器繁忙") : real.handle(p);
+			}
+		});
+		try {
+			// a short list may take more than one pull to start a refresh
+			for (int pulls = 0; pulls < 3 && calls.get() < 1; pulls++) {
+				phone.play("swipe " + list + " down");
+				phone.play("wait 500");
+			}
+			for (int pulls = 0; pulls < 3 && calls.get() < 2; pulls++) {
+				phone.play("swipe " + list + " down");
+				phone.play("wait 500");
+			}
+		} finally {
+			s.json(path, real);
+		}
+		return calls.get();
 	}
 
 	public interface Condition {

@@ -108,6 +108,11 @@ public class StubServer {
 		jsonHandlers.put(path, h);
 	}
 
+	/** The handler registered for a JSON endpoint's path, or null. */
+	public JsonHandler jsonHandler(String path) {
+		return jsonHandlers.get(path);
+	}
+
 	/** Registers a SOAP method by name, e.g. "getDeptByParent". */
 	public void soap(String method, SoapHandler h) {
 		soapHandlers.put(method, h);

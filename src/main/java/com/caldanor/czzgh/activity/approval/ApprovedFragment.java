@@ -15,7 +15,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.BaseFragmentActivity;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseFragment;
@@ -132,7 +134,13 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
                             e.printStackTrace();
                         }
                     }
-                }, mErrorListener);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(Request<?> request, VolleyError error) {
+                        mErrorListener.onErrorResponse(request, error);
+                        onLoad();
+                    }
+                });
     }
 
 
@@ -278,8 +286,8 @@ public class ApprovedFragment extends BaseFragment implements OnClickListener, I
     @Override
     public void onRefresh() {
         // isLoading stops pull gestures from starting overlapping requests; onLoad clears it when
-        // a response arrives. Search, clear and filter call getVacateList directly without this
-        // guard.
+        // a reply or an error arrives. Search, clear and filter call getVacateList directly
+        // without this guard.
         if (!isLoading) {
             isLoading = true;
             currentPage = 1;

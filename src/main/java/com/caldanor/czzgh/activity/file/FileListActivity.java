@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
@@ -141,7 +142,13 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 							e.printStackTrace();
 					}
 				}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	private void delete(int position) {
@@ -150,7 +157,7 @@ public class FileListActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		// isLoading blocks overlapping requests. It is cleared only in onLoad, which is called
-		// from the success callback.
+		// from the success and error callbacks.
 		if (!isLoading) {
 			isLoading = true;
 			currentPage = 1;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.adapter.ExchangeAdapter;
@@ -196,7 +197,13 @@ public class ExchangeManagerActivity extends BaseActivity implements View.OnClic
                         }
 
                     }
-                }, mErrorListener);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(Request<?> request, VolleyError error) {
+                        mErrorListener.onErrorResponse(request, error);
+                        onLoad();
+                    }
+                });
     }
 
 

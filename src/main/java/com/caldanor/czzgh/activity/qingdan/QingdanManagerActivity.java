@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.activity.meeting.NewMeetingActivity;
@@ -231,7 +232,13 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-        }, mErrorListener);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(Request<?> request, VolleyError error) {
+                mErrorListener.onErrorResponse(request, error);
+                onLoad();
+            }
+        });
     }
 
     /**
@@ -271,7 +278,7 @@ public class QingdanManagerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRefresh() {
         // isLoading blocks a second request while one is pending. It is cleared only in onLoad,
-        // which runs from the response handler.
+        // which runs from the response and error handlers.
         if (!isLoading) {
             isLoading = true;
             currentPage = 1;

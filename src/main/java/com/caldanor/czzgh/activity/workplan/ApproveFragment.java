@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.adapter.ApproveWorkPlanAdapter;
@@ -190,7 +191,18 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						// A failed load-more asks for the same page again next time.
+						if (loadMore) {
+							currentPage--;
+						}
+						isLoading = false;
+						onLoad();
+					}
+				});
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.caldanor.czzgh.activity.file;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -24,6 +25,8 @@ public class FileDetailActivityTest {
 		phone.play("tap \"文件传输\"");
 		String screen = phone.play("wait 800");
 		assertTrue(screen, screen.contains("职工之家建设表格 | 李四") && screen.contains("年度工作总结材料 | 管理员"));
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appFile/getBulletinList"));
 		phone.play("tap \"年度工作总结材料\"");
 		screen = phone.play("wait 1500");
 		assertTrue(screen, screen.contains("请查收年度工作总结材料") && screen.contains("工作总结.txt"));

@@ -36,5 +36,7 @@ public class QingdanManagerActivityTest {
 		screen = phone.play("tap del_tv");
 		assertFalse(screen, screen.contains("更新会员台账"));
 		assertTrue(screen, screen.contains("已完成 | 走访困难职工家庭"));
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appMyTask/myTaskList"));
 	}
 }

@@ -59,6 +59,8 @@ public class WorkPlanTest {
 	@Test
 	public void planItemsOpenAndOneIsEdited() {
 		Phone phone = openPlans("wangwu");
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/workPlan/getWeekPlanList"));
 		phone.play("tap \"组织科本周工作计划\"");
 		String screen = phone.play("wait 2000");
 		assertTrue(screen, screen.startsWith("screen: MyWeekPlanActivity") && screen.contains("整理会员档案"));
@@ -88,6 +90,8 @@ public class WorkPlanTest {
 		Store db = TestServer.start().store;
 		assertEquals("9", db.find("weekplan", "int_id", "1").get("plan_status"));
 		assertEquals("8", db.find("weekplan", "int_id", "2").get("plan_status"));
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/workPlan/getCollectWeekPlanList"));
 
 		phone.play("tap approved_my");
 		screen = phone.play("wait 2000");
