@@ -26,14 +26,14 @@ final class CarHandlers {
 	static void register(StubServer s) {
 		final Store db = s.store;
 
-		// URL_getUseCarList: currentPage, pageSize, status ("" = all), user_int_id -> the user's car requests, newest first
+		// URL_getUseCarList: currentPage, pageSize, status ("" = all), title ("" = all), user_int_id -> the user's car requests, newest first
 		s.json("/appUseCar/getUseCarList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				return ok(Store.page(mine(db, "1008", p), p.get("currentPage"), p.get("pageSize")));
 			}
 		});
 
-		// URL_getEatList: currentPage, pageSize, status ("" = all), user_int_id -> the user's reception requests
+		// URL_getEatList: currentPage, pageSize, status ("" = all), title ("" = all), user_int_id -> the user's reception requests
 		s.json("/appEat/getEatList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				return ok(Store.page(mine(db, "1031", p), p.get("currentPage"), p.get("pageSize")));
@@ -98,7 +98,8 @@ final class CarHandlers {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : db.findAll("formpost", "member_int_id", p.get("user_int_id"))) {
 			Map<String, Object> m = flat(db, r);
-			if (formtype.equals(r.get("formtype")) && (status.isEmpty() || status.equals(String.valueOf(m.get("status"))))) {
+			if (formtype.equals(r.get("formtype")) && (status.isEmpty() || status.equals(String.valueOf(m.get("status"))))
+					&& FormpostHandlers.titled(m, p)) {
 				out.add(0, m);
 			}
 		}

@@ -27,16 +27,17 @@ final class DocHandlers {
 		final Store db = s.store;
 
 		// URL_getDocumentList: currentPage, pageSize, user_int_id, type ("1" the user's documents
-		// and the published ones, "2" the approved and published ones) -> newest first
+		// and the published ones, "2" the approved and published ones), title (part of the reason) -> newest first
 		s.json("/appDocument/getDocumentList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				String me = p.get("user_int_id");
+				String title = p.get("title") == null ? "" : p.get("title");
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> d : db.list("document")) {
 					String pass = String.valueOf(d.get("is_pass"));
 					boolean shown = "2".equals(p.get("type")) ? "1".equals(pass) || "3".equals(pass)
 							: joined(d, me) || "3".equals(pass);
-					if (shown) {
+					if (shown && String.valueOf(d.get("reason")).contains(title)) {
 						out.add(0, row(db, d, me, "1092"));
 					}
 				}

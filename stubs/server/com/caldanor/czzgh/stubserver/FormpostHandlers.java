@@ -357,6 +357,12 @@ final class FormpostHandlers {
 	}
 
 	/** The first of these params that is set, else "". */
+	/** Whether a listed row holds the search text "title" ("" = all) in its title, sender or form fields. */
+	static boolean titled(Map<String, Object> r, Map<String, String> p) {
+		String title = first(p, "title");
+		return title.isEmpty() || (r.get("title") + " " + r.get("member_name") + " " + r.get("ext")).contains(title);
+	}
+
 	static String first(Map<String, String> p, String... keys) {
 		for (String k : keys) {
 			if (p.get(k) != null && !p.get(k).isEmpty()) {

@@ -3,6 +3,7 @@ package com.caldanor.czzgh.stubserver;
 
 import static com.caldanor.czzgh.stubserver.FormpostHandlers.first;
 import static com.caldanor.czzgh.stubserver.FormpostHandlers.reply;
+import static com.caldanor.czzgh.stubserver.FormpostHandlers.titled;
 import static com.caldanor.czzgh.stubserver.StubServer.fail;
 import static com.caldanor.czzgh.stubserver.StubServer.ok;
 import static com.caldanor.czzgh.stubserver.StubServer.okList;
@@ -68,7 +69,7 @@ final class MeetingHandlers {
 		});
 
 		// URL_GETMEETINGLIST: currentPage, pageSize, user_id, is_mine_attend (2 sent by me, 1 attending, "" both),
-		// status_1 (NoticeConditonView: 0 pending, 2 passed, 1 rejected, 3 cancelled) -> newest first
+		// status_1 (NoticeConditonView: 0 pending, 2 passed, 1 rejected, 3 cancelled), title ("" = all) -> newest first
 		s.json("/appMeeting/getMeetingList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				String me = p.get("user_id");
@@ -80,8 +81,9 @@ final class MeetingHandlers {
 				for (Map<String, Object> r : meetings(db)) {
 					boolean sent = me.equals(r.get("member_int_id"));
 					boolean shown = "2".equals(mine) ? sent : "1".equals(mine) ? attends(r, me) : sent || attends(r, me);
-					if (shown && (st.isEmpty() || st.equals(r.get("status")))) {
-						out.add(0, row(db, r, me));
+					Map<String, Object> m = row(db, r, me);
+					if (shown && (st.isEmpty() || st.equals(r.get("status"))) && titled(m, p)) {
+						out.add(0, m);
 					}
 				}
 				return ok(Store.page(out, p.get("currentPage"), p.get("pageSize")));

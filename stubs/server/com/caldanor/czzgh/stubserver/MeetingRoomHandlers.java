@@ -34,7 +34,7 @@ final class MeetingRoomHandlers {
 			}
 		});
 
-		// URL_getMeetingRoomList: currentPage, pageSize, status (ApprovalBean code, "" = all), user_int_id -> the user's
+		// URL_getMeetingRoomList: currentPage, pageSize, status (ApprovalBean code, "" = all), title, user_int_id -> the user's
 		// applications {list, pages}, newest first
 		s.json("/appMeetingRoom/getMeetingRoomList", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
@@ -45,7 +45,8 @@ final class MeetingRoomHandlers {
 					String st = String.valueOf(r.get("status"));
 					m.put("status", "1".equals(st) ? "2" : "2".equals(st) ? "1" : st);
 					m.put("user_id", r.get("member_int_id"));
-					if ("1004".equals(r.get("formtype")) && (status.isEmpty() || status.equals(m.get("status")))) {
+					if ("1004".equals(r.get("formtype")) && (status.isEmpty() || status.equals(m.get("status")))
+							&& FormpostHandlers.titled(m, p)) {
 						out.add(0, m);
 					}
 				}

@@ -15,7 +15,9 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
@@ -232,6 +234,7 @@ public class CarListActivity extends BaseActivity implements OnClickListener,
 		paramMap.put("status", status);
 		paramMap.put("user_int_id",
 				new SharedPreferencesManager(mContext).readUserId());
+		paramMap.put("title", query.getText().toString());
 
 		String url = ServerUrl.URL_getUseCarList;
 
@@ -271,8 +274,8 @@ public class CarListActivity extends BaseActivity implements OnClickListener,
 										jsonObject.toString(), CarBean.class);
 								list.add(carBean);
 							}
-							if (list.size() > 0) {
-								// Old rows are cleared only when the new page has data.
+							// An empty page changes nothing on load-more; a refresh clears the old rows.
+							if (list.size() > 0 || isrefresh) {
 								if (isrefresh) {
 									items1.clear();
 								}
@@ -290,7 +293,13 @@ public class CarListActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override
@@ -312,7 +321,7 @@ public class CarListActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		// isLoading blocks a second refresh or load-more while one is running. onLoad clears it
-		// when a response arrives.
+		// when a response or an error arrives.
 		if (!isLoading) {
 			isLoading = true;
 			currentPage = 1;

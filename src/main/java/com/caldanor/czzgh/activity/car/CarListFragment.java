@@ -229,9 +229,9 @@ public class CarListFragment extends BaseFragment implements XListView.IXListVie
 
 
                             }
-                            // Old entries are cleared only when the refreshed page brings items,
-                            // so an empty refresh leaves the previous list shown.
-                            if (list.size() > 0) {
+                            // An empty page changes nothing on load-more; a refresh clears the
+                            // old entries.
+                            if (list.size() > 0 || isrefresh) {
                                 if (isrefresh) {
                                     noticeBeanList.clear();
                                 }

@@ -90,6 +90,7 @@ public class GongwenListActivity extends BaseActivity implements
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext)
 				.readUserId());
 		paramMap.put("type", type + "");
+		paramMap.put("title", query.getText().toString());
 		String url = ServerUrl.URL_getDocumentList;
 		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Response.Listener<QBStringDataModel>() {
@@ -306,6 +307,7 @@ public class GongwenListActivity extends BaseActivity implements
 		paramMap.put("type", "1002");
 		paramMap.put("user_id", new SharedPreferencesManager(mContext)
 				.readUserId());
+		paramMap.put("formpost_int_id", noticeBean.getInt_id());
 		paramMap.put("status", status + "");
 		paramMap.put("reason", content);
 

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
@@ -262,6 +264,7 @@ public class MeetingListActivity extends BaseActivity implements
 		paramMap.put("status_1", status);
 		paramMap.put("is_mine_attend", "2");
 		paramMap.put("user_id", new SharedPreferencesManager(mContext).readUserId());
+		paramMap.put("title", query.getText().toString());
 		String url = ServerUrl.URL_GETMEETINGLIST;
 		getDataFromServer(Request.Method.GET, url, paramMap,
 				QBStringDataModel.class, new Listener<QBStringDataModel>() {
@@ -298,9 +301,8 @@ public class MeetingListActivity extends BaseActivity implements
 								bean = gson.fromJson(jsonObject.toString(), MeetingBean.class);
 								list.add(bean);
 							}
-							// Only a non-empty page replaces or extends items1; a refresh that
-							// returns no rows leaves the old rows showing.
-							if (list.size() > 0) {
+							// An empty page changes nothing on load-more; a refresh clears the old rows.
+							if (list.size() > 0 || isrefresh) {
 								if(isrefresh){
 									items1.clear();
 								}
@@ -319,7 +321,13 @@ public class MeetingListActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override
@@ -381,7 +389,7 @@ public class MeetingListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Keeps a pull gesture from starting a second request while one is pending; onLoad clears
-		// the flag when a response comes back.
+		// the flag when a response or an error comes back.
 		if (!isLoading) {
 			isLoading = true;
 			currentPage = 1;

@@ -236,9 +236,9 @@ public class MeetingListFragment extends BaseFragment implements XListView.IXLis
 								list.add(item);
 
 							}
-							if (list.size() > 0) {
-								// The old rows are replaced only when the refresh returned items.
-								// An empty refresh keeps what was shown.
+							if (list.size() > 0 || isrefresh) {
+								// An empty page changes nothing on load-more; a refresh clears the
+								// old rows.
 								if (isrefresh)
 									noticeBeanList.clear();
 								noticeBeanList.addAll(list);

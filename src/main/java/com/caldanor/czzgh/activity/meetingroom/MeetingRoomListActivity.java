@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
@@ -239,6 +240,7 @@ public class MeetingRoomListActivity extends BaseActivity implements
 		paramMap.put("status", status);
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext)
 				.readUserId());
+		paramMap.put("title", query.getText().toString());
 		
 		String url = ServerUrl.URL_getMeetingRoomList;
 		getDataFromServer(Request.Method.GET, url, paramMap,
@@ -304,7 +306,13 @@ public class MeetingRoomListActivity extends BaseActivity implements
 						}
 
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override
@@ -325,7 +333,7 @@ public class MeetingRoomListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// isLoading blocks overlapping pull requests; it is cleared in onLoad when a reply
-		// arrives.
+		// or an error arrives.
 		if (!isLoading) {
 			isLoading = true;
 			currentPage = 1;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseFragment;
 import com.caldanor.czzgh.bean.NewsBean;
@@ -86,10 +87,9 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 								newsBeans.add(newsBean);
 							}
 
-							// An empty page leaves the current items in place, even on refresh.
-							if (newsBeans.size() > 0) {
+							// An empty page changes nothing on load-more; a refresh clears the old items.
+							if (newsBeans.size() > 0 || isrefresh) {
 								if (isrefresh) {
-									// The old items are cleared only once new ones have arrived.
 									newsBeanList.clear();
 								}
 								newsBeanList.addAll(newsBeans);
@@ -103,7 +103,13 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
 							Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
-				}, mErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(Request<?> request, VolleyError error) {
+						mErrorListener.onErrorResponse(request, error);
+						onLoad();
+					}
+				});
 	}
 
 	@Override

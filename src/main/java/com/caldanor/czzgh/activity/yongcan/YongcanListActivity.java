@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.bitmapfun.ImageFetcher;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
@@ -243,6 +244,7 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
         paramMap.put("pageSize","1");
         paramMap.put("status",status);
         paramMap.put("user_int_id",new SharedPreferencesManager(mContext).readUserId());
+        paramMap.put("title", query.getText().toString());
         String url = ServerUrl.URL_getEatList;
         getDataFromServer(Request.Method.GET, url,
                 paramMap, QBStringDataModel.class,
@@ -304,7 +306,13 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                     }
-                }, mErrorListener);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(Request<?> request, VolleyError error) {
+                        mErrorListener.onErrorResponse(request, error);
+                        onLoad();
+                    }
+                });
     }
 
     @Override
@@ -324,7 +332,7 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         // This flag blocks a second pull request while one is pending. Only onLoad clears it, and
-        // onLoad runs when a response arrives.
+        // onLoad runs when a response or an error arrives.
         if (!isLoading) {
             isLoading = true;
             currentPage = 1;

@@ -193,6 +193,28 @@ public class MeetingTest {
 	}
 
 	@Test
+	public void senderSearchesTheirMeetingsAndPullsAgainAfterAFailure() {
+		meeting("测试检索", "2", "3", "1", "1");
+		meeting("测试其他", "2", "3", "1", "1");
+		Phone phone = TestServer.loggedIn("zhangsan");
+		phone.play("tap \"会议通知\"");
+		phone.play("wait 1000");
+		phone.play("tap title_bt_2");
+		phone.play("wait 1500");
+		phone.play("tap search_tv");
+		phone.play("type query 检索");
+		phone.play("enter query");
+		String screen = phone.play("wait 1000");
+		assertTrue(screen, screen.contains("测试检索") && !screen.contains("测试其他"));
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appMeeting/getMeetingList"));
+		// a search that matches nothing empties the list
+		phone.play("type query 无此会议");
+		phone.play("enter query");
+		screen = phone.play("wait 1000");
+		assertTrue(screen, !screen.contains("测试检索") && screen.contains("暂无数据"));
+	}
+
+	@Test
 	public void senderEditsOneMeetingAndCancelsAnother() {
 		Map<String, Object> edited = meeting("测试修改", "2", "3", "1", "1");
 		edited.put("user_names", "李四");

@@ -1,5 +1,6 @@
 package com.caldanor.czzgh.activity.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ public class NewsListActivityTest {
 		phone.play("tap \"新闻\"");
 		String screen = phone.play("wait 1000");
 		assertTrue(screen, screen.contains("新能源产业链职工技能竞赛启动 | 党建网") && !screen.contains("总工会召开季度工作会议"));
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appNews/getNewsList"));
 		phone.play("tap title2_tv");
 		screen = phone.play("wait 1000");
 		assertTrue(screen, screen.contains("总工会召开季度工作会议") && !screen.contains("新能源产业链职工技能竞赛启动"));
