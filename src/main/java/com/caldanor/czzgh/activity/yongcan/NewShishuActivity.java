@@ -71,6 +71,14 @@ public class NewShishuActivity extends BaseActivity implements View.OnClickListe
 		if(bean==null){
 			bean=new ShisuBean();
 		}
+		// A record filled in before (its address is required) opens with its values in the fields;
+		// a new one keeps the fields' defaults, such as today's date.
+		if (!TextUtils.isEmpty(bean.getEat_address())) {
+			beizhu_et.setText(bean.getEat_address());
+			num_iv.setValue(bean.getEat_num());
+			date_iv.setValue(bean.getEat_time());
+			leixing_iv.setValue(bean.getEat_type());
+		}
 		ArrayList<ValueItem> datas = new ArrayList<GZCStaticDataManager.ValueItem>();
 		// This local ValueItem named bean shadows the field. The field still holds the ShisuBean.
 		ValueItem bean = new ValueItem();

@@ -59,6 +59,15 @@ public class NewZhushuActivity extends BaseActivity implements View.OnClickListe
 		if(bean==null){
 			bean = new ZhusuBean();
 		}
+		// A record filled in before (its address is required) opens with its values in the fields.
+		if (!TextUtils.isEmpty(bean.getValue1())) {
+			beizhu_et.setText(bean.getValue1());
+			num_iv.setValue(bean.getValue2());
+			taojian_num_iv.setValue(bean.getValue3());
+			biaojian_num_iv.setValue(bean.getValue4());
+			danjian_num_iv.setValue(bean.getValue5());
+			total_num_iv.setValue(bean.getValue6());
+		}
 	}
 
 	// InitHead

@@ -50,12 +50,21 @@ public class YongcanRequestTest {
 			phone.play("type \"请输入" + n.split(" ")[0] + "\" " + n.split(" ")[1]);
 		}
 		phone.play("tap commit_audit");
+		// switching lodging off and on reopens its form with what was entered
+		phone.play("tap zhu_iv");
+		String reopened = phone.play("tap zhu_iv");
+		assertTrue(reopened, reopened.startsWith("screen: NewZhushuActivity") && reopened.contains("工会宾馆"));
+		phone.play("tap commit_audit");
 		phone.play("tap shi_iv");
 		phone.play("type beizhu_et 机关食堂");
 		phone.play("type \"请输入用餐人数\" 3");
 		phone.play("tap \"请选择用餐类型\"");
 		phone.play("tap \"工作餐\"");
 		phone.play("tap \"确定\"");
+		phone.play("tap commit_audit");
+		phone.play("tap shi_iv");
+		reopened = phone.play("tap shi_iv");
+		assertTrue(reopened, reopened.startsWith("screen: NewShishuActivity") && reopened.contains("机关食堂") && reopened.contains("工作餐"));
 		phone.play("tap commit_audit");
 		// the approvers last used are filled in
 		if (((AdapterView<?>) phone.find("vacater_gridView")).getCount() == 1) {
