@@ -42,7 +42,7 @@ final class FormsHandlers {
 			}
 		});
 
-		// URL_EXCHANGE: days, user_id -> an exchange record (type 2, time off), refused past the days left
+		// URL_EXCHANGE: days, user_id, selected_member_ids (approvers), remark -> an exchange record (type 2, time off), refused past the days left
 		s.json("/appExchange/exchange", new JsonHandler() {
 			public Map<String, Object> handle(Map<String, String> p) {
 				Map<String, Object> u = db.find("user", "int_id", p.get("user_id"));
@@ -66,6 +66,8 @@ final class FormsHandlers {
 				r.put("exchange_month", now.substring(0, 7));
 				r.put("create_time", now);
 				r.put("status", "1");
+				r.put("selected_member_ids", p.get("selected_member_ids"));
+				r.put("remark", p.get("remark"));
 				return FormpostHandlers.reply("调休申请成功", db.add("exchange", r));
 			}
 		});

@@ -271,9 +271,11 @@ public class NewExchangeActivity extends BaseActivity implements View.OnClickLis
     protected void exchang() {
         showWaitingDialog();
         HashMap<String, String> paramMap = new HashMap<String, String>();
-        // The request carries only the trimmed day count and the user id.
+        // The request carries the trimmed day count, the user id, the approvers and the reason.
         paramMap.put("days", day_tv.getText().toString().trim());
         paramMap.put("user_id",new SharedPreferencesManager(mContext).readUserId());
+        paramMap.put("selected_member_ids", selected_member_ids);
+        paramMap.put("remark", vacate_reason.getText().toString().trim());
         String url=ServerUrl.URL_EXCHANGE;
         getDataFromServer(Request.Method.POST, url, paramMap, QBStringDataModel.class,
                 new Response.Listener<QBStringDataModel>() {

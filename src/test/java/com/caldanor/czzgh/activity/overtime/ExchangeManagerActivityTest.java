@@ -3,6 +3,9 @@ package com.caldanor.czzgh.activity.overtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +33,21 @@ public class ExchangeManagerActivityTest {
 		assertTrue(TestServer.start().store.findAll("exchange", "apply_user_id", "3").isEmpty());
 
 		phone.play("type day_tv 1");
+		phone.play("type vacate_reason 照顾家人");
+		phone.play("item vacater_gridView 0");
+		phone.play("wait 1000");
+		phone.play("tap \"办公室\"");
+		phone.play("tap \"管理员\"");
 		phone.play("tap commit_audit");
 		screen = phone.play("wait 500");
 		assertTrue(screen, screen.startsWith("screen: ExchangeManagerActivity"));
 		assertTrue(screen, screen.contains("李四"));
-		assertEquals(1, TestServer.start().store.findAll("exchange", "apply_user_id", "3").size());
+		List<Map<String, Object>> exchanges = TestServer.start().store.findAll("exchange", "apply_user_id", "3");
+		assertEquals(1, exchanges.size());
+		// the approver and the reason go with the application
+		assertEquals("1", exchanges.get(0).get("selected_member_ids"));
+		assertEquals("照顾家人", exchanges.get(0).get("remark"));
+		// a pull after a failed one still reloads
+		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appExchange/getExchangeList"));
 	}
 }
