@@ -187,9 +187,6 @@ public class DeptInformationActivity extends BaseActivity implements
 					description = jsonObjectRoot.getString("description");
 					JSONArray jsonArray = jsonObjectRoot
 							.getJSONArray("resultList");
-					// The level is raised before the return code is checked.
-					deptLever += 1;
-					jsonArrays[deptLever] = jsonArray;
 					// Success is any return code ending in "0".
 					if (returnCode.endsWith("0")) {
 						stopProgressDialog();
@@ -201,7 +198,10 @@ public class DeptInformationActivity extends BaseActivity implements
 									DeptInfoBean.class);
 							listDeptInfo.add(bean);
 						}
+						// The level rises only when the list shows the child departments.
 						if (listDeptInfo.size() > 0) {
+							deptLever += 1;
+							jsonArrays[deptLever] = jsonArray;
 							deptInfoList.clear();
 							deptInfoList.addAll(listDeptInfo);
 							deptInfoAdapter.notifyDataSetChanged();
