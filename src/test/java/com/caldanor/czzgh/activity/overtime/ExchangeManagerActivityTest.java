@@ -3,12 +3,15 @@ package com.caldanor.czzgh.activity.overtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import android.widget.AdapterView;
 
 import com.caldanor.czzgh.TestServer;
 import com.caldanor.czzgh.device.Phone;
@@ -34,7 +37,8 @@ public class ExchangeManagerActivityTest {
 
 		phone.play("type day_tv 1");
 		phone.play("type vacate_reason 照顾家人");
-		phone.play("item vacater_gridView 0");
+		// the last cell adds an approver to those last used
+		phone.play("item vacater_gridView " + (((AdapterView<?>) phone.find("vacater_gridView")).getCount() - 1));
 		phone.play("wait 1000");
 		phone.play("tap \"办公室\"");
 		phone.play("tap \"管理员\"");
@@ -45,7 +49,7 @@ public class ExchangeManagerActivityTest {
 		List<Map<String, Object>> exchanges = TestServer.start().store.findAll("exchange", "apply_user_id", "3");
 		assertEquals(1, exchanges.size());
 		// the approver and the reason go with the application
-		assertEquals("1", exchanges.get(0).get("selected_member_ids"));
+		assertTrue(Arrays.asList(String.valueOf(exchanges.get(0).get("selected_member_ids")).split(",")).contains("1"));
 		assertEquals("照顾家人", exchanges.get(0).get("remark"));
 		// a pull after a failed one still reloads
 		assertEquals(2, TestServer.pullAfterFailure(phone, "xListView", "/appExchange/getExchangeList"));
