@@ -51,8 +51,9 @@ public class TestServer {
 	}
 
 	/**
-	 * Pulls the list down twice while the endpoint answers its first request with a failure and
-	 * the next as before; returns how many requests the endpoint got.
+	 * Pulls the list down until a request goes out, which the endpoint answers with a failure, then
+	 * until a second one goes out, answered as before (three pulls at most each, as a short list
+	 * can need two); returns how many requests the endpoint got.
 	 */
 	public static int pullAfterFailure(Phone phone, String list, String path) {
 		StubServer s = start();

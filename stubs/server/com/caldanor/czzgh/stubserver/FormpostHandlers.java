@@ -77,7 +77,6 @@ final class FormpostHandlers {
 				String type = first(p, "formType", "form_type", "formtype");
 				String myType = first(p, "my_type");
 				String status = first(p, "status");
-				String title = first(p, "title");
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> r : db.list("formpost")) {
 					boolean mine = me.equals(r.get("member_int_id"));
@@ -86,7 +85,7 @@ final class FormpostHandlers {
 							: "3".equals(myType) ? handledBy(r, me) : mine || approver(r, me);
 					if (shown && (type.isEmpty() || "0".equals(type) || type.equals(r.get("formtype")))
 							&& (status.isEmpty() || status.equals(r.get("status")))
-							&& (title.isEmpty() || (r.get("title") + " " + r.get("member_name") + " " + r.get("ext")).contains(title))) {
+							&& titled(r, p)) {
 						out.add(0, row(db, r));
 					}
 				}
