@@ -297,8 +297,8 @@ public class ContactsSelectListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Rebuilds the result from the current selection flags, walking three levels: top
-                // department, its children, and their children. Members nested deeper are not
-                // collected.
+                // department, its children, and their children. Members nested deeper, and
+                // top-level members (shown only by search), are then taken from the search list.
                 memberBeanList.clear();
                 for (int i = 0; i < group_new.size(); i++) {
                     if (group_new.get(i).getType().equals("dept")) {
@@ -323,6 +323,11 @@ public class ContactsSelectListActivity extends BaseActivity {
                         if (group_new.get(i).isSelect()) {
                             memberBeanList.add(group_new.get(i));
                         }
+                    }
+                }
+                for (DeptOrMemberBean member : searchContactList) {
+                    if (member.isSelect() && !memberBeanList.contains(member)) {
+                        memberBeanList.add(member);
                     }
                 }
                 // With nothing selected the screen stays open and nothing is returned.
