@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.caldanor.czzgh.R;
 import com.caldanor.czzgh.activity.BaseActivity;
 import com.caldanor.czzgh.adapter.WorkPlanAdapter;
-import com.caldanor.czzgh.bean.workplan.WorkPlanBean;
+import com.caldanor.czzgh.bean.workplan.WorkPlanItemBean;
 import com.caldanor.czzgh.net.ServerUrl;
 import com.caldanor.czzgh.net.http.QBStringDataModel;
 import com.caldanor.czzgh.utils.DateUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class WorkPlanActivity extends BaseActivity {
 
-    private ArrayList<WorkPlanBean> items=new ArrayList<WorkPlanBean>();
+    private ArrayList<WorkPlanItemBean> items=new ArrayList<WorkPlanItemBean>();
     private  WorkPlanAdapter adapter;
     private ListView listview;	//xListView
     private View headView=null;
@@ -51,6 +51,8 @@ public class WorkPlanActivity extends BaseActivity {
     @Override
     public void initViews(Context context, View root) {
         listview= (ListView) findViewById(R.id.xListView);
+        adapter = new WorkPlanAdapter(mContext, items);
+        listview.setAdapter(adapter);
         timePickerShow = new TimePickerShow(mContext);
         work_plan_right_text= (TextView) findViewById(R.id.right_image);
         middle_name= (TextView) findViewById(R.id.middle_name);
@@ -69,7 +71,9 @@ public class WorkPlanActivity extends BaseActivity {
 
     @Override
     public void bindListener() {
-        EditText editText=  new EditText(mContext);
+        // This EditText is never added to the layout. It only receives the date picker's result,
+        // and its watcher passes each new value to setDateChange.
+        final EditText editText=  new EditText(mContext);
         editText.setText(DateUtil.getCurrentDateString("yyyy-MM-dd"));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -84,6 +88,12 @@ public class WorkPlanActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 setDateChange(s.toString());
+            }
+        });
+        middle_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timePickerShow.datePickerAlertDialog(editText);
             }
         });
         work_plan_right_text.setOnClickListener(new View.OnClickListener() {
@@ -143,17 +153,17 @@ public class WorkPlanActivity extends BaseActivity {
                     beg_date=DateUtil.getDateString(DateUtil.getDate(beg_date,"yyyy-MM-dd"),"MM.dd");
                     end_date=DateUtil.getDateString(DateUtil.getDate(end_date,"yyyy-MM-dd"),"MM.dd");
                     middle_name.setText("工作计划（"+beg_date+"-"+end_date+"）");
-                    // If "resultList2" is absent, optJSONArray returns null. The loop then throws,
-                    // and the catch shows the error toast.
-                    JSONArray jsonArray = jsonObjectRoot.optJSONArray("resultList2");
+                    // If "list" is absent, optJSONArray returns null. The loop then throws, and the
+                    // catch shows the error toast.
+                    JSONArray jsonArray = jsonObjectRoot.optJSONArray("list");
                     // Rows are collected in a local list first, so a parse failure partway through
                     // never leaves a partial set in items.
-                    ArrayList<WorkPlanBean> list = new ArrayList<WorkPlanBean>();
+                    ArrayList<WorkPlanItemBean> list = new ArrayList<WorkPlanItemBean>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        WorkPlanBean workPlanBean=new WorkPlanBean();
+                        WorkPlanItemBean workPlanItemBean=new WorkPlanItemBean();
                         JSONObject jsonObject= jsonArray.getJSONObject(i);
-                        workPlanBean= JsonUtil.parseJsonToBean(jsonObject,WorkPlanBean.class);
-                        list.add(workPlanBean);
+                        workPlanItemBean= JsonUtil.parseJsonToBean(jsonObject,WorkPlanItemBean.class);
+                        list.add(workPlanItemBean);
                     }
                     if (isRefresh) {
                         items.clear();

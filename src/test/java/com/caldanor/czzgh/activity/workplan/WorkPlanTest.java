@@ -3,6 +3,7 @@ package com.caldanor.czzgh.activity.workplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -99,5 +100,14 @@ public class WorkPlanTest {
 		phone.play("start com.caldanor.czzgh.activity.workplan.WorkPlanActivityWV");
 		screen = phone.play("wait 2000");
 		assertTrue(screen, screen.startsWith("screen: WorkPlanActivityWV") && screen.contains("组织科办公室 | 整理会员档案"));
+		// the list form shows the same items; a date picked from its title shows that date's week
+		phone.play("start com.caldanor.czzgh.activity.workplan.WorkPlanActivity");
+		screen = phone.play("wait 2000");
+		assertTrue(screen, screen.contains("整理会员档案"));
+		String lastYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+		phone.play("tap middle_name");
+		phone.play("wheel year " + lastYear);
+		screen = phone.play("tap \"确定\"") + phone.play("wait 2000");
+		assertTrue(screen, screen.contains(lastYear + "-") && !screen.contains("整理会员档案"));
 	}
 }
