@@ -3,6 +3,9 @@ package com.caldanor.czzgh;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,6 +16,7 @@ import android.os.Looper;
 import com.caldanor.czzgh.device.Phone;
 import com.caldanor.czzgh.utils.SharedPreferencesManager;
 
+import com.caldanor.czzgh.stubserver.Store;
 import com.caldanor.czzgh.stubserver.StubServer;
 
 /** Starts the server stand-in once and points the app at it; runs the main looper until a condition holds. */
@@ -78,6 +82,33 @@ public class TestServer {
 			s.json(path, real);
 		}
 		return calls.get();
+	}
+
+	/**
+	 * Stores two requests of formtype for wangwu, from 甲单位 and 乙单位 (also their titles), starts the
+	 * screen as him and returns what it shows; the requests are removed afterwards.
+	 */
+	public static String ownList(String formtype, String screen) {
+		Store db = start().store;
+		List<Object> ids = new ArrayList<Object>();
+		for (String name : new String[] { "甲单位", "乙单位" }) {
+			Map<String, Object> r = new HashMap<String, Object>();
+			r.put("formtype", formtype);
+			r.put("member_int_id", "4");
+			r.put("title", name);
+			r.put("come_company", name);
+			r.put("status", "0");
+			ids.add(db.add("formpost", r).get("int_id"));
+		}
+		try {
+			Phone phone = loggedIn("wangwu");
+			phone.play("start " + screen);
+			return phone.play("wait 1000");
+		} finally {
+			for (Object id : ids) {
+				db.remove("formpost", id);
+			}
+		}
 	}
 
 	public interface Condition {

@@ -235,8 +235,7 @@ public class MeetingRoomListActivity extends BaseActivity implements
 		}
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("currentPage", currentPage + "");
-		// Each request asks for a single item per page.
-		paramMap.put("pageSize", "1");
+		paramMap.put("pageSize", "10");
 		paramMap.put("status", status);
 		paramMap.put("user_int_id", new SharedPreferencesManager(mContext)
 				.readUserId());

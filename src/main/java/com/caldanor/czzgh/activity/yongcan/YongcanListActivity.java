@@ -241,7 +241,7 @@ public class YongcanListActivity extends BaseActivity implements View.OnClickLis
         // The page number is sent as text and reflects the value before the response increments
         // it.
         paramMap.put("currentPage", currentPage + "");
-        paramMap.put("pageSize","1");
+        paramMap.put("pageSize","10");
         paramMap.put("status",status);
         paramMap.put("user_int_id",new SharedPreferencesManager(mContext).readUserId());
         paramMap.put("title", query.getText().toString());

@@ -130,4 +130,10 @@ public class MeetingRoomManagerActivityTest {
 		assertEquals("1", application("房间己").get("is_compel"));
 		assertTrue(screen, screen.contains("多功能厅  房间己 | 审批中"));
 	}
+
+	@Test
+	public void ownListShowsEveryApplicationOnItsFirstPage() {
+		String screen = TestServer.ownList("1004", "com.caldanor.czzgh.activity.meetingroom.MeetingRoomListActivity");
+		assertTrue(screen, screen.contains("甲单位") && screen.contains("乙单位"));
+	}
 }

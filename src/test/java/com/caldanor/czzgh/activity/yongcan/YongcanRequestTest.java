@@ -86,4 +86,10 @@ public class YongcanRequestTest {
 		assertTrue(screen, screen.contains("住宿地点: | 工会宾馆 | 住宿天数: | 2 | 住宿房间: | 共需2间，其中套间0间、标间1间、单间1间"));
 		assertTrue(screen, screen.contains("用餐地点: | 机关食堂") && screen.contains("用餐人数: | 3 | 用餐类型: | 工作餐"));
 	}
+
+	@Test
+	public void ownListShowsEveryRequestOnItsFirstPage() {
+		String screen = TestServer.ownList("1031", "com.caldanor.czzgh.activity.yongcan.YongcanListActivity");
+		assertTrue(screen, screen.contains("来访单位:甲单位") && screen.contains("来访单位:乙单位"));
+	}
 }
