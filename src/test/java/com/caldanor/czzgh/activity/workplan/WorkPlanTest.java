@@ -107,7 +107,8 @@ public class WorkPlanTest {
 		String lastYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
 		phone.play("tap middle_name");
 		phone.play("wheel year " + lastYear);
-		screen = phone.play("tap \"确定\"") + phone.play("wait 2000");
+		phone.play("tap \"确定\"");
+		screen = phone.play("wait 2000");
 		assertTrue(screen, screen.contains(lastYear + "-") && !screen.contains("整理会员档案"));
 	}
 }
